@@ -1,0 +1,53 @@
+package com.evrotia.core.graphics.util;
+
+import android.content.res.Resources;
+
+import java.io.InputStream;
+
+public class AsyImageDecoder {
+	boolean running = true;
+	AsyImageDecoder$AsyImageDecoderListener listener;
+	
+	public AsyImageDecoder(AsyImageDecoder$AsyImageDecoderListener listener) {
+		// A listener is mandatory. Null fails here rather than at delivery.
+		if (listener == null) {
+			throw new NullPointerException();
+		}
+		this.listener = listener;
+	}
+	
+	public void decode(InputStream is) {
+		
+	}
+	
+	public void decode(Resources res, int id) {
+		
+	}
+	
+	public void decode(String[] paths) {
+		
+	}
+	
+	public void decode(Resources res, int[] ids) {
+		
+	}
+	
+	public void decode(String path) {
+		
+	}
+	
+	/**
+	 * stop and cancel both only clear running. restart sets it again.
+	 */
+	public void stop() {
+		running = false;
+	}
+	
+	public void restart() {
+		running = true;
+	}
+	
+	public void cancel() {
+		running = false;
+	}
+}

@@ -1,0 +1,147 @@
+package com.evrotia.ggheart.apps.appfunc.component;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+
+import com.evrotia.core.graphics.MImage;
+import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
+import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
+import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
+
+import java.util.List;
+
+/**
+ * Icon in the recent apps list. Clicking it opens its app, and it follows icon and title changes
+ * from its AppItemInfo.
+ */
+public class RecentAppsIcon extends BaseAppIcon implements
+		BroadCasterObserver {
+	private AppItemInfo appInfo;
+
+	public RecentAppsIcon(Activity activity, int x, int y, int width,
+			int height, int handler, AppItemInfo itemInfo, MImage buttonIcon,
+			boolean isReflectionEnabled) {
+		super(activity, x, y, width, height, handler, new MImage(
+				itemInfo.mIcon), buttonIcon, itemInfo.mTitle,
+				isReflectionEnabled);
+
+		appInfo = itemInfo;
+		// Registers for the broadcasts handled in onBCChange.
+		appInfo.registerObserver(this);
+	}
+
+	@Override
+	protected boolean handleTouchEvent(Object event, int cellWidth,
+			int cellHeight) {
+		if (event != null) {
+			MotionEvent motionEvent = (MotionEvent) event;
+			// 点击后颜色变化
+			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+				if (isInside((int) motionEvent.getX(),
+						(int) motionEvent.getY(), cellWidth, cellHeight)) {
+					// Pressing dims the icon and label to half alpha; ACTION_UP restores them.
+					icon.setAlpha(128);
+					label.setPaintAlpha(128);
+					iconPressed = true;
+					return true;
+				}
+			} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+				if (iconPressed) {
+					icon.setAlpha(255);
+					label.setPaintAlpha(255);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected boolean handleClickEvent(Object event, int cellWidth,
+			Object cellSize) {
+		if (event != null) {
+			// cellSize must be an Integer that holds the cell height.
+			int cellHeight = ((Integer) cellSize).intValue();
+			MotionEvent motionEvent = (MotionEvent) event;
+			if (isInside((int) motionEvent.getX(), (int) motionEvent.getY(),
+					cellWidth, cellHeight)) {
+				// Hands the app's intent to AppFuncFrame.
+				AppFuncFrame.getInstance().sendMessage(
+						7000,
+						1013, -1,
+						appInfo.mIntent, null);
+				return true;
+			}
+		} else {
+			// With no event, the app opens only while the icon is not locked.
+			if (!isLocked) {
+				AppFuncFrame.getInstance().sendMessage(
+						7000,
+						1013, -1,
+						appInfo.mIntent, null);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (highlighted) {
+			highlightPaint.setColor(0xff7DD200);
+			canvas.drawRoundRect(background, 5, 5, highlightPaint);
+		}
+		drawContent(canvas);
+	}
+
+	@Override
+	protected boolean canDrag() {
+		// Recent app icons cannot be dragged.
+		return false;
+	}
+
+	public void setAppInfo(AppItemInfo itemInfo) {
+		// Setting the same instance again changes nothing.
+		if (itemInfo == appInfo) {
+			return;
+		}
+		appInfo = itemInfo;
+		if (icon == null) {
+			icon = new MImage(itemInfo.mIcon);
+		} else {
+			icon.setDrawable(itemInfo.mIcon);
+		}
+		title = itemInfo.mTitle;
+		if (label != null) {
+			label.setNameTxt(itemInfo.mTitle);
+		}
+	}
+
+	public AppItemInfo getInfo() {
+		return appInfo;
+	}
+
+	@Override
+	public void onBCChange(int msgId, int param, Object obj, List objList) {
+		switch (msgId) {
+		case 0:
+			// obj must be a BitmapDrawable, and the icon is rebuilt from it.
+			appInfo.mIcon = (BitmapDrawable) obj;
+			icon = null;
+			if (icon == null)
+				icon = new MImage(appInfo.mIcon);
+			else
+				icon.setDrawable(appInfo.mIcon);
+			break;
+		case 1:
+			// obj is the new title. Only the label changes; the title field keeps its old value.
+			if (label != null)
+				label.setNameTxt((String) obj);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.evrotia.ggheart.apps.appfunc.component;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.evrotia.core.framework.mars.ui.XComponent;
+
+/**
+ * Component that cannot be dragged and draws with an unconfigured Paint.
+ */
+public class XLine extends XComponent{
+
+	private Paint linePaint = new Paint();
+
+	public XLine(int x, int y, int width, int height, int handler) {
+		super(x, y, width, height, handler);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawLine(mX, mY, mX, mY, linePaint);
+	}
+
+	@Override
+	protected boolean canDrag() {
+		return false;
+	}
+	
+}

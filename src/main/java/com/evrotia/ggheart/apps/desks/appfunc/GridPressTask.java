@@ -1,0 +1,40 @@
+package com.evrotia.ggheart.apps.desks.appfunc;
+
+import com.evrotia.ggheart.apps.appfunc.timer.ITask;
+
+/**
+ * Timer task run for a held press; the touch point arrives as an int[] of x then y.
+ */
+class GridPressTask implements ITask
+{
+	final XBaseGrid grid;
+
+	GridPressTask(XBaseGrid xbasegrid)
+	{
+		super();
+		grid = xbasegrid;
+	}
+
+	@Override
+	public void execute(long l, long l1, Object obj)
+	{
+		int ai[] = (int[]) obj;
+		// Checks against a range 2 dp narrower than mTouchRange (density 1.5 gives 3 px less), so
+		// a small drift still counts as a hold.
+		if (grid.bVerifyPoint(ai[0], ai[1], grid.mTouchRange - grid.mDisplayMetrics.density * 2.0F))
+		{
+			// Long press fires only while mTouchState is 0; otherwise nothing happens.
+			if (grid.mTouchState == 0)
+				grid.onLongPress();
+		} else
+		{
+			grid.sendIcon(false);
+			return;
+		}
+	}
+
+	@Override
+	public void finish(long l, long l1, Object obj)
+	{
+	}
+}

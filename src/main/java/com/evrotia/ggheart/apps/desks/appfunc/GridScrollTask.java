@@ -1,0 +1,87 @@
+package com.evrotia.ggheart.apps.desks.appfunc;
+
+import com.evrotia.ggheart.apps.appfunc.timer.ITask;
+import com.evrotia.ggheart.common.log.LogUnit;
+
+/**
+ * Timer task that scrolls or switches screens while a dragged point stays near a grid edge.
+ */
+class GridScrollTask implements ITask
+{
+	final XBaseGrid grid;
+
+	GridScrollTask(XBaseGrid xbasegrid)
+	{
+		super();
+		grid = xbasegrid;
+	}
+
+	@Override
+	public void execute(long l, long l1, Object obj)
+	{
+		LogUnit.i((new StringBuilder()).append("before time : ").append(l1).toString());
+		// Runs only when no scroll frames are pending.
+		if (grid.mScrollFrames == 0)
+		{
+			LogUnit.i((new StringBuilder()).append("before----- time : ").append(l1).toString());
+			int ai[] = (int[]) obj;
+			if (grid.bVerifyPoint(ai[0], ai[1], grid.mTouchRange))
+			{
+				LogUnit.i((new StringBuilder()).append("before-----123 time : ").append(l1).toString());
+				grid.sendIcon(false);
+				// scroll or switch screens when the point is near an edge of the grid
+				if (grid.mVerticalScroll)
+				{
+					// Vertical mode reschedules itself every frame with a fresh task and the same
+					// point.
+					grid.mScrollFrames = 1;
+					// The edge band is mEdgeSize * 5 pixels measured up from the grid bottom.
+					if (ai[1] > (grid.mGridTop + grid.mGridHeight) - grid.mEdgeSize * 5)
+					{
+						// Clamped so the offset never passes mMinScrollOffset: offset -100,
+						// velocity 30, minimum -120 moves by 20 instead of 30.
+						if (grid.mScrollOffset - grid.mMoveVelocity <= grid.mMinScrollOffset)
+							grid.setMove(grid.mScrollOffset - grid.mMinScrollOffset);
+						else
+							grid.setMove(grid.mMoveVelocity);
+					} else
+					if (ai[1] < grid.mEdgeSize * 5)
+					{
+						// Clamped at 0: offset -10 with velocity 30 moves by -10 instead of -30.
+						if (grid.mScrollOffset + grid.mMoveVelocity >= 0)
+							grid.setMove(grid.mScrollOffset);
+						else
+							grid.setMove(-grid.mMoveVelocity);
+					}
+					grid.mTimer.schedule(101, 1L + l1, grid.mScrollFrames, grid.mScrollFrames + 1, new GridScrollTask(grid), new int[] {
+						ai[0], ai[1]
+					});
+				} else
+				{
+					// Horizontal mode does at most one screen switch per check and checks again 6
+					// frames later.
+					grid.mScrollFrames = 30;
+					if (ai[0] >= (grid.mGridLeft + grid.mGridWidth) - grid.mEdgeSize * 5)
+					{
+						// No fling while a switch is running or on the last screen; the first
+						// screen is guarded the same way below.
+						if (!grid.mScreenSwitching && grid.mCurrentScreen < grid.mScreenCount - 1)
+							grid.onFling(null, null, -700F, 0.0F);
+					} else
+					if (ai[0] <= grid.mEdgeSize * 5 && !grid.mScreenSwitching && grid.mCurrentScreen != 0)
+						grid.onFling(null, null, 700F, 0.0F);
+					grid.mTimer.schedule(101, 6L + l1, 6, 7, this, new int[] {
+						ai[0], ai[1]
+					});
+					LogUnit.i((new StringBuilder()).append("time frame").append(l1).append(" next : ").append(grid.mTimer.getClock().getFrame()).toString());
+					return;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void finish(long l, long l1, Object obj)
+	{
+	}
+}

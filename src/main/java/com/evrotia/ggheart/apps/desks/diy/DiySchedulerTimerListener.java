@@ -1,0 +1,28 @@
+package com.evrotia.ggheart.apps.desks.diy;
+
+import com.evrotia.core.framework.frame.ITimerListener;
+import com.evrotia.core.framework.frame.TimerBean;
+import com.evrotia.ggheart.apps.desks.core.AppCore;
+
+class DiySchedulerTimerListener implements ITimerListener {
+    final DiyScheduler scheduler;
+
+    DiySchedulerTimerListener(DiyScheduler aDiyScheduler)
+    {
+        scheduler = aDiyScheduler;
+    }
+
+    @Override
+	public void onTimer(TimerBean timerBean) {
+        int requestCode = timerBean.mRequestCode;
+        // Only this scheduler's timer counts; each tick subtracts one interval from usedTime, e.g.
+        // 60000 lowers it by 60000, and records it.
+        if (requestCode == scheduler.timerRequestCode)
+        {
+            scheduler.usedTime -= scheduler.timerInterval;
+            AppCore.getInstance(scheduler.context).getStatistics().statistics(0, 1,
+                    new Long(scheduler.timerInterval));
+        }
+    }
+
+}

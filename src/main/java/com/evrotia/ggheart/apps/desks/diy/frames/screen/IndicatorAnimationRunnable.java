@@ -1,0 +1,32 @@
+package com.evrotia.ggheart.apps.desks.diy.frames.screen;
+
+import android.view.animation.AnimationUtils;
+
+class IndicatorAnimationRunnable implements Runnable {
+	final DesktopIndicator indicator;
+
+	IndicatorAnimationRunnable(DesktopIndicator indicator) {
+		this.indicator = indicator;
+	}
+
+	public void run() {
+		// Loaded once and reused; the listener is attached only on this first load.
+		if (indicator.indicatorAnimation == null) {
+			indicator.indicatorAnimation = AnimationUtils.loadAnimation(indicator
+					.getContext(), 2130968579);
+			indicator.indicatorAnimation.setAnimationListener(indicator);
+		} else {
+			// A running animation is reset so it replays from the start; if hasEnded is missing,
+			// the error is ignored.
+			try {
+				boolean ended = indicator.indicatorAnimation.hasEnded();
+
+				if (!ended) {
+					indicator.indicatorAnimation.reset();
+				}
+			} catch (NoSuchMethodError e) {
+			}
+		}
+		indicator.startAnimation(indicator.indicatorAnimation);
+	}
+}

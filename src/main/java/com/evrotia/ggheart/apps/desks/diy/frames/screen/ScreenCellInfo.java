@@ -1,0 +1,100 @@
+package com.evrotia.ggheart.apps.desks.diy.frames.screen;
+
+import android.graphics.Rect;
+import android.view.ContextMenu;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * A container that contains information about the placement
+ * of currently dragged screen cell.
+ *
+ */
+final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
+	View view;
+	int cellX;
+	int cellY;
+	// Horizontal span of the cell.
+	int cellHorizontalSpan;
+	// Vertical span of the cell.
+	int cellVerticalSpan;
+	int cellHSpan;
+	int cellVSpan;
+	int dragOffsetX = 0;
+	int dragOffsetY = 0;
+	int screenIndex;
+	boolean valid;
+
+	final ArrayList<VacantCell> vacantCells = new ArrayList<VacantCell>(100);
+	final Rect cellBounds = new Rect();
+
+	/**
+	 * Each cell goes back to the shared pool, so no reference to a recycled cell may be kept after
+	 * this.
+	 */
+	void recycleAll() {
+		final ArrayList<VacantCell> vacantCells = this.vacantCells;
+		final int count = vacantCells.size();
+		for (int i = 0; i < count; i++) {
+			vacantCells.get(i).recycle();
+		}
+		vacantCells.clear();
+	}
+
+	/**
+	 * Writes x and y into vacant[0] and vacant[1], so vacant needs two slots; vacant is untouched
+	 * when nothing fits. With insert true the list is recycled afterwards and cannot be searched
+	 * again.
+	 */
+	boolean findVacantCell(final int[] vacant,
+	                              final int spanX, final int spanY, boolean insert) {
+		final ArrayList<VacantCell> list = vacantCells;
+		final int count = list.size();
+
+		boolean found = false;
+		// First, let's check if the cell we've been asked for is vacant or not
+		if (this.cellHorizontalSpan >= spanX && cellVerticalSpan >= spanY) {
+			vacant[0] = cellX;
+			vacant[1] = cellY;
+			found = true;
+		} else {
+			found = false;
+		}
+
+		// We have to loop over the list of vacant cells to find one
+		// whose size exactly matches what we need
+		for (int i = 0; i < count; i++) {
+			VacantCell cell = list.get(i);
+			if (cell.hSpan == spanX && cell.vSpan == spanY) {
+				vacant[0] = cell.cellX;
+				vacant[1] = cell.cellY;
+				found = true;
+				break;
+			}
+		}
+
+		// Then take the first vacant cell that is large enough
+		for (int i = 0; i < count; i++) {
+			VacantCell cell = list.get(i);
+			if (cell.hSpan >= spanX && cell.vSpan >= spanY) {
+				vacant[0] = cell.cellX;
+				vacant[1] = cell.cellY;
+				found = true;
+				break;
+			}
+		}
+
+		if (insert) {
+			recycleAll();
+		}
+
+		return found;
+	}
+
+	@Override
+	public String toString() {
+		return "Cell[view=" + (view == null ? "null" : view.getClass()) + ", x=" + cellX +
+				", y=" + cellY + "]";
+	}
+}
