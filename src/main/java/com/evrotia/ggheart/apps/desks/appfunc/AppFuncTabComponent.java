@@ -1,5 +1,6 @@
 package com.evrotia.ggheart.apps.desks.appfunc;
 
+import com.gau.go.launcher.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;

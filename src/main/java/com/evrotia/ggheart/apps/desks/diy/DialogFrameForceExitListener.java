@@ -23,7 +23,7 @@ class DialogFrameForceExitListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
         if (updateCode == VersionInfo.UPDATE_FORCE)
         {
-            frame.terminateApp(frame.context.getString(com.gau.golauncher.R.string.force_quit));
+            frame.terminateApp(frame.context.getString(com.gau.go.launcher.R.string.force_quit));
         }
     }
 }

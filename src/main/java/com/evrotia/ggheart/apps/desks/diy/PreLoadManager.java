@@ -65,7 +65,7 @@ public class PreLoadManager implements ICleanable, ITimerListener {
 		XmlResourceParser xmlParam = null;
 		try {
 			xmlParam = context.getResources().getXml(
-					com.gau.golauncher.R.xml.pre_load_config);
+					com.gau.go.launcher.R.xml.pre_load_config);
 		} catch (Resources.NotFoundException e) {
 			Log.i("ggheart", "not found xml");
 		}

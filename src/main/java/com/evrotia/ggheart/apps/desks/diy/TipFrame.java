@@ -27,20 +27,20 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	public TipFrame(Activity activity, FrameManager frameManager, int id) {
 		super(activity, frameManager, id);
 		rootView = (RelativeLayout) activity
-				.getLayoutInflater().inflate(com.gau.golauncher.R.layout.tip_content,
+				.getLayoutInflater().inflate(com.gau.go.launcher.R.layout.tip_content,
 						null);
 		rootView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));
 		clickArea = (RelativeLayout) rootView
-				.findViewById(com.gau.golauncher.R.id.tip_content);
+				.findViewById(com.gau.go.launcher.R.id.tip_content);
 		// Clicks on the content area are taken here and do nothing, so only the close button, Back
 		// or D-pad center dismiss.
 		clickArea.setClickable(true);
 		clickArea.setFocusable(true);
 		clickArea.setOnClickListener(this);
 		clickArea.setOnTouchListener(this);
-		closeButton = (Button) rootView.findViewById(com.gau.golauncher.R.id.close_button);
+		closeButton = (Button) rootView.findViewById(com.gau.go.launcher.R.id.close_button);
 		closeButton.setOnClickListener(this);
 	}
 

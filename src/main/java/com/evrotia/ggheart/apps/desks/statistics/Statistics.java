@@ -1,5 +1,6 @@
 package com.evrotia.ggheart.apps.desks.statistics;
 
+import com.gau.go.launcher.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gau.go.launcher.R$styleable;
+import com.gau.go.launcher.R;
 
 import mobi.intuitit.android.widget.WidgetCellLayout;
 
@@ -93,7 +93,7 @@ public class CellLayout extends WidgetCellLayout {
 		// Attribute indices 0 to 5 give cell width, cell height and the top, bottom, left and
 		// right insets, each defaulting to 10px. onMeasure reloads all of them from resources, so
 		// these values hold only until the first measure.
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.CellLayout, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CellLayout, defStyle, 0);
 
 		countX = 4;
 		countY = 4;
