@@ -111,7 +111,7 @@ public class AppMoveToDesk extends XComponent implements IMsgHandler {
 	}
 
 	@Override
-	protected void drawComponent(Canvas c) {
+	protected void onDraw(Canvas c) {
 		AppFuncUtils appFunUtils = AppFuncUtils.getInstance(activity);
 		//绘制背景
 		if (bgVisible) {

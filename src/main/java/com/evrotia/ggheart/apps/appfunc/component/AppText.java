@@ -84,7 +84,7 @@ public class AppText extends XComponent {
 	}
 
 	@Override
-	protected void drawComponent(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		if (displayText != null) {
 			// Standard 3 draws a single line on the bottom baseline. Other standards put the first
 			// line at mid-height and the second at the bottom.
@@ -189,8 +189,7 @@ public class AppText extends XComponent {
 			if (i == 0) {
 				totalWidth = (int) paint.measureText(sequenceses[0]);
 			} else {
-				totalWidth = (int) (totalWidth + paint.measureText(displayText + " "
-						+ sequenceses[i]));
+				totalWidth = (int) paint.measureText(displayText + " " + sequenceses[i]);
 			}
 			if (totalWidth <= width) {
 				if (i == 0) {
@@ -260,8 +259,7 @@ public class AppText extends XComponent {
 				if (i == lastWordIndex + 1) {
 					totalWidth = (int) paint.measureText(sequenceses[i]);
 				} else {
-					totalWidth = (int) (totalWidth + paint.measureText(secondLine + " "
-							+ sequenceses[i]));
+					totalWidth = (int) paint.measureText(secondLine + " " + sequenceses[i]);
 				}
 				if (totalWidth <= width) {
 					if (i == lastWordIndex + 1) {

@@ -366,7 +366,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					mY = mMotion.GetCurY();
 				}
 
-				int percentage = 0;
+				float percentage = 0;
 				// No division by zero here. Both motions built in onLongClickUp change at least
 				// one coordinate, so when x is unchanged, y is not.
 				if (mMotion.GetEndX() != mMotion.GetStartX()) {
@@ -380,7 +380,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				// Progress 0 gives scale 1.2 and alpha 128, matching the drag state. Progress 1
 				// gives scale 1.0 and alpha 255.
 				mScale = 1.2f - 0.2f * percentage;
-				int converportion = 128 + 127 * percentage;
+				int converportion = (int) (128 + 127 * percentage);
 				setIconAlpha(converportion > 255 ? 255 : converportion);
 			}
 		} else if (mNeedRefresh) {
@@ -716,8 +716,9 @@ public class ApplicationIcon extends BaseAppIcon {
 				+ this.bottomMargin;
 
 		if (appText == null) {
-			appText = new AppText(activity, textColor, textX, textY, dw,
-					titleHeight, titleSize, title, true);
+			appText = new AppText(activity, textX, textY, dw,
+					titleHeight, 0, titleSize, title, true);
+			appText.setPaintColor(textColor);
 		} else {
 			appText.setXY(textX, textY);
 			appText.setSize(dw, titleHeight);

@@ -29,8 +29,8 @@ class FolderItemObserver implements BroadCasterObserver {
       }
       break;
     case 4:
-      if (icon.mNameText != null) {
-        icon.mNameText.setNameTxt((String) object);
+      if (icon.appText != null) {
+        icon.appText.setNameTxt((String) object);
       }
       icon.mNeedRefresh = true;
       break;

@@ -17,7 +17,7 @@ class FolderRemoveListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // Any dialog button removes the folder. mItemInfo must be a FunFolderItemInfo or the cast
     // throws.
-    AppCore.getInstance(icon.mContext).getFunControler()
+    AppCore.getInstance(icon.activity).getFunControler()
         .removeFolder((FunFolderItemInfo) icon.mItemInfo);
     // Sent only after removal so receivers see the folder gone.
     DeliverMsgManager.getInstance().onChange(5L, 21, null);

@@ -26,10 +26,10 @@ class IconBroadcastObserver implements BroadCasterObserver {
     case 0: {
       try {
         // The image is created on first use and reused for later updates.
-        if (icon.mIconImage == null) {
-          icon.mIconImage = new MImage((BitmapDrawable) object);
+        if (icon.iconImage == null) {
+          icon.iconImage = new MImage((BitmapDrawable) object);
         } else {
-          icon.mIconImage.setDrawable((BitmapDrawable) object);
+          icon.iconImage.setDrawable((BitmapDrawable) object);
         }
         icon.mNeedRefresh = true;
       } catch (Exception e) {
@@ -39,18 +39,18 @@ class IconBroadcastObserver implements BroadCasterObserver {
       }
       break;
     case 1:
-      if (icon.mNameText != null) {
-        icon.mNameText.setNameTxt((String) object);
+      if (icon.appText != null) {
+        icon.appText.setNameTxt((String) object);
       }
       // Refresh is requested even when there is no name text to update.
       icon.mNeedRefresh = true;      
       break;
     case 2:
       try {
-        if (icon.mIconImage == null) {
-          icon.mIconImage = new MImage(((AppItemInfo) object).mIcon);
+        if (icon.iconImage == null) {
+          icon.iconImage = new MImage(((AppItemInfo) object).mIcon);
         } else {
-          icon.mIconImage.setDrawable(((AppItemInfo) object).mIcon);
+          icon.iconImage.setDrawable(((AppItemInfo) object).mIcon);
         }
         icon.mNeedRefresh = true;
       } catch (Exception e) {

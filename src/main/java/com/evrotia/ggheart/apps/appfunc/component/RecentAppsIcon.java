@@ -33,24 +33,24 @@ public class RecentAppsIcon extends BaseAppIcon implements
 	}
 
 	@Override
-	protected boolean handleTouchEvent(Object event, int cellWidth,
+	protected boolean handlePressDown(Object event, int cellWidth,
 			int cellHeight) {
 		if (event != null) {
 			MotionEvent motionEvent = (MotionEvent) event;
 			// 点击后颜色变化
 			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-				if (isInside((int) motionEvent.getX(),
+				if (isHit((int) motionEvent.getX(),
 						(int) motionEvent.getY(), cellWidth, cellHeight)) {
 					// Pressing dims the icon and label to half alpha; ACTION_UP restores them.
-					icon.setAlpha(128);
-					label.setPaintAlpha(128);
-					iconPressed = true;
+					iconImage.setAlpha(128);
+					appText.setPaintAlpha(128);
+					pressed = true;
 					return true;
 				}
 			} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-				if (iconPressed) {
-					icon.setAlpha(255);
-					label.setPaintAlpha(255);
+				if (pressed) {
+					iconImage.setAlpha(255);
+					appText.setPaintAlpha(255);
 					return true;
 				}
 			}
@@ -65,7 +65,7 @@ public class RecentAppsIcon extends BaseAppIcon implements
 			// cellSize must be an Integer that holds the cell height.
 			int cellHeight = ((Integer) cellSize).intValue();
 			MotionEvent motionEvent = (MotionEvent) event;
-			if (isInside((int) motionEvent.getX(), (int) motionEvent.getY(),
+			if (isHit((int) motionEvent.getX(), (int) motionEvent.getY(),
 					cellWidth, cellHeight)) {
 				// Hands the app's intent to AppFuncFrame.
 				AppFuncFrame.getInstance().sendMessage(
@@ -90,9 +90,9 @@ public class RecentAppsIcon extends BaseAppIcon implements
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (highlighted) {
-			highlightPaint.setColor(0xff7DD200);
-			canvas.drawRoundRect(background, 5, 5, highlightPaint);
+		if (showBorder) {
+			borderPaint.setColor(0xff7DD200);
+			canvas.drawRoundRect(borderRect, 5, 5, borderPaint);
 		}
 		drawContent(canvas);
 	}
@@ -109,14 +109,14 @@ public class RecentAppsIcon extends BaseAppIcon implements
 			return;
 		}
 		appInfo = itemInfo;
-		if (icon == null) {
-			icon = new MImage(itemInfo.mIcon);
+		if (iconImage == null) {
+			iconImage = new MImage(itemInfo.mIcon);
 		} else {
-			icon.setDrawable(itemInfo.mIcon);
+			iconImage.setDrawable(itemInfo.mIcon);
 		}
 		title = itemInfo.mTitle;
-		if (label != null) {
-			label.setNameTxt(itemInfo.mTitle);
+		if (appText != null) {
+			appText.setNameTxt(itemInfo.mTitle);
 		}
 	}
 
@@ -130,16 +130,16 @@ public class RecentAppsIcon extends BaseAppIcon implements
 		case 0:
 			// obj must be a BitmapDrawable, and the icon is rebuilt from it.
 			appInfo.mIcon = (BitmapDrawable) obj;
-			icon = null;
-			if (icon == null)
-				icon = new MImage(appInfo.mIcon);
+			iconImage = null;
+			if (iconImage == null)
+				iconImage = new MImage(appInfo.mIcon);
 			else
-				icon.setDrawable(appInfo.mIcon);
+				iconImage.setDrawable(appInfo.mIcon);
 			break;
 		case 1:
 			// obj is the new title. Only the label changes; the title field keeps its old value.
-			if (label != null)
-				label.setNameTxt((String) obj);
+			if (appText != null)
+				appText.setNameTxt((String) obj);
 			break;
 		}
 	}

@@ -58,18 +58,18 @@ public class XButton extends XComponent {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (XYInRange((int) ev.getX(), (int) ev.getY())) {
-				isPressed = true;
+				mPressed = true;
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			// A click fires only when ACTION_DOWN and ACTION_UP both fall inside the range.
 			// Lifting outside the range clears the press without firing.
-			if (isPressed) {
+			if (mPressed) {
 				if (XYInRange((int) ev.getX(), (int) ev.getY())) {
-					listener.onEventFired(this, (byte) 7, null, 0, null);
+					mEventListener.onEventFired(this, (byte) 7, null, 0, null);
 				}
-				isPressed = false;
+				mPressed = false;
 				return true;
 			}
 			break;

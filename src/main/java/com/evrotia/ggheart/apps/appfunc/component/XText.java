@@ -64,7 +64,7 @@ public class XText extends XComponent {
    * Reports a change once and clears it, so repeated calls return false until the next setText.
    */
   @Override
-  protected boolean consumeChanged() {
+  protected boolean advanceFrame() {
     boolean b = false;
     if (dirty) {
       dirty = false;
@@ -79,7 +79,7 @@ public class XText extends XComponent {
   }
 
   /**
-   * Uses mHeight at call time, so set the size first. This resets any position from setTextXY or
+   * Uses height at call time, so set the size first. This resets any position from setTextXY or
    * setTextAlign.
    */
   public void setTextSize(float size) {
@@ -89,7 +89,7 @@ public class XText extends XComponent {
     lineHeight = (int)(fontMetrics.bottom - fontMetrics.top);
     textX = 10;
     // Keeps descenders inside the bottom edge, e.g. height 40 and descent 5 give baseline 35.
-    textY = (int) (mHeight - fontMetrics.descent);
+    textY = (int) (height - fontMetrics.descent);
   }
   
   public String getText() {
@@ -100,7 +100,7 @@ public class XText extends XComponent {
     text = t;
     // automatically cut text to fit
     displayText = AppFuncUtils.getInstance(activity).cutString(
-        text, mWidth - 10, paint);
+        text, width - 10, paint);
     if (displayText == null) {
       // fall back to a resource string when cutting gave nothing
       displayText = activity.getResources().getString(2131296494);
@@ -134,25 +134,31 @@ public class XText extends XComponent {
     // BASELINE, throws IllegalArgumentException.
     switch (align) {
     case HCENTER | TOP:
-      textY = (int)(mHeight - (mHeight - lineHeight - fontMetrics.descent));
+      textY = (int)(height - (height - lineHeight - fontMetrics.descent));
+      paint.setTextAlign(Paint.Align.CENTER);
+      break;
     case HCENTER | VCENTER:
       // Integer halving of the height, e.g. height 40, line height 20, descent 5 gives 20 + 5 =
       // 25.
-      textY = (int) (mHeight / 2 + (lineHeight - fontMetrics.descent * 2) / 2);
+      textY = (int) (height / 2 + (lineHeight - fontMetrics.descent * 2) / 2);
     case HCENTER | BOTTOM:
       paint.setTextAlign(Paint.Align.CENTER);
       break;
     case LEFT | TOP:
-      textY = (int)(mHeight - (mHeight - lineHeight - fontMetrics.descent));
+      textY = (int)(height - (height - lineHeight - fontMetrics.descent));
+      paint.setTextAlign(Paint.Align.LEFT);
+      break;
     case LEFT | VCENTER:
-      textY = (int) (mHeight / 2 + (lineHeight - fontMetrics.descent * 2) / 2);
+      textY = (int) (height / 2 + (lineHeight - fontMetrics.descent * 2) / 2);
     case LEFT | BOTTOM:
       paint.setTextAlign(Paint.Align.LEFT);
       break;
     case RIGHT | TOP:
-      textY = (int)(mHeight - (mHeight - lineHeight - fontMetrics.descent));
+      textY = (int)(height - (height - lineHeight - fontMetrics.descent));
+      paint.setTextAlign(Paint.Align.RIGHT);
+      break;
     case RIGHT | VCENTER:
-      textY = (int) (mHeight / 2 + (lineHeight - fontMetrics.descent * 2) / 2);
+      textY = (int) (height / 2 + (lineHeight - fontMetrics.descent * 2) / 2);
     case RIGHT | BOTTOM:
       paint.setTextAlign(Paint.Align.RIGHT);
       break;

@@ -516,9 +516,9 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 	protected void drawComponents(Canvas canvas) {
 		MImage bottomBg = appFuncUtils.getBottomBg();
 		if (appFuncUtils.isVertical()) {
-			bottomBg.draw(canvas, 0f, (float) (mHeight - bottomBg.getHeight()));
+			bottomBg.draw(canvas, 0f, (float) (height - bottomBg.getHeight()));
 		} else {
-			bottomBg.draw(canvas, (float) (mWidth - bottomBg.getWidth()), (float) (mHeight));
+			bottomBg.draw(canvas, (float) (width - bottomBg.getWidth()), (float) (height));
 		}
 
 		int size = mComponents.size();
@@ -534,15 +534,15 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 						canvas.clipRect(
 								0,
 								0,
-								mWidth,
-								mHeight - bottomBg.getHeight() + appFuncUtils.getSmallerBound() * 8
+								width,
+								height - bottomBg.getHeight() + appFuncUtils.getSmallerBound() * 8
 										/ 480);
 					} else {
 						canvas.clipRect(
 								0,
 								0,
-								mWidth - bottomBg.getWidth() + appFuncUtils.getSmallerBound() * 8
-										/ 480, mHeight);
+								width - bottomBg.getWidth() + appFuncUtils.getSmallerBound() * 8
+										/ 480, height);
 					}
 
 					// ARGB colour with alpha 0xB3, about 70% opaque dark gray.
