@@ -161,8 +161,8 @@ public class MenuFrame extends AbstractFrame {
 	}
 
 	/**
-	 * Types 1, 2 and any unknown type get the app menu. Type 3 gets the widget handler, which
-	 * shows nothing. Types 4 and 5 get the folder menu.
+	 * Types 1, 2 and any unknown type get the app menu. Type 3 gets the widget menu (large and
+	 * delete). Types 4 and 5 get the folder menu.
 	 */
 	private AbstractMenuHandler createHandler(View anchorView, int type) {
 		AbstractMenuHandler handler;

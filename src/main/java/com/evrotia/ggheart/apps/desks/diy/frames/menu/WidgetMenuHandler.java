@@ -1,13 +1,25 @@
 package com.evrotia.ggheart.apps.desks.diy.frames.menu;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.gau.go.launcher.R;
+import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 
 /**
- * Widgets get no popup, since both methods do nothing and no offsets are computed.
+ * Popup menu offering a large and a small widget; both buttons send the same message and differ
+ * only in its third argument.
  */
 public class WidgetMenuHandler extends AbstractMenuHandler {
+	private ImageButton largeButton;
+	private ImageButton smallButton;
 
 	/**
 	 * <br>功能简述:构造函数
@@ -15,13 +27,81 @@ public class WidgetMenuHandler extends AbstractMenuHandler {
 	public WidgetMenuHandler(Activity activity, RelativeLayout parentLayout,
 			MenuFrame menuFrame, View anchorView) {
 		super(activity, parentLayout, menuFrame, anchorView);
+		// Menu width and anchor height are given in dip and converted to pixels here, so the popup
+		// keeps its size across screen densities.
+		menuWidth = DrawUtils.dip2px(this.activity, 130);
+		anchorY = DrawUtils.dip2px(this.activity, 110);
 	}
 
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// third argument: 5 for the large widget, 3 for the small one
+		if (v == largeButton) {
+			menuFrame.sendMessage(1000, 4001, 5, anchorView, null);
+			// The menu closes only after a size was chosen; clicks on other views leave it open.
+			onMenuDismissed();
+		} else if (v == smallButton) {
+			menuFrame.sendMessage(1000, 4001, 3, anchorView, null);
+			onMenuDismissed();
+		}
+	}
+
+	@Override
 	public void addPopupMenu() {
+		// menuScrollView must be assigned before updateBackground(), which sets its background.
+		menuLayout = (RelativeLayout)inflater.inflate(R.layout.widget_menu5x2, null);
+		inflateStub();
+		parentLayout.addView(menuLayout);
+		menuScrollView = (HorizontalScrollView) menuLayout.findViewById(R.id.horizontal_scroll_view);
+		updateBackground();
 
+		//set scroll view pos:
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.leftMargin = offsetX;
+		params.topMargin = offsetY;
+		menuScrollView.setLayoutParams(params);
+
+		titleView = (TextView) menuLayout.findViewById(R.id.menu_title);
+		largeButton = (ImageButton) menuLayout.findViewById(R.id.large_widget);
+		largeButton.setOnClickListener(this);
+		smallButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
+		smallButton.setOnClickListener(this);
+		titleView.setOnTouchListener(this);
 	}
 
+	@Override
 	protected void updateBackground() {
-		
+		int arrowHeight = DrawUtils.dip2px(activity, 20);
+		int arrowOffset = DrawUtils.dip2px(activity, 10);
+		// The two placement results index backgroundResIds as [vertical][horizontal], so each must
+		// stay within the table's bounds.
+		int deltaY = computeVerticalPlacement(arrowOffset, arrowHeight);
+		DisplayMetrics dm = new DisplayMetrics();
+		 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenWidth = dm.widthPixels;
+		int deltaX = computeHorizontalPlacement(menuWidth, anchorRect.left, (anchorRect.right - anchorRect.left), screenWidth);
+		try {
+			menuScrollView.setBackgroundResource(backgroundResIds[deltaY][deltaX]);
+		} catch (OutOfMemoryError er) {
+			OutOfMemoryHandler.handle();
+			er.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void clearBackground() {
+		super.clearBackground();
+		releaseButton(largeButton);
+		releaseButton(smallButton);
+		// Once nulled, onClick no longer matches the released buttons.
+		largeButton = null;
+		smallButton = null;
 	}
 }
