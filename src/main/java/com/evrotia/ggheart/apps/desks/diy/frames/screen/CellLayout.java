@@ -186,9 +186,9 @@ public class CellLayout extends WidgetCellLayout {
 	 */
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		// Every child must carry CellLayout$LayoutParams or this cast throws. needsId makes the
+		// Every child must carry CellLayout.LayoutParams or this cast throws. needsId makes the
 		// next onMeasure give the child an id built from its cell.
-		CellLayout$LayoutParams cellParams = (CellLayout$LayoutParams) params;
+		LayoutParams cellParams = (LayoutParams) params;
 		cellParams.needsId = true;
 		super.addView(child, index, params);
 	}
@@ -236,7 +236,7 @@ public class CellLayout extends WidgetCellLayout {
 				if (child.getVisibility() == VISIBLE || child.getAnimation() != null) {
 					child.getHitRect(frame);
 					if (frame.contains(x, y)) {
-						final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+						final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 						info.view = child;
 						info.cellX = lp.cellX;
 						info.cellY = lp.cellY;
@@ -578,7 +578,7 @@ public class CellLayout extends WidgetCellLayout {
 			if (child == null || child.getLayoutParams() == null) {
 				continue;
 			}
-			CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
 			if (isLandscape) {  
 				// Insets are passed in the same orientation-dependent order as in pixelToCell, so
@@ -613,7 +613,7 @@ public class CellLayout extends WidgetCellLayout {
 		for (int i = 0; i < count; i++) {
         	View child = getChildAt(i);
         	if (child.getVisibility() != View.GONE) {
-        		CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+        		LayoutParams lp = (LayoutParams) child.getLayoutParams();
         		// Uses the positions setup computed in onMeasure. A child moved by placeChild only
         		// moves after the remeasure its requestLayout triggers.
         		int childLeft = lp.pixelX;
@@ -692,7 +692,7 @@ public class CellLayout extends WidgetCellLayout {
 	 */
 	void placeChild(View view, int[] xy) {
 		if (view != null) {
-    		final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) view.getLayoutParams();
+    		final LayoutParams lp = (LayoutParams) view.getLayoutParams();
     		lp.cellX = xy[0];
     		lp.cellY = xy[1];
     		lp.isDragging = false;
@@ -766,7 +766,7 @@ out:            for (int i = x; i < x + spanX && i < xCount; i++) {
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			if (child == ignoreView) continue;
-			final CellLayout$LayoutParams lp = (CellLayout$LayoutParams) child.getLayoutParams();
+			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan && x < xCount && x >= 0; x++) {
 				for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan && y < yCount && y >= 0; y++) {
 					target[x][y] = true;
@@ -804,17 +804,17 @@ out:            for (int i = x; i < x + spanX && i < xCount; i++) {
 	
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new CellLayout$LayoutParams(getContext(), attrs);
+		return new LayoutParams(getContext(), attrs);
 	}
 
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof CellLayout$LayoutParams;
+		return p instanceof LayoutParams;
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new CellLayout$LayoutParams(p);
+		return new LayoutParams(p);
 	}
 	
 	/**
@@ -831,4 +831,87 @@ out:            for (int i = x; i < x + spanX && i < xCount; i++) {
 		autoStretch = stretch;
 	}
 	
+
+	/**
+	 * 屏幕拖动布局器对应的布局属性
+	 */
+	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+		/**
+		 * View horizontal location in cells.
+		 */
+		public int cellX;
+
+		/**
+		 * View vertical location in cells.
+		 */
+		public int cellY;
+
+		/**
+		 * Number of cells spanned horizontally by the item.
+		 */
+		public int cellHSpan;
+
+		/**
+		 * Number of cells spanned vertically by the item.
+		 */
+		public int cellVSpan;
+
+		/**
+		 * Indicates whether the item is currently being dragged.
+		 */
+		public boolean isDragging;
+
+		int pixelX;
+		int pixelY;
+	    boolean needsLayout;
+		boolean needsId;
+
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+			// Spans default to one cell.
+			cellHSpan = 1;
+			cellVSpan = 1;
+		}
+
+		public LayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+			cellHSpan = 1;
+			cellVSpan = 1;
+		}
+
+		public LayoutParams(int cellX, int cellY, int cellSpanH, int cellSpanV) {
+			// Width and height are replaced by setup at the next measure.
+			super(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+			this.cellX = cellX;
+			this.cellY = cellY;
+			cellHSpan = cellSpanH;
+			cellVSpan = cellSpanV;
+		}
+
+		public void setup(int cellWidth, int cellHeight, float horizontalGap, float verticalGap,
+				int colOff, int rowOff, boolean autoStretch) {
+			final int cellHSpan = this.cellHSpan;
+			final int cellVSpan = this.cellVSpan;
+			final int myCellX = cellX;
+			final int myCellY = cellY;
+			// Size covers the spanned cells and the gaps between them, minus margins: span 2, cell
+			// 100, gap 20 and no margins give 220.
+			width = (int) (cellHSpan * cellWidth + ((cellHSpan - 1) * horizontalGap) -
+					(leftMargin + rightMargin));
+			height = (int) (cellVSpan * cellHeight + ((cellVSpan - 1) * verticalGap) -
+					(topMargin + bottomMargin));
+
+	        // autoStretch ignores gaps, and its height ignores margins.
+	        if (autoStretch) {
+			    width = cellHSpan * cellWidth - rightMargin - leftMargin;
+			    height = cellHeight * cellVSpan;
+	        }
+        
+	        // Offset plus whole cell-plus-gap steps plus the leading margin, truncated after the float
+	        // sum: offset 10, cellX 2, cell 100 and gap 20 give 250.
+	        pixelX = (int) (colOff + myCellX * (cellWidth + horizontalGap) + leftMargin);
+	        pixelY = (int) (rowOff + myCellY * (cellHeight + verticalGap) + topMargin);
+		}
+	}
 }

@@ -16,18 +16,22 @@ final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
 	int cellX;
 	int cellY;
 	// Horizontal span of the cell.
-	int cellHorizontalSpan;
+	int spanX;
 	// Vertical span of the cell.
-	int cellVerticalSpan;
+	int spanY;
 	int cellHSpan;
 	int cellVSpan;
 	int dragOffsetX = 0;
 	int dragOffsetY = 0;
-	int screenIndex;
-	boolean valid;
+	// Index of the screen that holds the cell.
+	int cellWidth;
+	// Widest candidate span, and the tallest candidate's spanX (see CellLayout.addCandidate).
+	int cellHeight;
+	int dragSpan;
+	boolean occupied;
 
 	final ArrayList<VacantCell> vacantCells = new ArrayList<VacantCell>(100);
-	final Rect cellBounds = new Rect();
+	final Rect tempRect = new Rect();
 
 	/**
 	 * Each cell goes back to the shared pool, so no reference to a recycled cell may be kept after
@@ -54,7 +58,7 @@ final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
 
 		boolean found = false;
 		// First, let's check if the cell we've been asked for is vacant or not
-		if (this.cellHorizontalSpan >= spanX && cellVerticalSpan >= spanY) {
+		if (this.spanX >= spanX && this.spanY >= spanY) {
 			vacant[0] = cellX;
 			vacant[1] = cellY;
 			found = true;
@@ -66,7 +70,7 @@ final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
 		// whose size exactly matches what we need
 		for (int i = 0; i < count; i++) {
 			VacantCell cell = list.get(i);
-			if (cell.hSpan == spanX && cell.vSpan == spanY) {
+			if (cell.spanX == spanX && cell.spanY == spanY) {
 				vacant[0] = cell.cellX;
 				vacant[1] = cell.cellY;
 				found = true;
@@ -77,7 +81,7 @@ final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
 		// Then take the first vacant cell that is large enough
 		for (int i = 0; i < count; i++) {
 			VacantCell cell = list.get(i);
-			if (cell.hSpan >= spanX && cell.vSpan >= spanY) {
+			if (cell.spanX >= spanX && cell.spanY >= spanY) {
 				vacant[0] = cell.cellX;
 				vacant[1] = cell.cellY;
 				found = true;

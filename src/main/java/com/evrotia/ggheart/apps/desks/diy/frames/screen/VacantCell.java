@@ -1,8 +1,8 @@
 package com.evrotia.ggheart.apps.desks.diy.frames.screen;
 
 final class VacantCell {
-	int hSpan;
-	int vSpan;
+	int spanX;
+	int spanY;
 	int cellX;
 	int cellY;
 
@@ -42,6 +42,6 @@ final class VacantCell {
 
 	@Override
 	public String toString() {
-		return "VacantCell[x=" + cellX + ", y=" + cellY + ", spanX=" + hSpan + ", spanY=" + vSpan + ']';
+		return "VacantCell[x=" + cellX + ", y=" + cellY + ", spanX=" + spanX + ", spanY=" + spanY + ']';
 	}
 }
