@@ -2,13 +2,23 @@ package com.evrotia.core.graphics.util;
 
 import android.content.res.Resources;
 
+import com.evrotia.core.graphics.MImage;
+
 import java.io.InputStream;
 
 public class AsyImageDecoder {
+	/**
+	 * Receives decode results, for a single image or for a batch.
+	 */
+	public interface AsyImageDecoderListener {
+		void onDecodingFinish(MImage image);
+		void onDecodingFinish(MImage[] images);
+	}
+
 	boolean running = true;
-	AsyImageDecoder$AsyImageDecoderListener listener;
+	AsyImageDecoderListener listener;
 	
-	public AsyImageDecoder(AsyImageDecoder$AsyImageDecoderListener listener) {
+	public AsyImageDecoder(AsyImageDecoderListener listener) {
 		// A listener is mandatory. Null fails here rather than at delivery.
 		if (listener == null) {
 			throw new NullPointerException();

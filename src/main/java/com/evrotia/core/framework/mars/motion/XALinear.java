@@ -114,7 +114,7 @@ public class XALinear extends XMotion {
                 }
                 break;
             case XALINEAR_EHTHROW:
-                this.velocityX = dx / duration;
+                this.velocityX = (float) dx / duration;
                 this.velocityY = velocityY;
                 if (dy != 0) {
                     accelY = ((dy << 1) - this.velocityY * duration * 2) / (duration * duration);
@@ -125,7 +125,7 @@ public class XALinear extends XMotion {
                 if (dx != 0) {
                     accelX = ((dx << 1) - this.velocityX * duration * 2) / (duration * duration);
                 }
-                this.velocityY = dy / duration;
+                this.velocityY = (float) dy / duration;
                 break;
         }
         // 1/6 is the t^3 coefficient of the jerk term.

@@ -21,6 +21,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * 分时加载管理器
  */
 public class PreLoadManager implements ICleanable, ITimerListener {
+	/**
+	 * Called when all configured preload states are done or the 45-second timeout fires.
+	 */
+	public interface IPreLoadListener
+	{
+		public void onPreLoadComplete();
+	}
+
 	private List listeners = new ArrayList();
 	/**
 	 * Maps each state number read from pre_load_config to whether it has finished; every value
@@ -128,11 +136,11 @@ public class PreLoadManager implements ICleanable, ITimerListener {
 	/**
 	 * Adds a listener only once; returns false if it is already registered.
 	 */
-	public boolean registListener(PreLoadManager$IPreLoadListener listener) {
+	public boolean registListener(IPreLoadListener listener) {
 		return listeners.contains(listener) ? false : listeners.add(listener);
 	}
 
-	public boolean unRegistListener(PreLoadManager$IPreLoadListener listener) {
+	public boolean unRegistListener(IPreLoadListener listener) {
 		return listeners.remove(listener);
 	}
 
@@ -171,7 +179,7 @@ public class PreLoadManager implements ICleanable, ITimerListener {
 	private void notifyComplete() {
 		int listenerCount = listeners.size();
 		for (int i = 0; i < listenerCount; i++) {
-			PreLoadManager$IPreLoadListener listener = (PreLoadManager$IPreLoadListener) listeners.get(i);
+			IPreLoadListener listener = (IPreLoadListener) listeners.get(i);
 			if (listener != null) {
 				listener.onPreLoadComplete();
 			}
