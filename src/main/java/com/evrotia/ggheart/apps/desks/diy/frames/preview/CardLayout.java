@@ -25,6 +25,13 @@ import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 public class CardLayout extends RelativeLayout implements View.OnClickListener,
 		View.OnLongClickListener, View.OnTouchListener {
 
+	public interface ICardEventListener {
+		/**
+		 * event is one of the ICardEvent codes; card is the card that raised it.
+		 */
+		public void onCardEvent(CardLayout card, int event);
+	}
+
 	private ImageButton homeButton;
 
 	private ImageButton delButton;
@@ -54,7 +61,7 @@ public class CardLayout extends RelativeLayout implements View.OnClickListener,
 
 	private boolean deletable = true;
 
-	private CardLayout$ICardEventListener eventListener;
+	private ICardEventListener eventListener;
 
 	private boolean current;
 
@@ -225,8 +232,8 @@ public class CardLayout extends RelativeLayout implements View.OnClickListener,
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		measuredWidth = widthMeasureSpec;
-		measuredHeight = heightMeasureSpec;
+		measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+		measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Centres the target size. For example, 200 measured minus 160 target gives 40, so 20 per
 		// side before dividing by the scale.
@@ -237,7 +244,7 @@ public class CardLayout extends RelativeLayout implements View.OnClickListener,
 		h /= 2;
 		
 		mPreviewLeft = w/mScaleX;
-		mPreviewTop = h/mScaleX;
+		mPreviewTop = h/mScaleY;
 
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 	}
@@ -262,7 +269,7 @@ public class CardLayout extends RelativeLayout implements View.OnClickListener,
 		super.onFinishInflate();
 	}
 
-	public void setEventListener(CardLayout$ICardEventListener listener) {
+	public void setEventListener(ICardEventListener listener) {
 		eventListener = listener;
 	}
 
