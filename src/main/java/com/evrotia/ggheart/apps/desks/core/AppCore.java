@@ -1,0 +1,80 @@
+package com.evrotia.ggheart.apps.desks.core;
+
+import android.content.Context;
+
+import com.evrotia.ggheart.apps.appfunc.controler.FunControler;
+import com.evrotia.ggheart.apps.appfunc.setting.FunAppSetting;
+import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
+import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The process-wide owner of the data and its controllers. The drawer's controller follows the app
+ * engine's events.
+ */
+public class AppCore {
+	private static AppCore sInstance;
+
+	private final Context mContext;
+	private final AppDataEngine mAppDataEngine;
+	private final DataModelTmp mDataModel;
+	private final FunControler mFunControler;
+	private final FunAppSetting mFunAppSetting;
+	private final ScreenControler mScreenControler;
+	private final ArrayList mDataChangeListeners = new ArrayList();
+
+	public static synchronized AppCore getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new AppCore(context.getApplicationContext());
+		}
+		return sInstance;
+	}
+
+	private AppCore(Context context) {
+		mContext = context;
+		mAppDataEngine = new AppDataEngine(context, this);
+		mDataModel = new DataModelTmp(context, mAppDataEngine);
+		mFunControler = new FunControler(context, mAppDataEngine);
+		mAppDataEngine.registerObserver(mFunControler);
+		mFunAppSetting = new FunAppSetting();
+		mScreenControler = new ScreenControler();
+	}
+
+	public AppDataEngine getAppDataEngine() {
+		return mAppDataEngine;
+	}
+
+	public DataModelTmp getDataModel() {
+		return mDataModel;
+	}
+
+	public FunControler getFunControler() {
+		return mFunControler;
+	}
+
+	public FunAppSetting getFunAppSetting() {
+		return mFunAppSetting;
+	}
+
+	public ScreenControler getScreenControler() {
+		return mScreenControler;
+	}
+
+	public void addDataChangeListener(DataChangeListener listener) {
+		synchronized (mDataChangeListeners) {
+			mDataChangeListeners.add(listener);
+		}
+	}
+
+	void fireDataChanged(int dataType, int msgType, Object obj, List list) {
+		Object[] listeners;
+		synchronized (mDataChangeListeners) {
+			listeners = mDataChangeListeners.toArray();
+		}
+		for (int i = 0; i < listeners.length; i++) {
+			((DataChangeListener) listeners[i]).DataChanged(dataType, msgType, obj, list);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.evrotia.ggheart.apps.desks.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The one database of the app. statistics: one value per statistics key. funitems: the drawer's
+ * list in order (type 0 an app, 1 a folder, each named by its intent URI). funfolder: the apps of
+ * each folder in order.
+ */
+public class DataBaseHelper extends SQLiteOpenHelper {
+	private static DataBaseHelper sInstance;
+
+	public static synchronized DataBaseHelper getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new DataBaseHelper(context.getApplicationContext());
+		}
+		return sInstance;
+	}
+
+	private DataBaseHelper(Context context) {
+		super(context, "desks.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE statistics (key INTEGER PRIMARY KEY, value INTEGER)");
+		db.execSQL("CREATE TABLE funitems (intent TEXT, type INTEGER, folderid INTEGER, title TEXT, idx INTEGER)");
+		db.execSQL("CREATE TABLE funfolder (folderid INTEGER, intent TEXT, title TEXT, idx INTEGER)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

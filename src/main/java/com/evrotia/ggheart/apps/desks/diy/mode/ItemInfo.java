@@ -1,0 +1,11 @@
+package com.evrotia.ggheart.apps.desks.diy.mode;
+
+/**
+ * An item on a desktop screen, the tag of its view. Item types: 1 application, 2 shortcut,
+ * 3 widget, 4 user folder, 5 live folder.
+ */
+public class ItemInfo {
+	public int mItemType;
+	/** the item's own id on the screens */
+	public long mInScreenId;
+}
