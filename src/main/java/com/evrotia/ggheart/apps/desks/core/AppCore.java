@@ -6,6 +6,8 @@ import com.evrotia.ggheart.apps.appfunc.controler.FunControler;
 import com.evrotia.ggheart.apps.appfunc.setting.FunAppSetting;
 import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
 import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
+import com.evrotia.ggheart.apps.desks.dock.DockControler;
+import com.evrotia.ggheart.apps.desks.dock.MonitorSver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,8 @@ public class AppCore {
 	private final FunControler mFunControler;
 	private final FunAppSetting mFunAppSetting;
 	private final ScreenControler mScreenControler;
+	private final DockControler mDockControler;
+	private final MonitorSver mMonitorSver;
 	private final ArrayList mDataChangeListeners = new ArrayList();
 
 	public static synchronized AppCore getInstance(Context context) {
@@ -40,6 +44,9 @@ public class AppCore {
 		mAppDataEngine.registerObserver(mFunControler);
 		mFunAppSetting = new FunAppSetting();
 		mScreenControler = new ScreenControler();
+		mDockControler = new DockControler(context, mAppDataEngine);
+		mAppDataEngine.registerObserver(mDockControler);
+		mMonitorSver = new MonitorSver(context, mDockControler);
 	}
 
 	public AppDataEngine getAppDataEngine() {
@@ -60,6 +67,14 @@ public class AppCore {
 
 	public ScreenControler getScreenControler() {
 		return mScreenControler;
+	}
+
+	public DockControler getDockControler() {
+		return mDockControler;
+	}
+
+	public MonitorSver getMonitorSver() {
+		return mMonitorSver;
 	}
 
 	public void addDataChangeListener(DataChangeListener listener) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The one database of the app. statistics: one value per statistics key. funitems: the drawer's
  * list in order (type 0 an app, 1 a folder, each named by its intent URI). funfolder: the apps of
- * each folder in order.
+ * each folder in order. dock: the dock's changed slots by position (intents as URIs).
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 	private static DataBaseHelper sInstance;
@@ -28,6 +28,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE statistics (key INTEGER PRIMARY KEY, value INTEGER)");
 		db.execSQL("CREATE TABLE funitems (intent TEXT, type INTEGER, folderid INTEGER, title TEXT, idx INTEGER)");
 		db.execSQL("CREATE TABLE funfolder (folderid INTEGER, intent TEXT, title TEXT, idx INTEGER)");
+		db.execSQL("CREATE TABLE dock (position INTEGER PRIMARY KEY, intent TEXT, gesture TEXT, icontype INTEGER, iconres INTEGER, iconpath TEXT)");
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		if (dockControler != null) {
 			dockControler.registerObserver(this);
 		}
+		AppCore.getInstance(this.activity).getMonitorSver().setMessageSender(this);
 	}
 
 	public void changeApp(ShortCutInfo shortCutInfo, boolean changeStyle) {
@@ -462,11 +463,10 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	@Override
 	public void selectShortCut(boolean changeStyle) {
 		if (changeStyle) {
-			sendMessage(0, 7000,
+			sendMessage(7000,
 					3102, -1, null, null);
 		} else {
-			sendMessage(0,
-					7000,
+			sendMessage(7000,
 					3106, -1, null, null);
 		}
 	}
