@@ -128,7 +128,7 @@ public class XComponent {
 		boolean changed = mDirty;
 		mDirty = false;
 		for (XMotion motion : new ArrayList<XMotion>(mAnimators)) {
-			motion.update();
+			motion.advance();
 			changed = true;
 		}
 		if (mMotionFilter != null) {

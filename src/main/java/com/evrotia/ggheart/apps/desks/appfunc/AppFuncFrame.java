@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.appfunc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,10 +22,12 @@ import com.evrotia.ggheart.apps.appfunc.timer.Scheduler;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncConstants.MessageID;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncUtils;
+import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.IAnimateCodeIds;
 import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
+import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunTaskItemInfo;
 import com.gau.go.launcher.R;
 
@@ -182,9 +185,24 @@ public class AppFuncFrame extends AbstractFrame {
 		sendMessage(4001, 6002, 0, task, place);
 	}
 
-	/** The icon was dragged onto the move-to-desk strip: the drag goes on on the desktop. */
+	/**
+	 * The icon was dragged onto the move-to-desk strip: the drag layer (9000) takes it over from
+	 * (x, y) with 12004, and the drawer closes.
+	 */
 	public void dragToDesk(ApplicationIcon icon, int x, int y) {
-		sendMessage(7000, 1005, getId(), null, null);
+		AppIconForMsg app;
+		if (icon.isFolder()) {
+			FunFolderItemInfo folder = (FunFolderItemInfo) icon.getInfo();
+			app = new AppIconForMsg((BitmapDrawable) icon.getIcon(), icon.getTitle(), null, icon.getIntent(), x, y);
+			app.setIsFolder();
+			app.setAppList(new ArrayList(folder.getFunAppItemsInFolder()));
+		} else {
+			app = new AppIconForMsg((BitmapDrawable) icon.getIcon(), icon.getTitle(),
+					icon.getIntent().getComponent().getPackageName(), icon.getIntent(), x, y);
+		}
+		sendMessage(7000, 1006, 9000, null, null);
+		sendMessage(9000, 12004, getId(), app, null);
+		close();
 	}
 
 	@Override

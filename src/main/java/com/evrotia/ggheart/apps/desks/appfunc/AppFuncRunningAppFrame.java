@@ -140,13 +140,13 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 	public void onAdd() {
 		super.onAdd();
 		// Key events reach this frame only between onAdd and onRemove.
-		mFrameManager.registKey(this);
+		frameManager.registKey(this);
 	}
 
 	@Override
 	public void onRemove() {
 		super.onRemove();
-		mFrameManager.unRegistKey(this);
+		frameManager.unRegistKey(this);
 	}
 
 	@Override

@@ -85,7 +85,6 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 	private boolean mEditMode;
 	private boolean mSupportScroll = true;
 	private boolean mLoading;
-	private boolean mOverMoveToDesk;
 	private AppMoveToDesk mMoveToDesk;
 	private Paint mTextPaint = new Paint();
 
@@ -370,10 +369,16 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 	private void dragTo(int x, int y) {
 		mDragIcon.mX = x - mGrabX - getAbsX();
 		mDragIcon.mY = y - mGrabY - getAbsY();
-		boolean over = mMoveToDesk != null && mMoveToDesk.isVisible() && mMoveToDesk.XYInRange(x, y);
-		if (over != mOverMoveToDesk) {
-			mOverMoveToDesk = over;
-			DeliverMsgManager.getInstance().onChange(0L, over ? 4 : 5, null);
+		if (mMoveToDesk != null && mMoveToDesk.isVisible() && mMoveToDesk.XYInRange(x, y)) {
+			// onto the strip: the drawer hands the drag to the desktop
+			DeliverMsgManager.getInstance().onChange(0L, 4, null);
+			BaseAppIcon icon = mDragIcon;
+			mTouchState = TOUCH_REST;
+			icon.onLongClickUp(icon.mX, icon.mY, null);
+			endDrag();
+			DeliverMsgManager.getInstance().onChange(0L, 5, null);
+			AppFuncFrame.getInstance().dragToDesk((ApplicationIcon) icon, x, y);
+			return;
 		}
 		BaseAppIcon target = iconAt(x, y);
 		if (target != mFolderTarget) {
@@ -410,14 +415,6 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 	}
 
 	private void drop(int x, int y) {
-		if (mOverMoveToDesk) {
-			mOverMoveToDesk = false;
-			DeliverMsgManager.getInstance().onChange(0L, 5, null);
-			BaseAppIcon icon = mDragIcon;
-			endDrag();
-			AppFuncFrame.getInstance().dragToDesk((ApplicationIcon) icon, x, y);
-			return;
-		}
 		BaseAppIcon target = iconAt(x, y);
 		if (mFolderTarget != null) {
 			sendIcon(true);

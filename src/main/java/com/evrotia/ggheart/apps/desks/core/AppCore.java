@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.core;
 import android.content.Context;
 
 import com.evrotia.ggheart.apps.appfunc.controler.FunControler;
+import com.evrotia.ggheart.apps.appfunc.controler.TaskMgrControler;
 import com.evrotia.ggheart.apps.appfunc.setting.FunAppSetting;
 import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
 import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
@@ -27,6 +28,7 @@ public class AppCore {
 	private final ScreenControler mScreenControler;
 	private final DockControler mDockControler;
 	private final MonitorSver mMonitorSver;
+	private final TaskMgrControler mTaskMgrControler;
 	private final ArrayList mDataChangeListeners = new ArrayList();
 
 	public static synchronized AppCore getInstance(Context context) {
@@ -47,6 +49,7 @@ public class AppCore {
 		mDockControler = new DockControler(context, mAppDataEngine);
 		mAppDataEngine.registerObserver(mDockControler);
 		mMonitorSver = new MonitorSver(context, mDockControler);
+		mTaskMgrControler = new TaskMgrControler(context);
 	}
 
 	public AppDataEngine getAppDataEngine() {
@@ -75,6 +78,10 @@ public class AppCore {
 
 	public MonitorSver getMonitorSver() {
 		return mMonitorSver;
+	}
+
+	public TaskMgrControler getTaskMgrControler() {
+		return mTaskMgrControler;
 	}
 
 	public void addDataChangeListener(DataChangeListener listener) {

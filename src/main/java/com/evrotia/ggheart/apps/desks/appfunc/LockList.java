@@ -1,4 +1,4 @@
-package com.evrotia.ggheart.apps.desks.settings.moresetting;
+package com.evrotia.ggheart.apps.desks.appfunc;
 
 import android.app.ListActivity;
 import android.content.ComponentName;
