@@ -1,0 +1,260 @@
+package com.evrotia.ggheart.apps.desks.diy;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import com.evrotia.core.framework.frame.AnimateBean;
+import com.evrotia.core.framework.frame.FrameManager;
+import com.evrotia.core.framework.frame.IMessageHandler;
+import com.evrotia.core.framework.frame.MessageSender;
+import com.evrotia.core.framework.frame.TimerBean;
+import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
+import com.evrotia.ggheart.apps.desks.net.VersionInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The desktop's scheduler, message handler 7000: it shows and removes frames, starts activities
+ * and custom actions, runs gestures, and leads the start through preload, tip and usage timer.
+ */
+public class DiyScheduler extends MessageSender implements IMessageHandler, PreLoadManager.IPreLoadListener {
+	public static final int ID = 7000;
+	static final int REQUEST_PICK_SHORTCUT = 1;
+	static final int REQUEST_PICK_SHORTCUT_FOR_GESTURE = 2;
+
+	Context context;
+	Activity activity;
+	FrameManager frameManager;
+	FrameControl frameController;
+	PreLoadManager preLoadManager;
+	boolean initialized;
+	int timerRequestCode = ID;
+	long usedTime;
+	long timerInterval = 60000;
+
+	private DiySchedulerHandler handler;
+	private GestureHandler gestureHandler;
+	private TimerBean usageTimer;
+	/** Removals still waiting on the main looper, by frame id. */
+	private Map pendingRemovals = new HashMap();
+
+	public DiyScheduler(Activity activity, FrameManager frameManager) {
+		super(frameManager.getMessageManager());
+		this.activity = activity;
+		this.context = activity;
+		this.frameManager = frameManager;
+		handler = new DiySchedulerHandler(this);
+		frameManager.getMessageManager().registMsgHandler(this);
+		frameController = new FrameControl(activity, frameManager, new GlobalContext(), new Theme(), this);
+		gestureHandler = new GestureHandler(frameController, this, activity);
+	}
+
+	/**
+	 * Shows wallpaper, screens and dock, starts preloading with its dialog, the data thread and
+	 * the usage timer.
+	 */
+	public void start() {
+		frameController.show(2000);
+		frameController.show(1000);
+		frameController.show(6000);
+
+		preLoadManager = new PreLoadManager(context, frameManager.getTimerManager());
+		preLoadManager.registListener(this);
+		preLoadManager.startLoadTimer();
+		if (!preLoadManager.isPreLoadComplete()) {
+			activity.showDialog(IDialogIds.DIALOG_LOADING);
+		}
+		new DiySchedulerInitThread(this).start();
+
+		usageTimer = new TimerBean();
+		usageTimer.mRequestCode = timerRequestCode;
+		usageTimer.mDelay = timerInterval;
+		usageTimer.mPeriod = timerInterval;
+		usageTimer.mTimes = 0;
+		usageTimer.mListeners.add(new DiySchedulerTimerListener(this));
+		frameManager.startTimer(usageTimer);
+	}
+
+	public int getId() {
+		return ID;
+	}
+
+	public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
+		switch (msgId) {
+		case 1005: {
+			// Removed on the main looper: key and touch loops may still walk the frame.
+			Object token = new Object();
+			pendingRemovals.put(param, token);
+			handler.sendMessage(handler.obtainMessage(1005, param, 0, token));
+			return true;
+		}
+		case 1006: {
+			// Shown at once, so the caller can message the frame next; a removal of the same
+			// frame asked for earlier runs first.
+			Object token = pendingRemovals.remove(param);
+			if (token != null && handler.hasMessages(1005, token)) {
+				handler.removeMessages(1005, token);
+				frameController.disShow(param);
+			}
+			handler.handleMessage(handler.obtainMessage(1006, param, 0));
+			return true;
+		}
+		case 1007:
+			frameController.hide(param);
+			return true;
+		case 1017:
+			frameController.gone(param);
+			return true;
+		case 1013:
+			return startActivity((Intent) obj);
+		case 1015:
+			((AnimateBean) obj).mListeners.add(frameController);
+			return frameManager.registAnimate((AnimateBean) obj);
+		case 1016:
+			return frameManager.unRegistAnimate((AnimateBean) obj);
+		case 1009:
+			return activity.onSearchRequested();
+		case 5006:
+			handler.post(new DiySchedulerStopSearchTask(this));
+			return false;
+		case 11000:
+			toggleStatusBar();
+			return true;
+		case 3102:
+		case 3106:
+			return pickShortcut(msgId == 3102 ? REQUEST_PICK_SHORTCUT : REQUEST_PICK_SHORTCUT_FOR_GESTURE);
+		case 14000:
+			if (obj instanceof VersionInfo) {
+				new DialogFrame(activity).show((VersionInfo) obj);
+			}
+			return false;
+		case 5010:
+			activity.finish();
+			return true;
+		case 2000:
+		case 2001:
+		case 2002:
+			gestureHandler.handleGesture(AppCore.getInstance(context).getGestureSettingInfo(msgId - 2000));
+			return true;
+		case 1022:
+		case 1024:
+		case 1025:
+			handler.sendEmptyMessage(msgId);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/**
+	 * The custom actions act inside the desktop; other intents start their activity.
+	 */
+	private boolean startActivity(Intent intent) {
+		String action = intent == null ? null : intent.getAction();
+		if (ICustomAction.ACTION_SHOW_MAIN_SCREEN.equals(action)) {
+			sendBroadcastMessage(1020, -1, null, null);
+			sendMessage(1000, 2003, -1, null, null);
+		} else if (ICustomAction.ACTION_SHOW_MAIN_OR_PREVIEW.equals(action)) {
+			sendMessage(1000, 2005, -1, null, null);
+		} else if (ICustomAction.ACTION_SHOW_PREVIEW.equals(action)) {
+			sendMessage(1000, 2004, -1, null, null);
+		} else if (ICustomAction.ACTION_SHOW_FUNCMENU.equals(action)) {
+			frameController.showOrDisShow(4000);
+		} else if (ICustomAction.ACTION_SHOW_HIDE_STATUSBAR.equals(action)) {
+			toggleStatusBar();
+		} else if (ICustomAction.ACTION_TURN_SCREEN.equals(action)) {
+			sendMessage(1000, 2032, -1, null, null);
+		} else if (intent != null && !ICustomAction.ACTION_NONE.equals(action)
+				&& !ICustomAction.ACTION_BLANK.equals(action)) {
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void toggleStatusBar() {
+		int flags = activity.getWindow().getAttributes().flags;
+		if ((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		sendMessage(6000, 11000, -1, null, null);
+	}
+
+	private boolean pickShortcut(int requestCode) {
+		Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+		pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		try {
+			activity.startActivityForResult(pick, requestCode);
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The picked app goes to the dock: 3103 for a dock slot, 3105 for a gesture.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK && data != null) {
+			int msgId = requestCode == REQUEST_PICK_SHORTCUT ? 3103 : 3105;
+			sendMessage(6000, msgId, -1, AppCore.getInstance(context).createShortCutInfo(data), null);
+		}
+	}
+
+	public void onPreLoadComplete() {
+		handler.sendEmptyMessage(1024);
+	}
+
+	void initDiyData() {
+		AppCore.getInstance(context.getApplicationContext()).addDataChangeListener(new DiySchedulerDataListener(this));
+	}
+
+	void refreshAppData() {
+		AppCore.getInstance(context.getApplicationContext()).getAppDataEngine()
+				.scanInitAllAppItems(frameManager.getTimerManager());
+	}
+
+	void dismissProgressDialog() {
+		activity.removeDialog(IDialogIds.DIALOG_LOADING);
+	}
+
+	/**
+	 * The step after the tip: a stored special version offers to reset the dock's style.
+	 */
+	void showTipFrame() {
+		if (PreferencesManager.getInstance().getString("cur_special_version", null) != null) {
+			new AlertDialog.Builder(activity).setMessage(com.gau.go.launcher.R.string.reset_dock_style)
+					.setPositiveButton(android.R.string.ok, new DiySchedulerResetDockListener(this))
+					.setNegativeButton(android.R.string.cancel, null).show();
+		}
+	}
+
+	void onDataRemoved() {
+		refreshAppData();
+	}
+
+	void onDataUpdated() {
+		refreshAppData();
+	}
+
+	public void onDestroy() {
+		frameManager.cancelTimer(usageTimer);
+		handler.removeCallbacksAndMessages(null);
+		if (preLoadManager != null) {
+			preLoadManager.clearAll();
+		}
+		frameController.clearAll();
+	}
+}
