@@ -14,6 +14,7 @@ public class AnimateManager implements IAnimateManager, ICleanable {
 		if (bean != null && !containsAnimate(bean)) {
 			if (beans.add(bean)) {
 				notifyAnimateStart(bean);
+				return true;
 			}
 		}
 
