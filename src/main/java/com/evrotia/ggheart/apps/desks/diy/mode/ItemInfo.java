@@ -8,4 +8,11 @@ public class ItemInfo {
 	public int mItemType;
 	/** the item's own id on the screens */
 	public long mInScreenId;
+	/** the screen and the cell of its top left corner */
+	public int mScreenIndex;
+	public int mCellX;
+	public int mCellY;
+	/** cells taken across and down */
+	public int mSpanX = 1;
+	public int mSpanY = 1;
 }

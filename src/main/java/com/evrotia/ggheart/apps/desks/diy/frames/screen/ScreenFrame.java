@@ -1,0 +1,464 @@
+package com.evrotia.ggheart.apps.desks.diy.frames.screen;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.evrotia.core.appmanage.AppManager;
+import com.evrotia.core.framework.frame.AbstractFrame;
+import com.evrotia.core.framework.frame.FrameManager;
+import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
+import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
+import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
+import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Frame 1000, the desktop screens: a Workspace with one CellLayout per screen and the page
+ * indicator above it. The screen count, grid and home screen come from the desktop settings, the
+ * items from the screen database; each item is a view tagged with its ItemInfo, and every change
+ * is stored. The frame is the Workspace's listener and answers what the other frames send to
+ * 1000. Besides the codes of the first commit it takes 2011 (obj a ShortCutInfo) and 2012 (obj an
+ * application's launch Intent): the item goes into the first free cell of screen param (-1 the
+ * current one), and the answer is whether it found one.
+ */
+public class ScreenFrame extends AbstractFrame {
+	private static final int APPWIDGET_HOST_ID = 1024;
+
+	private final FrameLayout mContentView;
+	private final Workspace mWorkspace;
+	private final DesktopIndicator mIndicator;
+	private final AppWidgetHost mAppWidgetHost;
+	private final ScreenDataModel mDataModel;
+	private final DesktopSettingInfo mSetting;
+	/** the item whose popup menu is open: a rename applies to it */
+	private View mEditItemView;
+
+	public ScreenFrame(Activity activity, FrameManager frameManager, int id,
+			GlobalContext globalContext, Theme theme) {
+		super(activity, frameManager, id);
+		mDataModel = new ScreenDataModel(activity);
+		mSetting = mDataModel.getDesktopSettingInfo();
+		mAppWidgetHost = new AppWidgetHost(activity, APPWIDGET_HOST_ID);
+
+		mWorkspace = new Workspace(activity);
+		mWorkspace.setListener(this);
+		mIndicator = new DesktopIndicator(activity);
+		mContentView = new FrameLayout(activity);
+		mContentView.addView(mWorkspace, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mContentView.addView(mIndicator, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+				Gravity.TOP));
+
+		mWorkspace.setDesktopRows(mSetting.mRows);
+		mWorkspace.setDesktopColumns(mSetting.mColumns);
+		for (int i = 0; i < mSetting.mScreenCount; i++) {
+			mWorkspace.addScreen(new CellLayout(activity), i);
+		}
+		for (ItemInfo info : mDataModel.getScreenItems()) {
+			View view = createItemView(info);
+			if (view != null) {
+				mWorkspace.addItemToScreen(view, info.mScreenIndex, info.mCellX, info.mCellY,
+						info.mSpanX, info.mSpanY, false);
+			}
+		}
+		mWorkspace.setMainScreen(mSetting.mMainScreen);
+		mWorkspace.setCurrentScreen(mSetting.mMainScreen);
+	}
+
+	@Override
+	public View getContentView() {
+		return mContentView;
+	}
+
+	Workspace getWorkspace() {
+		return mWorkspace;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return closeFolders();
+		}
+		return false;
+	}
+
+	@Override
+	public void onAdd() {
+		mAppWidgetHost.startListening();
+	}
+
+	@Override
+	public void onRemove() {
+		mAppWidgetHost.stopListening();
+	}
+
+	public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
+		switch (msgId) {
+			case 2000 :
+			case 2001 :
+			case 2002 :
+				return sendMessage(7000, msgId, param, obj, list);
+			case 2003 :
+				showHome();
+				return true;
+			case 2004 :
+				return sendMessage(7000, 1006, 3000, null, null);
+			case 2005 :
+				if (mWorkspace.isMainScreenShowing()) {
+					return sendMessage(7000, 1006, 3000, null, null);
+				}
+				showHome();
+				return true;
+			case 2007 :
+				mEditItemView = (View) obj;
+				sendMessage(7000, 1006, 1001, null, null);
+				postMessage(1001, 4000, -1, obj, null);
+				return true;
+			case 2008 :
+				return onItemClick((View) obj);
+			case 2009 :
+				updateIndicator(param, (Bundle) obj);
+				return true;
+			case 2010 :
+				return sendMessage(7000, 1005, 1001, null, null);
+			case 2011 :
+				return addToFreeCell(param, (ShortCutInfo) obj);
+			case 2012 :
+				return addToFreeCell(param, createApplicationInfo((Intent) obj));
+			case 2014 :
+				mAppWidgetHost.deleteAppWidgetId(param);
+				return true;
+			case 2026 :
+				mSetting.mMainScreen = param;
+				mDataModel.updateDesktopSettingInfo(mSetting);
+				return true;
+			case 2050 :
+				if (param == 6) {
+					ScreenLiveFolderInfo info = (ScreenLiveFolderInfo) obj;
+					list.add(activity.getContentResolver().query(info.mUri, null, null, null, null));
+					return true;
+				}
+				return false;
+			case 2061 :
+				highlightFolder(param == 0, (Rect) obj);
+				return true;
+			case 4001 :
+				return onPopupOver(param, obj);
+			case 7000 :
+			case 7001 :
+			case 7002 :
+				return sendMessage(2000, msgId, param, obj, list);
+			case 12000 :
+				return startDrag(param, (View) obj, list);
+			case 12002 :
+				return drop(param, (View) obj, (Rect) list.get(0));
+			case 12003 :
+				mWorkspace.clearEditState();
+				return true;
+			case 1020 :
+				closeFolders();
+				mWorkspace.clearEditState();
+				return false;
+			case 5000 :
+				mWorkspace.changeOrientation(true);
+				mWorkspace.requestLayout();
+				return false;
+			default :
+				return false;
+		}
+	}
+
+	private void showHome() {
+		closeFolders();
+		mWorkspace.snapToScreen(mWorkspace.getMainScreen(), false);
+	}
+
+	private void updateIndicator(int type, Bundle data) {
+		switch (type) {
+			case 0 :
+				mIndicator.setTotal(data.getInt("total"));
+				break;
+			case 1 :
+				mIndicator.setOffset(data.getFloat("offset"));
+				break;
+			case 2 :
+				mIndicator.setCurrent(data.getInt("current"));
+				break;
+			default :
+				break;
+		}
+	}
+
+	private boolean onItemClick(View view) {
+		if (view instanceof FolderView) {
+			closeFolder(view);
+			return true;
+		}
+		Object tag = view.getTag();
+		if (tag instanceof ShortCutInfo) {
+			Intent intent = ((ShortCutInfo) tag).mIntent;
+			return intent != null && sendMessage(7000, 1013, -1, intent, null);
+		}
+		if (tag instanceof UserFolderInfo || tag instanceof ScreenLiveFolderInfo) {
+			if (mWorkspace.getFolderForTag(tag) == null) {
+				closeFolders();
+				FolderView folder = tag instanceof UserFolderInfo
+						? new FolderView(activity, (ItemInfo) tag, ((UserFolderInfo) tag).mTitle, this)
+						: new LiveFolder(activity, (ScreenLiveFolderInfo) tag, this);
+				mWorkspace.addItemToCurrentScreen(folder, 0, 0, mWorkspace.getDesktopColumns(),
+						mWorkspace.getDesktopRows());
+				folder.setOnLongClickListener(null);
+				folder.setLongClickable(false);
+				folder.requestFocus();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private void closeFolder(View folder) {
+		((ViewGroup) folder.getParent()).removeView(folder);
+	}
+
+	private boolean closeFolders() {
+		List folders = mWorkspace.getAllOpenFolders();
+		for (Object folder : folders) {
+			closeFolder((View) folder);
+		}
+		return !folders.isEmpty();
+	}
+
+	private void highlightFolder(boolean highlight, Rect rect) {
+		FolderIcon icon = folderIconAt(mWorkspace.getCurrentScreen(), rect.centerX(), rect.centerY());
+		if (icon != null) {
+			icon.setHighlight(highlight);
+		}
+	}
+
+	private FolderIcon folderIconAt(int screen, int x, int y) {
+		CellLayout layout = (CellLayout) mWorkspace.getChildAt(screen);
+		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child instanceof FolderIcon && child.getTag() instanceof UserFolderInfo
+					&& x >= child.getLeft() && x < child.getRight() && y >= child.getTop()
+					&& y < child.getBottom()) {
+				return (FolderIcon) child;
+			}
+		}
+		return null;
+	}
+
+	private boolean onPopupOver(int event, Object obj) {
+		switch (event) {
+			case -1 :
+			case 0 :
+				mWorkspace.clearEditState();
+				return true;
+			case 2 :
+				if (mEditItemView != null) {
+					rename(mEditItemView, (String) obj);
+				}
+				return true;
+			case 3 :
+				removeItem((View) obj);
+				return true;
+			case 4 :
+				mWorkspace.clearEditState();
+				Object tag = ((View) obj).getTag();
+				if (tag instanceof ShortCutInfo && ((ShortCutInfo) tag).mIntent != null
+						&& ((ShortCutInfo) tag).mIntent.getComponent() != null) {
+					AppManager.uninstallApp(activity, Uri.fromParts("package",
+							((ShortCutInfo) tag).mIntent.getComponent().getPackageName(), null));
+				}
+				return true;
+			case 5 :
+				sendMessage(7000, 1006, 1002, null, null);
+				postMessage(1002, 15000, -1, obj, null);
+				return true;
+			default :
+				return false;
+		}
+	}
+
+	private void rename(View view, String title) {
+		Object tag = view.getTag();
+		if (tag instanceof ShortCutInfo) {
+			((ShortCutInfo) tag).mTitle = title;
+		} else if (tag instanceof UserFolderInfo) {
+			((UserFolderInfo) tag).mTitle = title;
+		} else if (tag instanceof ScreenLiveFolderInfo) {
+			((ScreenLiveFolderInfo) tag).mTitle = title;
+		} else {
+			return;
+		}
+		((TextView) view).setText(title);
+		mDataModel.updateScreenItem((ItemInfo) tag);
+	}
+
+	private void removeItem(View view) {
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			parent.removeView(view);
+		}
+		Object tag = view.getTag();
+		if (tag instanceof ScreenAppWidgetInfo) {
+			mAppWidgetHost.deleteAppWidgetId(((ScreenAppWidgetInfo) tag).mAppWidgetId);
+		}
+		if (tag instanceof ItemInfo) {
+			mDataModel.removeScreenItem((ItemInfo) tag);
+		}
+		mWorkspace.clearEditState();
+	}
+
+	/**
+	 * Opens the drag layer and hands it the drag, then the folder icons of the screen as its drop
+	 * areas. Workspace empties its list when this returns, so the posts carry a copy.
+	 */
+	private boolean startDrag(int param, View view, List points) {
+		if (!sendMessage(7000, 1006, 9000, null, null)) {
+			return false;
+		}
+		postMessage(9000, 12000, param, view, new ArrayList(points));
+		postMessage(9000, 2060, -1, null,
+				mWorkspace.getFolderRrects(mWorkspace.getCurrentScreen(), view));
+		return true;
+	}
+
+	/**
+	 * param -1 drops on the current screen, where a shortcut let go over a folder icon goes into
+	 * that folder; otherwise param is the target screen. rect is the dropped image in this frame's
+	 * coordinates.
+	 */
+	private boolean drop(int param, View view, Rect rect) {
+		int screen = param < 0 ? mWorkspace.getCurrentScreen() : param;
+		ItemInfo info = (ItemInfo) view.getTag();
+		if (param < 0 && info instanceof ShortCutInfo) {
+			FolderIcon icon = folderIconAt(screen, rect.centerX() - mWorkspace.getLeft(),
+					rect.centerY() - mWorkspace.getTop());
+			if (icon != null) {
+				icon.setHighlight(false);
+				UserFolderInfo folder = (UserFolderInfo) icon.getTag();
+				removeItem(view);
+				folder.mContents.add((ShortCutInfo) info);
+				mDataModel.addFolderItem(folder, (ShortCutInfo) info);
+				return true;
+			}
+		}
+		int[] cell = new int[2];
+		if (mWorkspace.drop(rect.left - mWorkspace.getLeft(), rect.top - mWorkspace.getTop(), 0, 0,
+				cell, screen)) {
+			info.mScreenIndex = screen;
+			info.mCellX = cell[0];
+			info.mCellY = cell[1];
+			mDataModel.updateScreenItem(info);
+			if (screen != mWorkspace.getCurrentScreen()) {
+				mWorkspace.snapToScreen(screen, false);
+			}
+		} else {
+			mWorkspace.clearEditState();
+		}
+		return true;
+	}
+
+	private boolean addToFreeCell(int screen, ShortCutInfo info) {
+		if (screen < 0) {
+			screen = mWorkspace.getCurrentScreen();
+		}
+		CellLayout layout = (CellLayout) mWorkspace.getChildAt(screen);
+		int[] cell = new int[2];
+		if (layout == null || !layout.getVacantCell(cell, 1, 1)) {
+			return false;
+		}
+		info.mScreenIndex = screen;
+		info.mCellX = cell[0];
+		info.mCellY = cell[1];
+		info.mSpanX = 1;
+		info.mSpanY = 1;
+		mDataModel.addScreenItem(info);
+		mWorkspace.addItemToScreen(createItemView(info), screen, cell[0], cell[1], 1, 1, false);
+		return true;
+	}
+
+	/** An application item titled with its launcher label. */
+	private ShortCutInfo createApplicationInfo(Intent intent) {
+		ShortCutInfo info = new ShortCutInfo();
+		info.mIntent = intent;
+		PackageManager pm = activity.getPackageManager();
+		ResolveInfo resolved = pm.resolveActivity(intent, 0);
+		info.mTitle = resolved != null ? resolved.loadLabel(pm) : null;
+		return info;
+	}
+
+	private View createItemView(ItemInfo info) {
+		View view = null;
+		if (info instanceof ShortCutInfo) {
+			ShortCutInfo shortcut = (ShortCutInfo) info;
+			TextView textView = new TextView(activity);
+			setupItemView(textView, shortcut.mTitle, loadIcon(activity, shortcut.mIntent));
+			view = textView;
+		} else if (info instanceof UserFolderInfo) {
+			view = new FolderIcon(activity, info, ((UserFolderInfo) info).mTitle);
+		} else if (info instanceof ScreenLiveFolderInfo) {
+			view = new FolderIcon(activity, info, ((ScreenLiveFolderInfo) info).mTitle);
+		} else if (info instanceof ScreenAppWidgetInfo) {
+			int appWidgetId = ((ScreenAppWidgetInfo) info).mAppWidgetId;
+			view = mAppWidgetHost.createView(activity, appWidgetId,
+					AppWidgetManager.getInstance(activity).getAppWidgetInfo(appWidgetId));
+		}
+		if (view != null) {
+			view.setTag(info);
+		}
+		return view;
+	}
+
+	/** A desktop icon: the icon above its title. */
+	static void setupItemView(TextView view, CharSequence title, Drawable icon) {
+		Context context = view.getContext();
+		int size = DrawUtils.dip2px(context, 48);
+		icon.setBounds(0, 0, size, size);
+		view.setCompoundDrawables(null, icon, null, null);
+		view.setText(title);
+		view.setTextColor(Color.WHITE);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		view.setGravity(Gravity.CENTER_HORIZONTAL);
+		view.setMaxLines(2);
+	}
+
+	/** The activity's icon, or the system's default one. */
+	static Drawable loadIcon(Context context, Intent intent) {
+		PackageManager pm = context.getPackageManager();
+		if (intent != null) {
+			try {
+				return pm.getActivityIcon(intent);
+			} catch (PackageManager.NameNotFoundException e) {
+			}
+		}
+		return pm.getDefaultActivityIcon();
+	}
+}
