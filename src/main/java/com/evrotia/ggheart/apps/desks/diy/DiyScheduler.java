@@ -13,7 +13,10 @@ import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.framework.frame.MessageSender;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.data.GestureSettingInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
+import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
 import com.evrotia.ggheart.apps.desks.net.VersionInfo;
 
 import java.util.HashMap;
@@ -24,10 +27,15 @@ import java.util.Map;
  * The desktop's scheduler, message handler 7000: it shows and removes frames, starts activities
  * and custom actions, runs gestures, and leads the start through preload, tip and usage timer.
  */
-public class DiyScheduler extends MessageSender implements IMessageHandler, PreLoadManager.IPreLoadListener {
+public class DiyScheduler extends MessageSender implements IMessageHandler, PreLoadManager.IPreLoadListener,
+		BroadCasterObserver {
 	public static final int ID = 7000;
 	static final int REQUEST_PICK_SHORTCUT = 1;
 	static final int REQUEST_PICK_SHORTCUT_FOR_GESTURE = 2;
+	/** The preload state of the app list (res/xml/pre_load_config). */
+	static final int PRELOAD_APPS = 1;
+	/** Default gesture actions for swipe up, swipe down and pinch in. */
+	private static final int[] DEFAULT_GESTURE_ACTIONS = {4, 6, 3};
 
 	Context context;
 	Activity activity;
@@ -141,7 +149,7 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 		case 2000:
 		case 2001:
 		case 2002:
-			gestureHandler.handleGesture(AppCore.getInstance(context).getGestureSettingInfo(msgId - 2000));
+			gestureHandler.handleGesture(getGestureSettingInfo(msgId - 2000));
 			return true;
 		case 1022:
 		case 1024:
@@ -209,7 +217,30 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			int msgId = requestCode == REQUEST_PICK_SHORTCUT ? 3103 : 3105;
-			sendMessage(6000, msgId, -1, AppCore.getInstance(context).createShortCutInfo(data), null);
+			ShortCutInfo info = new ShortCutInfo();
+			info.mIntent = data;
+			sendMessage(6000, msgId, -1, info, null);
+		}
+	}
+
+	/**
+	 * A gesture's action, kept in the preferences as gesture_action_N (with gesture_uri_N for a
+	 * custom Intent).
+	 */
+	private GestureSettingInfo getGestureSettingInfo(int gesture) {
+		GestureSettingInfo info = new GestureSettingInfo();
+		info.mGestureAction = PreferencesManager.getInstance().getInt("gesture_action_" + gesture,
+				DEFAULT_GESTURE_ACTIONS[gesture]);
+		info.mAction = PreferencesManager.getInstance().getString("gesture_uri_" + gesture, null);
+		return info;
+	}
+
+	/**
+	 * The app engine's load done (4) completes the app list's preload state.
+	 */
+	public void onBCChange(int msgId, int param, Object obj, List list) {
+		if (msgId == 4 && preLoadManager != null) {
+			preLoadManager.preLoadComplete(PRELOAD_APPS);
 		}
 	}
 
@@ -218,7 +249,9 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	}
 
 	void initDiyData() {
-		AppCore.getInstance(context.getApplicationContext()).addDataChangeListener(new DiySchedulerDataListener(this));
+		AppCore appCore = AppCore.getInstance(context.getApplicationContext());
+		appCore.addDataChangeListener(new DiySchedulerDataListener(this));
+		appCore.getAppDataEngine().registerObserver(this);
 	}
 
 	void refreshAppData() {
@@ -241,12 +274,16 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 		}
 	}
 
+	/**
+	 * Apps left the phone; the frames answer the 9000 broadcast that follows.
+	 */
 	void onDataRemoved() {
-		refreshAppData();
 	}
 
+	/**
+	 * Apps came to the phone; the frames answer the 9000 broadcast that follows.
+	 */
 	void onDataUpdated() {
-		refreshAppData();
 	}
 
 	public void onDestroy() {
