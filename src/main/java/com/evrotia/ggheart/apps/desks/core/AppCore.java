@@ -8,6 +8,7 @@ import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
 import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
 import com.evrotia.ggheart.apps.desks.dock.DockControler;
 import com.evrotia.ggheart.apps.desks.dock.MonitorSver;
+import com.evrotia.ggheart.apps.desks.net.VersionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class AppCore {
 	private final ScreenControler mScreenControler;
 	private final DockControler mDockControler;
 	private final MonitorSver mMonitorSver;
+	private final VersionManager mVersionManager = new VersionManager();
 	private final ArrayList mDataChangeListeners = new ArrayList();
 
 	public static synchronized AppCore getInstance(Context context) {
@@ -75,6 +77,10 @@ public class AppCore {
 
 	public MonitorSver getMonitorSver() {
 		return mMonitorSver;
+	}
+
+	public VersionManager getVersionManager() {
+		return mVersionManager;
 	}
 
 	public void addDataChangeListener(DataChangeListener listener) {
