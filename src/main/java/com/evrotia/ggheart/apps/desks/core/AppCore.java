@@ -9,6 +9,7 @@ import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
 import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
 import com.evrotia.ggheart.apps.desks.dock.DockControler;
 import com.evrotia.ggheart.apps.desks.dock.MonitorSver;
+import com.evrotia.ggheart.apps.desks.net.VersionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ public class AppCore {
 	private final DockControler mDockControler;
 	private final MonitorSver mMonitorSver;
 	private final TaskMgrControler mTaskMgrControler;
+	private final VersionManager mVersionManager = new VersionManager();
 	private final ArrayList mDataChangeListeners = new ArrayList();
 
 	public static synchronized AppCore getInstance(Context context) {
@@ -82,6 +84,10 @@ public class AppCore {
 
 	public TaskMgrControler getTaskMgrControler() {
 		return mTaskMgrControler;
+	}
+
+	public VersionManager getVersionManager() {
+		return mVersionManager;
 	}
 
 	public void addDataChangeListener(DataChangeListener listener) {
