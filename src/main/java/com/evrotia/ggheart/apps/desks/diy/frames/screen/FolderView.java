@@ -62,10 +62,6 @@ public class FolderView extends LinearLayout {
 		items.addView(itemView);
 	}
 
-	int getItemCount() {
-		return items.getChildCount();
-	}
-
 	/** A row with the app's icon and title, tagged with the item. */
 	static View createItemView(Context context, ShortCutInfo item,
 			final IMessageHandler messageHandler) {

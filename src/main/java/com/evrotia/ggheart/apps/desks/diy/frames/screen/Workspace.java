@@ -686,7 +686,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     void enableNearbyDrawingCache() {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            if (i >= mCurrentScreen - 1 || i <= mCurrentScreen + 1) {
+            if (i >= mCurrentScreen - 1 && i <= mCurrentScreen + 1) {
                 CellLayout cley = (CellLayout) getChildAt(i);
                 cley.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 cley.setChildrenDrawnWithCacheEnabled(true);

@@ -9,16 +9,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.LiveFolders;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,6 +39,8 @@ import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
@@ -37,10 +50,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFrameTest {
@@ -182,6 +197,16 @@ public class ScreenFrameTest {
 		assertEquals(3 * width, workspace.getScrollX());
 		Bundle offset = (Bundle) last(2000, 7000)[3];
 		assertEquals(5, offset.getInt("screen_nums"));
+		DesktopIndicator indicator = (DesktopIndicator) ((ViewGroup) frame.getContentView()).getChildAt(1);
+		final RectF[] thumb = new RectF[1];
+		indicator.getChildAt(0).draw(new Canvas() {
+			@Override
+			public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+				thumb[0] = new RectF(rect);
+			}
+		});
+		assertEquals(indicator.getWidth() * 3 / 5f, thumb[0].left, 1);
+		assertEquals(indicator.getWidth() / 5f, thumb[0].width(), 1);
 
 		frame.sendMessage(1000, 2003, -1, null, null);
 		settle();
@@ -346,14 +371,120 @@ public class ScreenFrameTest {
 
 		icon.performClick();
 		assertEquals(1, workspace.getAllOpenFolders().size());
-		FolderView folder = (FolderView) workspace.getAllOpenFolders().get(0);
-		assertEquals(1, folder.getItemCount());
-		View row = ((android.view.ViewGroup) ((android.view.ViewGroup) folder.getChildAt(1)).getChildAt(0)).getChildAt(0);
-		row.performClick();
+		ViewGroup rows = rows((FolderView) workspace.getAllOpenFolders().get(0));
+		assertEquals(1, rows.getChildCount());
+		rows.getChildAt(0).performClick();
 		assertEquals(app.mIntent.getComponent(), ((Intent) last(7000, 1013)[3]).getComponent());
 
 		assertTrue(frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(workspace.getAllOpenFolders().isEmpty());
+		icon.performClick();
+		frame.sendBroadcastMessage(1020, -1, null, null);
+		assertTrue(workspace.getAllOpenFolders().isEmpty());
+	}
+
+	private static ViewGroup rows(FolderView folder) {
+		return (ViewGroup) ((ViewGroup) folder.getChildAt(1)).getChildAt(0);
+	}
+
+	/** A live folder's rows: the first with its own intent, the second without one. */
+	public static class RowsProvider extends ContentProvider {
+		static MatrixCursor cursor;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			cursor = new MatrixCursor(new String[] { LiveFolders._ID, LiveFolders.NAME, LiveFolders.INTENT });
+			cursor.addRow(new Object[] { 1, "Inbox", new Intent(Intent.ACTION_VIEW, Uri.parse("content://mail/inbox")).toUri(0) });
+			cursor.addRow(new Object[] { 2, "Sent", null });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void liveFolderShowsTheProviderRowsAndClosesTheCursor() {
+		Robolectric.setupContentProvider(RowsProvider.class, "com.example.rows");
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		ScreenLiveFolderInfo info = new ScreenLiveFolderInfo();
+		info.mTitle = "Mail";
+		info.mUri = Uri.parse("content://com.example.rows/all");
+		info.mBaseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://mail/messages"));
+		info.mScreenIndex = 2;
+		dataModel.addScreenItem(info);
+		showFrame();
+		viewAt(2, 0, 0).performClick();
+		idle();
+
+		ViewGroup rows = rows((FolderView) workspace.getAllOpenFolders().get(0));
+		assertEquals(2, rows.getChildCount());
+		assertTrue(RowsProvider.cursor.isClosed());
+		rows.getChildAt(0).performClick();
+		assertEquals("content://mail/inbox", ((Intent) last(7000, 1013)[3]).getDataString());
+		rows.getChildAt(1).performClick();
+		assertEquals("content://mail/messages/2", ((Intent) last(7000, 1013)[3]).getDataString());
+	}
+
+	@Test
+	public void storedWidgetAppearsAndItsLargeButtonOpensTheWidgetEditor() {
+		ScreenAppWidgetInfo widget = new ScreenAppWidgetInfo();
+		widget.mAppWidgetId = 7;
+		widget.mScreenIndex = 2;
+		widget.mSpanX = 2;
+		dataModel.addScreenItem(widget);
+		showFrame();
+		AppWidgetHostView view = (AppWidgetHostView) viewAt(2, 0, 0);
+		assertEquals(7, view.getAppWidgetId());
+		assertEquals(2, ((CellLayout.LayoutParams) view.getLayoutParams()).cellHSpan);
+
+		frame.sendMessage(1000, 4001, 5, view, null);
+		idle();
+		assertEquals(1002, last(7000, 1006)[2]);
+		assertSame(view, last(1002, 15000)[3]);
+	}
+
+	@Test
+	public void widgetEditorOutlinesTheWidgetAndATapClosesIt() {
+		storeApp(2, 1, 1, "com.example.mail");
+		showFrame();
+		View widget = viewAt(2, 1, 1);
+		WidgetEditFrame editor = new WidgetEditFrame(activity, frameManager, 1002);
+		frameManager.addFrame(editor);
+		editor.handleMessage(0, 15000, -1, widget, null);
+		idle();
+		View outline = ((ViewGroup) editor.getContentView()).getChildAt(0);
+		int[] widgetXY = new int[2];
+		int[] outlineXY = new int[2];
+		widget.getLocationInWindow(widgetXY);
+		outline.getLocationInWindow(outlineXY);
+		assertEquals(widgetXY[0], outlineXY[0]);
+		assertEquals(widgetXY[1], outlineXY[1]);
+		assertEquals(widget.getWidth(), outline.getWidth());
+
+		long now = SystemClock.uptimeMillis();
+		frameManager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(1002, last(7000, 1005)[2]);
 	}
 
 	@Test
