@@ -152,8 +152,11 @@ public abstract class BaseAppIcon extends XComponent {
 		return false;
 	}
 
-	/** Lays out the title from the margin fields. */
+	/** Lays out the title from the margin fields, below the image across the cell. */
 	protected void updateTitleText() {
+		appText = new AppText(activity, 0, topMargin + iconPadding + titleMargin + bottomMargin, iconWidth,
+				titleHeight, 0, titleSize, title, true);
+		appText.setPaintColor(textColor);
 	}
 
 	/** Hook: steps the icon's own animation; true while it changes. */

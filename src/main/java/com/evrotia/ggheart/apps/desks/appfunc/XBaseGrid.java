@@ -79,12 +79,14 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 	private BaseAppIcon mTouchIcon;
 	private BaseAppIcon mDragIcon;
 	private int mDragIndex = -1;
+	private Object mDragItem;
 	private BaseAppIcon mFolderTarget;
 	private int mFolderIndex;
 	private int mFocusIndex = -1;
 	private boolean mEditMode;
 	private boolean mSupportScroll = true;
 	private boolean mLoading;
+	private boolean mOverMoveToDesk;
 	private AppMoveToDesk mMoveToDesk;
 	private Paint mTextPaint = new Paint();
 
@@ -352,6 +354,7 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		setDragStatus(true);
 		mDragIcon = mTouchIcon;
 		mDragIndex = mComponents.indexOf(mDragIcon);
+		mDragItem = mAdapter.getItem(mDragIndex);
 		mGrabX = mLastX - mDragIcon.getAbsX();
 		mGrabY = mLastY - mDragIcon.getAbsY();
 		mTouchState = TOUCH_DRAG;
@@ -359,6 +362,8 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		if (mMoveToDesk != null) {
 			mMoveToDesk.setVisible(true);
 		}
+		// an icon picked up under the strip goes to the desktop only once it has left it and come back
+		mOverMoveToDesk = isOverMoveToDesk(mLastX, mLastY);
 		super.invalidate();
 	}
 
@@ -369,7 +374,8 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 	private void dragTo(int x, int y) {
 		mDragIcon.mX = x - mGrabX - getAbsX();
 		mDragIcon.mY = y - mGrabY - getAbsY();
-		if (mMoveToDesk != null && mMoveToDesk.isVisible() && mMoveToDesk.XYInRange(x, y)) {
+		boolean overStrip = isOverMoveToDesk(x, y);
+		if (overStrip && !mOverMoveToDesk) {
 			// onto the strip: the drawer hands the drag to the desktop
 			DeliverMsgManager.getInstance().onChange(0L, 4, null);
 			BaseAppIcon icon = mDragIcon;
@@ -380,6 +386,7 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 			AppFuncFrame.getInstance().dragToDesk((ApplicationIcon) icon, x, y);
 			return;
 		}
+		mOverMoveToDesk = overStrip;
 		BaseAppIcon target = iconAt(x, y);
 		if (target != mFolderTarget) {
 			sendIcon(false);
@@ -395,6 +402,10 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		super.invalidate();
 	}
 
+	private boolean isOverMoveToDesk(int x, int y) {
+		return mMoveToDesk != null && mMoveToDesk.isVisible() && mMoveToDesk.XYInRange(x, y);
+	}
+
 	private boolean isNearEdge(int x, int y) {
 		if (mVerticalScroll) {
 			return y > mGridTop + mGridHeight - mEdgeSize * 5 || y < mEdgeSize * 5;
@@ -407,8 +418,7 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		if (mFolderTarget != null) {
 			((ApplicationIcon) mFolderTarget).setIsFolderReady(false);
 			if (send && mDragIcon != null) {
-				mAdapter.moveToFolder(mAdapter.getItem(mDragIndex),
-						(FunFolderItemInfo) ((ApplicationIcon) mFolderTarget).getInfo());
+				mAdapter.moveToFolder(mDragItem, (FunFolderItemInfo) ((ApplicationIcon) mFolderTarget).getInfo());
 			}
 			mFolderTarget = null;
 		}
@@ -418,8 +428,10 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		BaseAppIcon target = iconAt(x, y);
 		if (mFolderTarget != null) {
 			sendIcon(true);
-		} else if (target != null && mAdapter.canMakeFolder() && !target.isFolder()) {
-			// a folder at the target's place, holding the target and the dropped app (5L/13 -> handleFolderOpen)
+		} else if (target != null && mAdapter.canMakeFolder() && !target.isFolder()
+				&& Math.abs(x - target.getAbsX() - target.getWidth() / 2) < target.getWidth() / 4
+				&& Math.abs(y - target.getAbsY() - target.getHeight() / 2) < target.getHeight() / 4) {
+			// dropped on the middle of an app: a folder at its place holds both (5L/13 -> handleFolderOpen)
 			mFolderIndex = mComponents.indexOf(target);
 			mFolderTarget = target;
 			DeliverMsgManager.getInstance().onChange(5L, 13, Integer.valueOf(1));
@@ -452,11 +464,10 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 	 */
 	public void handleFolderOpen(boolean moveIcons, boolean open, FunFolderItemInfo folder) {
 		if (moveIcons && mDragIcon != null) {
-			Object dragged = mAdapter.getItem(mDragIndex);
 			if (mFolderTarget != null) {
 				mAdapter.moveToFolder(((ApplicationIcon) mFolderTarget).getInfo(), folder);
 			}
-			mAdapter.moveToFolder(dragged, folder);
+			mAdapter.moveToFolder(mDragItem, folder);
 			mDragIcon.onLongClickUp(mDragIcon.mX, mDragIcon.mY, null);
 		}
 		endDrag();
@@ -535,7 +546,7 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		if (mDragIcon == null) {
 			return null;
 		}
-		Object item = mAdapter.getItem(mDragIndex);
+		Object item = mDragItem;
 		mDragIcon.onLongClickUp(mDragIcon.mX, mDragIcon.mY, null);
 		mDragIcon = null;
 		mDragIndex = -1;

@@ -1,0 +1,242 @@
+package com.evrotia.ggheart.apps.desks.appfunc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+
+import com.evrotia.core.framework.mars.ui.XComponent;
+import com.evrotia.ggheart.apps.appfunc.component.AppFuncFolder;
+import com.evrotia.core.framework.frame.IMessageHandler;
+import com.evrotia.ggheart.apps.appfunc.component.ApplicationIcon;
+import com.evrotia.ggheart.apps.appfunc.component.RecentAppsIcon;
+import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
+import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
+import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
+import com.gau.go.launcher.R;
+import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
+import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import com.android.internal.view.menu.MenuBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class AppFuncFrameTest {
+
+	static String titles(List items) {
+		List<String> titles = new ArrayList<String>();
+		for (Object item : items) {
+			titles.add(item instanceof FunFolderItemInfo ? ((FunFolderItemInfo) item).getTitle()
+					: ((FunAppItemInfo) item).getAppItemInfo().mTitle);
+		}
+		return titles.toString();
+	}
+
+	@Test
+	public void installedAppsShowAndATapStartsOne() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma");
+		List<XComponent> icons = drawer.icons(drawer.grid());
+		assertEquals(3, icons.size());
+		assertEquals("Beta", ((ApplicationIcon) icons.get(1)).getTitle());
+
+		drawer.touch(MotionEvent.ACTION_DOWN, icons.get(1));
+		drawer.touch(MotionEvent.ACTION_UP, icons.get(1));
+		List<Object[]> starts = drawer.sent(1013);
+		assertEquals(1, starts.size());
+		assertEquals("pkg.beta", ((Intent) starts.get(0)[2]).getComponent().getPackageName());
+		assertTrue(drawer.animations.toString(), drawer.animations.contains("end 1 0"));
+	}
+
+	@Test
+	public void longPressEditsAndDraggingReordersOrMakesAFolder() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma", "Omega");
+		XBaseGrid grid = drawer.grid();
+		List<XComponent> icons = drawer.icons(grid);
+		XComponent alpha = icons.get(0);
+		XComponent gamma = icons.get(2);
+		drawer.touch(MotionEvent.ACTION_DOWN, alpha);
+		drawer.frames(15);
+		assertTrue(grid.isInDragStatus());
+		// dropped on the edge of Gamma's cell: Alpha takes Gamma's place
+		int x = gamma.getAbsX() + 2;
+		int y = gamma.getAbsY() + gamma.getHeight() / 2;
+		drawer.touch(MotionEvent.ACTION_MOVE, x, y);
+		drawer.touch(MotionEvent.ACTION_UP, x, y);
+		ArrayList items = AppCore.getInstance(drawer.activity).getFunControler().getFunAppItems();
+		assertEquals("[Beta, Gamma, Alpha, Omega]", titles(items));
+		assertTrue(grid.isInDragStatus());
+
+		// dropped on the middle of Omega: both go into a new folder in Omega's place
+		icons = drawer.icons(grid);
+		drawer.touch(MotionEvent.ACTION_DOWN, icons.get(0));
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_MOVE, icons.get(3));
+		drawer.touch(MotionEvent.ACTION_UP, icons.get(3));
+		assertEquals("[Gamma, Alpha, Folder]", titles(items));
+		FunFolderItemInfo folder = (FunFolderItemInfo) items.get(2);
+		assertEquals("[Omega, Beta]", titles(folder.getFunAppItemsInFolder()));
+		assertEquals(3, drawer.icons(grid).size());
+	}
+
+	@Test
+	public void aFolderFromTheMenuOpensIsRenamedAndLetsAnAppOut() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta");
+		ArrayList items = AppCore.getInstance(drawer.activity).getFunControler().getFunAppItems();
+		Menu menu = new MenuBuilder(drawer.activity);
+		drawer.frame.onCreateOptionsMenu(menu);
+		assertTrue(drawer.frame.onPrepareOptionsMenu(menu));
+		assertTrue(menu.findItem(R.id.menuitem_addfolder).isVisible());
+		assertFalse(menu.findItem(R.id.menuitem_lock).isVisible());
+		drawer.frame.onOptionsItemSelected(menu.findItem(R.id.menuitem_addfolder));
+		assertEquals("[Folder, Alpha, Beta]", titles(items));
+		FunFolderItemInfo folder = (FunFolderItemInfo) items.get(0);
+		AppCore.getInstance(drawer.activity).getFunControler().moveFunAppItemToFolder(folder, 0,
+				(FunAppItemInfo) items.get(2));
+		drawer.frames(2);
+
+		XBaseGrid grid = drawer.grid();
+		drawer.touch(MotionEvent.ACTION_DOWN, drawer.icons(grid).get(0));
+		drawer.touch(MotionEvent.ACTION_UP, drawer.icons(grid).get(0));
+		drawer.frames(10);
+		AppFuncFolder open = drawer.tabs().currentFolder;
+		assertEquals(AppFuncFolder.STATUS.ENTERED, open.getStatus());
+
+		// a tap on the name renames the folder
+		drawer.touch(MotionEvent.ACTION_DOWN, open.getWidth() / 2, 10);
+		drawer.touch(MotionEvent.ACTION_UP, open.getWidth() / 2, 10);
+		EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
+		dialog.setText("Tools");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		drawer.frames(1);
+		assertEquals("Tools", folder.getTitle());
+
+		// Beta held and let go below the folder leaves it
+		XComponent beta = drawer.icons(open.getGrid()).get(0);
+		drawer.touch(MotionEvent.ACTION_DOWN, beta);
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_MOVE, 100, open.getHeight() + 100);
+		drawer.touch(MotionEvent.ACTION_UP, 100, open.getHeight() + 100);
+		assertEquals("[Beta, Tools, Alpha]", titles(items));
+		assertTrue(folder.getFunAppItemsInFolder().isEmpty());
+
+		// Back leaves edit mode, then closes the folder, then the drawer
+		drawer.key(KeyEvent.KEYCODE_BACK);
+		drawer.key(KeyEvent.KEYCODE_BACK);
+		drawer.frames(10);
+		assertTrue(drawer.tabs().indexOfComponent(open) < 0);
+		drawer.key(KeyEvent.KEYCODE_BACK);
+		drawer.frames(10);
+		assertTrue(drawer.animations.toString(), drawer.animations.contains("start 2"));
+		assertEquals(4000, drawer.sent(1005).get(0)[1]);
+		assertFalse(AppFuncFrame.sIsAdded);
+	}
+
+	@Test
+	public void anIconDraggedOntoTheStripGoesOnAsADragOnTheDesktop() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta");
+		final List<Object[]> dragLayer = new ArrayList<Object[]>();
+		drawer.frameManager.getMessageManager().registMsgHandler(new IMessageHandler() {
+			public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
+				dragLayer.add(new Object[] { msgId, param, obj });
+				return true;
+			}
+
+			public int getId() {
+				return 9000;
+			}
+		});
+		XComponent beta = drawer.icons(drawer.grid()).get(1);
+		drawer.touch(MotionEvent.ACTION_DOWN, beta);
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_MOVE, 100, 20);
+		assertEquals(9000, drawer.sent(1006).get(0)[1]);
+		assertEquals(12004, dragLayer.get(0)[0]);
+		assertEquals(4000, dragLayer.get(0)[1]);
+		AppIconForMsg app = (AppIconForMsg) dragLayer.get(0)[2];
+		assertEquals("Beta", app.getName());
+		assertEquals(20, app.mTouchY);
+		drawer.frames(10);
+		assertEquals(4000, drawer.sent(1005).get(0)[1]);
+	}
+
+	@Test
+	public void recentTabShowsStartedAppsUntilCleared() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma");
+		List<XComponent> icons = drawer.icons(drawer.grid());
+		for (int i : new int[] { 2, 0 }) {
+			drawer.touch(MotionEvent.ACTION_DOWN, icons.get(i));
+			drawer.touch(MotionEvent.ACTION_UP, icons.get(i));
+		}
+		drawer.touch(MotionEvent.ACTION_DOWN, drawer.tab(1));
+		drawer.touch(MotionEvent.ACTION_UP, drawer.tab(1));
+		assertEquals(1, drawer.tabs().getSelectedIndex());
+		List<XComponent> recent = drawer.icons(drawer.grid());
+		assertEquals(2, recent.size());
+		assertEquals("Alpha", ((RecentAppsIcon) recent.get(0)).getInfo().mTitle);
+
+		XComponent clear = drawer.tab(1).getPanel().getHeight() > 0 ? lastOf(drawer.tab(1)) : null;
+		drawer.touch(MotionEvent.ACTION_DOWN, clear);
+		drawer.touch(MotionEvent.ACTION_UP, clear);
+		assertEquals(0, drawer.icons(drawer.grid()).size());
+	}
+
+	static XComponent lastOf(AppFuncTabWidget tab) throws Exception {
+		java.lang.reflect.Field field = com.evrotia.core.framework.mars.ui.XPanel.class.getDeclaredField("mComponents");
+		field.setAccessible(true);
+		List<XComponent> children = (List<XComponent>) field.get(tab.getPanel());
+		return children.get(children.size() - 1);
+	}
+
+	@Test
+	public void processTabOpensThePopupThatEndsOrLocksAnApp() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta");
+		ActivityManager.RunningAppProcessInfo alpha = new ActivityManager.RunningAppProcessInfo("pkg.alpha", 1234,
+				new String[] { "pkg.alpha" });
+		ActivityManager.RunningAppProcessInfo beta = new ActivityManager.RunningAppProcessInfo("pkg.beta", 1235,
+				new String[] { "pkg.beta" });
+		ActivityManager manager = (ActivityManager) drawer.activity.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(manager).setProcesses(Arrays.asList(alpha, beta));
+		drawer.touch(MotionEvent.ACTION_DOWN, drawer.tab(2));
+		drawer.touch(MotionEvent.ACTION_UP, drawer.tab(2));
+		List<XComponent> running = drawer.icons(drawer.grid());
+		assertEquals(2, running.size());
+		Intent betaIntent = ((RecentAppsIcon) running.get(1)).getInfo().mIntent;
+
+		drawer.touch(MotionEvent.ACTION_DOWN, running.get(1));
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_UP, running.get(1));
+		AppFuncRunningAppFrame popup = (AppFuncRunningAppFrame) drawer.frameManager.getFrame(4001);
+		popup.getContentView().findViewById(R.id.add_to_ignore_list).performClick();
+		assertEquals(4001, drawer.sent(1005).get(0)[1]);
+		assertTrue(AppCore.getInstance(drawer.activity).getTaskMgrControler().isIgnoreTask(betaIntent));
+		assertEquals(1, running.size());
+
+		drawer.touch(MotionEvent.ACTION_DOWN, running.get(0));
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_UP, running.get(0));
+		popup = (AppFuncRunningAppFrame) drawer.frameManager.getFrame(4001);
+		popup.getContentView().findViewById(R.id.kill_app).performClick();
+		assertEquals("pkg.alpha", shadowOf(manager).getBackgroundPackage());
+		assertTrue(ShadowProcess.wasKilled(1234));
+	}
+}
