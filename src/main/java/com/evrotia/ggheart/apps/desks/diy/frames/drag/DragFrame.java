@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
+import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.gau.go.launcher.R;
 
 import java.util.List;
@@ -137,14 +138,17 @@ public class DragFrame extends AbstractFrame {
 
 	/**
 	 * Starts the drag of an app out of the drawer (12004, module = the frame it comes from): a
-	 * new item view carrying the app's info follows the finger from the touch point, and lands
-	 * on the desktop like a dragged desktop item.
+	 * new item view, tagged with the app's desktop info, follows the finger from the touch point;
+	 * its drop goes to the screen frame like that of a desktop item.
 	 */
 	void handleFreeVerify(int module, AppIconForMsg appIcon) {
+		ShortCutInfo info = new ShortCutInfo();
+		info.mIntent = appIcon.getIntent();
+		info.mTitle = appIcon.getName();
 		ImageView itemView = new ImageView(activity);
 		Drawable icon = appIcon.getMImage();
 		itemView.setImageDrawable(icon);
-		itemView.setTag(appIcon);
+		itemView.setTag(info);
 		int width = icon.getIntrinsicWidth();
 		int height = icon.getIntrinsicHeight();
 		itemView.layout(0, 0, width, height);
