@@ -40,6 +40,7 @@ public class DragFrame extends AbstractFrame {
 	private AbstractDragHandler dragHandler;
 	private int offsetX;
 	private int offsetY;
+	private boolean fromDrawer;
 	private Handler handler = new DragFrameHandler(this);
 
 	public DragFrame(Activity activity, FrameManager frameManager, int id) {
@@ -96,6 +97,11 @@ public class DragFrame extends AbstractFrame {
 
 	public void onRemove() {
 		super.onRemove();
+		// stops the handler's timers, so that a drop made before the edge delay ran out does not
+		// enter the preview afterwards
+		if (dragHandler != null) {
+			dragHandler.resetState();
+		}
 		dragHandler = null;
 		handler.removeMessages(12004);
 	}
@@ -138,10 +144,10 @@ public class DragFrame extends AbstractFrame {
 
 	/**
 	 * Starts the drag of an app out of the drawer (12004, module = the frame it comes from): a
-	 * new item view, tagged with the app's desktop info, follows the finger from the touch point;
-	 * its drop goes to the screen frame like that of a desktop item.
+	 * new item view, tagged with the app's desktop info, follows the finger from the touch point.
 	 */
 	void handleFreeVerify(int module, AppIconForMsg appIcon) {
+		fromDrawer = true;
 		ShortCutInfo info = new ShortCutInfo();
 		info.mIntent = appIcon.getIntent();
 		info.mTitle = appIcon.getName();
@@ -156,6 +162,17 @@ public class DragFrame extends AbstractFrame {
 		offsetY = 0;
 		startDrag(itemView, icon, appIcon.mTouchX - width / 2, appIcon.mTouchY - height / 2, width,
 				height);
+	}
+
+	/**
+	 * An app from the drawer is not on a screen yet: its drop asks the screen frame to add it
+	 * (2011, param = the target screen, -1 for the current one) instead of moving an item.
+	 */
+	public boolean sendMessage(int targetId, int msgId, int param, Object obj, List list) {
+		if (msgId == 12002 && fromDrawer) {
+			return super.sendMessage(targetId, 2011, param, dragView.getTag(), null);
+		}
+		return super.sendMessage(targetId, msgId, param, obj, list);
 	}
 
 	private void startDrag(View itemView, Drawable image, int left, int top, int width, int height) {

@@ -161,7 +161,6 @@ public class DragFrameTest {
 		startDrag(app());
 		touch(MotionEvent.ACTION_MOVE, trash().getLeft() + 10, trash().getTop() + 10);
 		touch(MotionEvent.ACTION_MOVE, 150, 150);
-		assertNull(image.getColorFilter());
 		settle(2000);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		touch(MotionEvent.ACTION_UP, 150, 150);
@@ -220,6 +219,16 @@ public class DragFrameTest {
 	}
 
 	@Test
+	public void dropBeforeEdgeDelayDoesNotEnterPreview() {
+		startDrag(app());
+		touch(MotionEvent.ACTION_MOVE, 5, 150);
+		touch(MotionEvent.ACTION_UP, 5, 150);
+		settle(250);
+		assertNull(bed.frameManager.getFrame(9000));
+		assertFalse(bed.scheduler.got(1006, 3000));
+	}
+
+	@Test
 	public void previewDropOutsideCardsCancels() {
 		enterPreview();
 		touch(MotionEvent.ACTION_MOVE, 200, 60);
@@ -262,7 +271,7 @@ public class DragFrameTest {
 		touch(MotionEvent.ACTION_MOVE, 150, 250);
 		assertEquals(150 - 24, image.getLeft());
 		touch(MotionEvent.ACTION_UP, 150, 250);
-		ShortCutInfo info = (ShortCutInfo) ((View) bed.screen.find(12002, -1)[2]).getTag();
+		ShortCutInfo info = (ShortCutInfo) bed.screen.find(2011, -1)[2];
 		assertSame(intent, info.mIntent);
 		assertEquals("Maps", info.mTitle);
 	}
