@@ -9,6 +9,8 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.framework.frame.MessageSender;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
+import com.evrotia.ggheart.apps.desks.diy.frames.drag.DragFrame;
+import com.evrotia.ggheart.apps.desks.diy.frames.menu.MenuFrame;
 
 import org.robolectric.Robolectric;
 
@@ -17,8 +19,9 @@ import java.util.List;
 
 /**
  * A FrameManager on a Robolectric activity, as the start builds it, with recording handlers that
- * stand for the desktop screens (1000) and the scheduler (7000, GUIDE §4): the scheduler removes
- * frames on 1005 later on the main looper, as the real one does.
+ * stand for the desktop screens (1000) and the scheduler (7000, GUIDE §4): the scheduler shows
+ * the menu (1001) and drag (9000) layers on 1006 at once and removes frames on 1005 later on the
+ * main looper, as the real one does.
  */
 public class FrameTestBed {
 	public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -28,7 +31,10 @@ public class FrameTestBed {
 	public final Recorder screen = new Recorder(1000);
 	public final Recorder scheduler = new Recorder(7000) {
 		protected boolean answer(final int msgId, final int param, Object obj, List list) {
-			if (msgId == 1005) {
+			if (msgId == 1006 && frameManager.getFrame(param) == null && (param == 1001 || param == 9000)) {
+				frameManager.addFrame(param == 1001 ? new MenuFrame(activity, frameManager, param)
+						: new DragFrame(activity, frameManager, param));
+			} else if (msgId == 1005) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						frameManager.removeFrame(param);

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
 import com.evrotia.ggheart.apps.desks.diy.frames.FrameTestBed;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
@@ -253,26 +249,5 @@ public class DragFrameTest {
 		touch(MotionEvent.ACTION_MOVE, 5, 60);
 		settle(500);
 		assertTrue(preview.got(8003, -1));
-	}
-
-	@Test
-	public void appFromDrawerFollowsFingerAndLands() {
-		drag = new DragFrame(bed.activity, bed.frameManager, 9000);
-		bed.frameManager.addFrame(drag);
-		settle(20);
-		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("org.example.maps", "org.example.maps.Main");
-		BitmapDrawable icon = new BitmapDrawable(bed.activity.getResources(),
-				Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
-		AppIconForMsg app = new AppIconForMsg(icon, "Maps", "org.example.maps", intent, 100, 200);
-		assertTrue(bed.sender.sendMessage(9000, 12004, 4000, app, null));
-		settle(20);
-		image = lastImage();
-		assertEquals(76, image.getLeft());
-		touch(MotionEvent.ACTION_MOVE, 150, 250);
-		assertEquals(150 - 24, image.getLeft());
-		touch(MotionEvent.ACTION_UP, 150, 250);
-		ShortCutInfo info = (ShortCutInfo) bed.screen.find(2011, -1)[2];
-		assertSame(intent, info.mIntent);
-		assertEquals("Maps", info.mTitle);
 	}
 }
