@@ -55,21 +55,8 @@ public class DesktopEditTest {
 		ScreenFrame screenFrame = new ScreenFrame(bed.activity, bed.frameManager, 1000, new GlobalContext(), new Theme());
 		bed.frameManager.addFrame(screenFrame);
 		idle(100);
-		workspace = find(screenFrame.getContentView(), Workspace.class);
+		workspace = FrameTestBed.find(screenFrame.getContentView(), Workspace.class);
 		item = workspace.getCurrentScreenView().getChildAt(0);
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void idle(long ms) {

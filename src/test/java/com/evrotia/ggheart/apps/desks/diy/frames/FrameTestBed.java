@@ -3,6 +3,8 @@ package com.evrotia.ggheart.apps.desks.diy.frames;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evrotia.core.framework.frame.FrameManager;
@@ -52,6 +54,20 @@ public class FrameTestBed {
 		sender = new MessageSender(frameManager.getMessageManager());
 		frameManager.getMessageManager().registMsgHandler(screen);
 		frameManager.getMessageManager().registMsgHandler(scheduler);
+	}
+
+	/** The first view of this type in the tree under view. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Records every message; answer() gives the reply. */

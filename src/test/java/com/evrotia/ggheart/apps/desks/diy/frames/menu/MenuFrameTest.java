@@ -128,24 +128,11 @@ public class MenuFrameTest {
 		view(CHANGE_ICON).performClick();
 		assertClosed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		GridView grid = find(dialog.getWindow().getDecorView(), GridView.class);
+		GridView grid = FrameTestBed.find(dialog.getWindow().getDecorView(), GridView.class);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertNotNull(item.getCompoundDrawables()[1]);
 		assertFalse(dialog.isShowing());
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
