@@ -352,8 +352,8 @@ public class FunControler extends Controler {
 
 		// Before the first load the item is only stored. getFunAppItems later fills funItems from
 		// the model.
+		int position = index;
 		if (loaded) {
-			int position = index;
 			// Indexes past the end are clamped to an append. Items after the insert point then
 			// move up by one, so stored indexes keep matching list positions.
 			if (index > funItems.size()) {
@@ -369,7 +369,7 @@ public class FunControler extends Controler {
 		}
 
 		dataModel.addFunAppItemInfo(funItemInfo);
-		broadCast(ADDITEM, index, funItemInfo, null);
+		broadCast(ADDITEM, position, funItemInfo, null);
 		return funItemInfo;
 	}
 
@@ -553,8 +553,8 @@ public class FunControler extends Controler {
 		}
 
 		// Walk backwards so that removeFunAppItemInfo(n) leaves the unvisited lower positions
-		// valid. Each folder and each matching entry is checked, and matching keeps the result of
-		// the last one checked.
+		// valid. Each folder and each matching entry is checked, and matching keeps the last item
+		// removed.
 		for (int n = funItems.size() - 1; n >= 0; n--) {
 			FunItemInfo funItem = (FunItemInfo) funItems.get(n);
 			if (funItem == null) {
@@ -562,8 +562,11 @@ public class FunControler extends Controler {
 			}
 
 			if (1 == funItem.getType()) {
-				matching = ((FunFolderItemInfo) funItem).removeFunAppItemInfo(
+				FunItemInfo removed = ((FunFolderItemInfo) funItem).removeFunAppItemInfo(
 						appItem.mIntent, true);
+				if (removed != null) {
+					matching = removed;
+				}
 			} else {
 				AppItemInfo tempAppItem = ((FunAppItemInfo) funItem)
 						.getAppItemInfo();
