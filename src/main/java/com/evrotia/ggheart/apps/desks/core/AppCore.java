@@ -8,6 +8,7 @@ import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
 import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
 import com.evrotia.ggheart.apps.desks.dock.DockControler;
 import com.evrotia.ggheart.apps.desks.dock.MonitorSver;
+import com.evrotia.ggheart.apps.desks.statistics.Statistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class AppCore {
 	private final AppDataEngine mAppDataEngine;
 	private final DataModelTmp mDataModel;
 	private final FunControler mFunControler;
+	private final Statistics mStatistics;
 	private final FunAppSetting mFunAppSetting;
 	private final ScreenControler mScreenControler;
 	private final DockControler mDockControler;
@@ -42,6 +44,7 @@ public class AppCore {
 		mDataModel = new DataModelTmp(context, mAppDataEngine);
 		mFunControler = new FunControler(context, mAppDataEngine);
 		mAppDataEngine.registerObserver(mFunControler);
+		mStatistics = new Statistics(context, this, mDataModel);
 		mFunAppSetting = new FunAppSetting();
 		mScreenControler = new ScreenControler();
 		mDockControler = new DockControler(context, mAppDataEngine);
@@ -59,6 +62,10 @@ public class AppCore {
 
 	public FunControler getFunControler() {
 		return mFunControler;
+	}
+
+	public Statistics getStatistics() {
+		return mStatistics;
 	}
 
 	public FunAppSetting getFunAppSetting() {
