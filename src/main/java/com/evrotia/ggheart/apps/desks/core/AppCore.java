@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.core;
 import android.content.Context;
 
 import com.evrotia.ggheart.apps.appfunc.controler.FunControler;
+import com.evrotia.ggheart.apps.appfunc.controler.TaskMgrControler;
 import com.evrotia.ggheart.apps.appfunc.setting.FunAppSetting;
 import com.evrotia.ggheart.apps.desks.controler.ScreenControler;
 import com.evrotia.ggheart.apps.desks.data.DataModelTmp;
@@ -30,6 +31,7 @@ public class AppCore {
 	private final ScreenControler mScreenControler;
 	private final DockControler mDockControler;
 	private final MonitorSver mMonitorSver;
+	private final TaskMgrControler mTaskMgrControler;
 	private final VersionManager mVersionManager = new VersionManager();
 	private final ArrayList mDataChangeListeners = new ArrayList();
 
@@ -52,6 +54,7 @@ public class AppCore {
 		mDockControler = new DockControler(context, mAppDataEngine);
 		mAppDataEngine.registerObserver(mDockControler);
 		mMonitorSver = new MonitorSver(context, mDockControler);
+		mTaskMgrControler = new TaskMgrControler(context);
 	}
 
 	public AppDataEngine getAppDataEngine() {
@@ -84,6 +87,10 @@ public class AppCore {
 
 	public MonitorSver getMonitorSver() {
 		return mMonitorSver;
+	}
+
+	public TaskMgrControler getTaskMgrControler() {
+		return mTaskMgrControler;
 	}
 
 	public VersionManager getVersionManager() {
