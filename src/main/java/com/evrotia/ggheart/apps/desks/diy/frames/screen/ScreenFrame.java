@@ -155,8 +155,30 @@ public class ScreenFrame extends AbstractFrame {
 				mAppWidgetHost.deleteAppWidgetId(param);
 				return true;
 			case 2026 :
+				mWorkspace.setMainScreen(param);
 				mSetting.mMainScreen = param;
 				mDataModel.updateDesktopSettingInfo(mSetting);
+				return true;
+			// The preview 3000: 2033 lists the screens, then add, remove, show, exchange.
+			case 2033 :
+				for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+					list.add(mWorkspace.getChildAt(i));
+				}
+				((Bundle) obj).putInt("home", mWorkspace.getMainScreen());
+				((Bundle) obj).putInt("current", mWorkspace.getCurrentScreen());
+				return true;
+			case 2023 :
+				mWorkspace.addScreen(new CellLayout(activity), mWorkspace.getChildCount());
+				saveScreens(mWorkspace.getChildCount());
+				return true;
+			case 2024 :
+				removeScreen(param);
+				return true;
+			case 2027 :
+				mWorkspace.setCurrentScreen(param);
+				return true;
+			case 2028 :
+				exchangeScreens(((Bundle) obj).getInt("src_screen"), ((Bundle) obj).getInt("dest_screen"));
 				return true;
 			case 2050 :
 				if (param == 6) {
@@ -192,6 +214,56 @@ public class ScreenFrame extends AbstractFrame {
 			default :
 				return false;
 		}
+	}
+
+	/** Drops the screen's items, then stores the new places of the screens after it. */
+	private void removeScreen(int index) {
+		CellLayout layout = (CellLayout) mWorkspace.getChildAt(index);
+		for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+			Object tag = layout.getChildAt(i).getTag();
+			if (tag instanceof ItemInfo) {
+				mDataModel.removeScreenItem((ItemInfo) tag);
+			}
+		}
+		mWorkspace.removeScreen(index);
+		saveScreens(index);
+	}
+
+	/** The two screens change places with their items; home and current go with them. */
+	private void exchangeScreens(int src, int dest) {
+		int low = Math.min(src, dest);
+		int high = Math.max(src, dest);
+		CellLayout lowLayout = (CellLayout) mWorkspace.getChildAt(low);
+		CellLayout highLayout = (CellLayout) mWorkspace.getChildAt(high);
+		int main = mWorkspace.getMainScreen();
+		int current = mWorkspace.getCurrentScreen();
+		mWorkspace.removeViewAt(high);
+		mWorkspace.removeViewAt(low);
+		mWorkspace.addView(highLayout, low);
+		mWorkspace.addView(lowLayout, high);
+		int cellIndex = lowLayout.getCellIndex();
+		lowLayout.setCellIndex(highLayout.getCellIndex());
+		highLayout.setCellIndex(cellIndex);
+		mWorkspace.setMainScreen(main == src ? dest : main == dest ? src : main);
+		mWorkspace.setCurrentScreen(current == src ? dest : current == dest ? src : current);
+		mSetting.mMainScreen = mWorkspace.getMainScreen();
+		saveScreens(low);
+	}
+
+	/** Stores the screen count and home, and the screen index of each item from screen from on. */
+	private void saveScreens(int from) {
+		for (int screen = from; screen < mWorkspace.getChildCount(); screen++) {
+			CellLayout layout = (CellLayout) mWorkspace.getChildAt(screen);
+			for (int i = 0; i < layout.getChildCount(); i++) {
+				Object tag = layout.getChildAt(i).getTag();
+				if (tag instanceof ItemInfo && ((ItemInfo) tag).mScreenIndex != screen) {
+					((ItemInfo) tag).mScreenIndex = screen;
+					mDataModel.updateScreenItem((ItemInfo) tag);
+				}
+			}
+		}
+		mSetting.mScreenCount = mWorkspace.getChildCount();
+		mDataModel.updateDesktopSettingInfo(mSetting);
 	}
 
 	private void showHome() {

@@ -9,19 +9,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.framework.frame.MessageSender;
+import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
+import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
+import com.evrotia.ggheart.apps.desks.diy.frames.screen.ScreenFrame;
+import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
 import com.gau.go.launcher.R;
 
 import org.junit.Before;
@@ -33,24 +42,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The preview 3000 and the reorder drag 10000 on one FrameManager, on a 320 x 470 window: cards are
- * 80 x 117 with 20 and 29 px gaps, so card 0 is centred at (60, 87) and card 1 at (160, 87).
+ * The preview 3000, the screen frame 1000 and the reorder drag 10000 on one FrameManager, on a
+ * 320 x 470 window: cards are 80 x 117 with 20 and 29 px gaps, so card 0 is centred at (60, 87)
+ * and card 1 at (160, 87).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensePreviewFrameTest {
 	private Activity activity;
 	private FrameManager manager;
+	private ScreenDataModel dataModel;
 	private SensePreviewFrame preview;
-	private final List screens = new ArrayList();
 	private final List got = new ArrayList();
-	private int home;
-	private int current;
 
-	/** Records every message it gets as "id:msg:param" and acts as 1000 and 7000 would. */
+	/** Records what it gets as "id:msg:param"; as 7000 it shows and removes frames later. */
 	private class StandIn implements IMessageHandler {
 		final int id;
 
@@ -64,34 +71,17 @@ public class SensePreviewFrameTest {
 
 		public boolean handleMessage(int who, int msgId, final int param, Object obj, List list) {
 			got.add(id + ":" + msgId + ":" + param);
-			switch (msgId) {
-				case 2033:
-					list.addAll(screens);
-					((Bundle) obj).putInt("home", home);
-					((Bundle) obj).putInt("current", current);
-					return true;
-				case 2023:
-					screens.add(new View(activity));
-					return true;
-				case 2024:
-					screens.remove(param);
-					return true;
-				case 2028:
-					Collections.swap(screens, ((Bundle) obj).getInt("src_screen"),
-							((Bundle) obj).getInt("dest_screen"));
-					return true;
-				case 1005:
-				case 1006:
-					new Handler(Looper.getMainLooper()).post(() -> {
-						if (msgId == 1005) {
-							manager.removeFrame(param);
-						} else {
-							manager.addFrame(new RelpaceDragFrame(activity, manager, param));
-						}
-					});
-					return true;
+			if (id == 7000 && (msgId == 1005 || msgId == 1006)) {
+				new Handler(Looper.getMainLooper()).post(() -> {
+					if (msgId == 1005) {
+						manager.removeFrame(param);
+					} else {
+						manager.addFrame(param == 3000 ? new SensePreviewFrame(activity, manager, param)
+								: new RelpaceDragFrame(activity, manager, param));
+					}
+				});
 			}
-			return false;
+			return true;
 		}
 	}
 
@@ -102,20 +92,25 @@ public class SensePreviewFrameTest {
 		activity.setContentView(root);
 		manager = new FrameManager(root);
 		PreferencesManager.getInstance().setPreferences(activity, 0, null);
-		for (int id : new int[] {1000, 7000, 9000}) {
-			manager.getMessageManager().registMsgHandler(new StandIn(id));
-		}
+		manager.getMessageManager().registMsgHandler(new StandIn(7000));
+		manager.getMessageManager().registMsgHandler(new StandIn(9000));
+		dataModel = new ScreenDataModel(activity);
+		SQLiteDatabase db = DataBaseHelper.getInstance(activity).getWritableDatabase();
+		db.delete("screenitems", null, null);
+		db.delete("screensetting", null, null);
 	}
 
-	private void show(int count, int homeScreen, int currentScreen) {
-		for (int i = 0; i < count; i++) {
-			screens.add(new View(activity));
-		}
-		home = homeScreen;
-		current = currentScreen;
-		preview = new SensePreviewFrame(activity, manager, 3000);
-		manager.addFrame(preview);
+	/** Stores the screens, builds the screen frame and opens the preview as the program does. */
+	private void show(int count, int home, int current) {
+		DesktopSettingInfo setting = dataModel.getDesktopSettingInfo();
+		setting.mScreenCount = count;
+		setting.mMainScreen = home;
+		dataModel.updateDesktopSettingInfo(setting);
+		manager.addFrame(new ScreenFrame(activity, manager, 1000, new GlobalContext(), new Theme()));
+		ask(1000, 2027, current);
+		ask(1000, 2004, -1);
 		idle(0);
+		preview = (SensePreviewFrame) manager.getFrame(3000);
 	}
 
 	private void idle(int ms) {
@@ -130,13 +125,32 @@ public class SensePreviewFrameTest {
 		return ((RelativeLayout) preview.getContentView()).getChildCount() - 1;
 	}
 
+	/** The screen's place in the screen frame. */
+	private int indexOf(View screen) {
+		return ((ViewGroup) screen.getParent()).indexOfChild(screen);
+	}
+
+	private int currentScreen() {
+		Bundle bundle = new Bundle();
+		ask(1000, 2033, -1, bundle, new ArrayList());
+		return bundle.getInt("current");
+	}
+
 	private void touch(int action, int x, int y) {
 		manager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		idle(0);
 	}
 
+	private boolean ask(int target, int msgId, int param) {
+		return ask(target, msgId, param, null, null);
+	}
+
+	private boolean ask(int target, int msgId, int param, Object obj, List list) {
+		return new MessageSender(manager.getMessageManager()).sendMessage(target, msgId, param, obj, list);
+	}
+
 	private boolean send(int msgId, int param, Object obj, List list) {
-		return new MessageSender(manager.getMessageManager()).sendMessage(3000, msgId, param, obj, list);
+		return ask(3000, msgId, param, obj, list);
 	}
 
 	@Test
@@ -147,6 +161,7 @@ public class SensePreviewFrameTest {
 		assertFalse(card(0).isHome());
 		assertTrue(card(2).isCurrent());
 		assertFalse(card(1).isCurrent());
+		assertEquals(0, indexOf(card(0).getPreviewView()));
 		assertEquals(CardLayout.TYPE_ADD, ((CardLayout) ((RelativeLayout) preview.getContentView())
 				.getChildAt(3)).mType);
 	}
@@ -155,28 +170,31 @@ public class SensePreviewFrameTest {
 	public void tappingACardShowsThatScreenAndCloses() {
 		show(3, 0, 0);
 		card(2).findViewById(R.id.preview).performClick();
-		assertTrue(got.contains("1000:2027:2"));
+		assertEquals(2, currentScreen());
 		idle(0);
 		assertNull(manager.getFrame(3000));
 	}
 
 	@Test
-	public void homeDeleteAndAddChangeTheScreens() {
+	public void homeDeleteAndAddChangeTheScreensAndAreKept() {
 		show(3, 0, 0);
 		card(2).findViewById(R.id.card_home).performClick();
-		assertTrue(got.contains("1000:2026:2"));
 		assertTrue(card(2).isHome());
 		assertFalse(card(0).isHome());
+		assertEquals(2, dataModel.getDesktopSettingInfo().mMainScreen);
 
-		View second = (View) screens.get(1);
+		View second = card(1).getPreviewView();
 		card(1).findViewById(R.id.card_delete).performClick();
 		assertEquals(2, cardCount());
-		assertFalse(screens.contains(second));
+		assertNull(second.getParent());
+		assertTrue(card(1).isHome());
+		assertEquals(2, dataModel.getDesktopSettingInfo().mScreenCount);
+		assertEquals(1, dataModel.getDesktopSettingInfo().mMainScreen);
 
 		CardLayout addCard = (CardLayout) ((RelativeLayout) preview.getContentView()).getChildAt(2);
 		addCard.getChildAt(0).performClick();
-		assertTrue(got.contains("1000:2023:-1"));
 		assertEquals(3, cardCount());
+		assertEquals(3, dataModel.getDesktopSettingInfo().mScreenCount);
 	}
 
 	@Test
@@ -184,33 +202,38 @@ public class SensePreviewFrameTest {
 		show(1, 0, 0);
 		assertFalse(card(0).canDelete());
 		card(0).findViewById(R.id.card_delete).performClick();
-		assertFalse(got.contains("1000:2024:0"));
 		assertEquals(1, cardCount());
+		assertEquals(1, dataModel.getDesktopSettingInfo().mScreenCount);
 	}
 
 	@Test
 	public void longPressDragSwapsScreensAndLettingGoEndsIt() {
+		ShortCutInfo item = new ShortCutInfo();
+		item.mTitle = "app";
+		dataModel.addScreenItem(item);
 		show(3, 0, 0);
-		View first = (View) screens.get(0);
+		View first = card(0).getPreviewView();
 		CardLayout dragged = card(0);
 		dragged.findViewById(R.id.preview).performLongClick();
 		idle(0);
 		assertNotNull(manager.getFrame(10000));
 
 		touch(MotionEvent.ACTION_MOVE, 160, 87);
-		assertSame(first, screens.get(1));
+		assertEquals(1, indexOf(first));
 		assertSame(dragged, card(1));
+		assertTrue(card(1).isHome());
+		assertEquals(1, dataModel.getDesktopSettingInfo().mMainScreen);
+		assertEquals(1, dataModel.getScreenItems().get(0).mScreenIndex);
 
 		touch(MotionEvent.ACTION_UP, 160, 87);
 		assertNull(manager.getFrame(10000));
-		assertTrue(got.contains("7000:1005:10000"));
-		assertSame(first, ((CardLayout) card(1)).getPreviewView());
+		assertSame(first, card(1).getPreviewView());
 	}
 
 	@Test
 	public void dragAtTheEdgesPagesThePreview() {
 		show(12, 0, 0);
-		View first = (View) screens.get(0);
+		View first = card(0).getPreviewView();
 		card(0).findViewById(R.id.preview).performLongClick();
 		idle(0);
 		View content = preview.getContentView();
@@ -220,7 +243,7 @@ public class SensePreviewFrameTest {
 		idle(600);
 		assertEquals(320, content.getScrollX());
 		touch(MotionEvent.ACTION_MOVE, 60, 87);
-		assertSame(first, screens.get(9));
+		assertEquals(9, indexOf(first));
 
 		// Leave the edge, then the left edge: back to page 0.
 		touch(MotionEvent.ACTION_MOVE, 160, 10);
@@ -234,7 +257,7 @@ public class SensePreviewFrameTest {
 		idle(600);
 		assertEquals(0, content.getScrollX());
 		touch(MotionEvent.ACTION_MOVE, 160, 87);
-		assertSame(first, screens.get(1));
+		assertEquals(1, indexOf(first));
 	}
 
 	@Test
@@ -265,7 +288,7 @@ public class SensePreviewFrameTest {
 		assertFalse(send(8005, -1, null, new ArrayList()));
 
 		send(8013, 11, null, null);
-		assertTrue(got.contains("1000:2027:11"));
+		assertEquals(11, currentScreen());
 		idle(0);
 		assertNull(manager.getFrame(3000));
 	}
