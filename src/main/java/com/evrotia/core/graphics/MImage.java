@@ -532,7 +532,7 @@ public class MImage {
 		// Clears old pixels so transparent areas of the new drawing don't show them.
 		target.bitmap.eraseColor(Color.TRANSPARENT);
 
-		draw(target.getCanvas(), target.width * 0.5f, target.height * 0.5f);
+		temp.draw(target.getCanvas(), target.width * 0.5f, target.height * 0.5f);
 		// Drops the target's own transform before the anchor is set from this image's matrix.
 		target.reset();
 
