@@ -33,6 +33,7 @@ import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,8 @@ public class ScreenFrame extends AbstractFrame {
 		mAppWidgetHost = new AppWidgetHost(activity, APPWIDGET_HOST_ID);
 
 		mWorkspace = new Workspace(activity);
+		// the id lets the window keep the current screen in the Workspace's saved state
+		mWorkspace.setId(R.id.workspace);
 		mWorkspace.setListener(this);
 		mIndicator = new DesktopIndicator(activity);
 		mContentView = new FrameLayout(activity);
@@ -155,7 +158,8 @@ public class ScreenFrame extends AbstractFrame {
 				mAppWidgetHost.deleteAppWidgetId(param);
 				return true;
 			case 2026 :
-				mSetting.mMainScreen = param;
+				mWorkspace.setMainScreen(param);
+				mSetting.mMainScreen = mWorkspace.getMainScreen();
 				mDataModel.updateDesktopSettingInfo(mSetting);
 				return true;
 			case 2050 :

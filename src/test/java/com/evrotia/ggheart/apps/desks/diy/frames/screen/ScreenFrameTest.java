@@ -24,8 +24,10 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.LiveFolders;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -211,6 +213,17 @@ public class ScreenFrameTest {
 		frame.sendMessage(1000, 2003, -1, null, null);
 		settle();
 		assertEquals(2, workspace.getCurrentScreen());
+	}
+
+	@Test
+	public void currentScreenIsKeptInTheSavedState() {
+		showFrame();
+		workspace.setCurrentScreen(4);
+		SparseArray<Parcelable> state = new SparseArray<Parcelable>();
+		frame.getContentView().saveHierarchyState(state);
+		ScreenFrame restored = new ScreenFrame(activity, frameManager, 1000, new GlobalContext(), new Theme());
+		restored.getContentView().restoreHierarchyState(state);
+		assertEquals(4, restored.getWorkspace().getCurrentScreen());
 	}
 
 	@Test
