@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
@@ -154,11 +155,14 @@ public class ScreenDataModel {
 				new String[] { String.valueOf(info.mInScreenId) });
 	}
 
-	/** removes the item, and a folder's apps with it */
+	/** removes the item, and a folder's apps with it; an item never stored (id 0) removes nothing */
 	public void removeScreenItem(ItemInfo info) {
-		String id = String.valueOf(info.mInScreenId);
-		mHelper.getWritableDatabase().delete("screenitems", "id = ? OR folderid = ?",
-				new String[] { id, id });
+		String[] id = { String.valueOf(info.mInScreenId) };
+		SQLiteDatabase db = mHelper.getWritableDatabase();
+		db.delete("screenitems", "id = ?", id);
+		if (info instanceof UserFolderInfo) {
+			db.delete("screenitems", "folderid = ?", id);
+		}
 	}
 
 	private static ContentValues toValues(ItemInfo info, long folderId) {

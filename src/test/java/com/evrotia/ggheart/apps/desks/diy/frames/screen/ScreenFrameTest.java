@@ -303,6 +303,16 @@ public class ScreenFrameTest {
 	}
 
 	@Test
+	public void deletingAnItemNeverStoredKeepsTheScreens() {
+		storeApp(2, 0, 0, "com.example.mail");
+		showFrame();
+		View fromDrawer = new TextView(activity);
+		fromDrawer.setTag(new ShortCutInfo());
+		frame.sendMessage(1000, 4001, 3, fromDrawer, null);
+		assertEquals(1, dataModel.getScreenItems().size());
+	}
+
+	@Test
 	public void dragReachesTheDragLayerAndADropMovesTheItem() {
 		storeApp(2, 0, 0, "com.example.mail");
 		showFrame();
