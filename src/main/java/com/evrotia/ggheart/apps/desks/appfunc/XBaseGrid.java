@@ -395,7 +395,8 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 				((ApplicationIcon) target).setIsFolderReady(true);
 			}
 		}
-		if (mScrollFrames == 0 && isNearEdge(x, y)) {
+		// a task for this point; while an earlier one still acts, this one finds mScrollFrames set and ends
+		if (isNearEdge(x, y)) {
 			mTimer.schedule(101, mTimer.getClock().getFrame() + 1, 1, 2, new GridScrollTask(this),
 					new int[] { x, y });
 		}

@@ -19,7 +19,9 @@ import com.evrotia.ggheart.apps.appfunc.component.AppFuncFolder;
 import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.ggheart.apps.appfunc.component.ApplicationIcon;
 import com.evrotia.ggheart.apps.appfunc.component.RecentAppsIcon;
+import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
+import com.evrotia.ggheart.apps.desks.settings.moresetting.FunAppUISetting;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.gau.go.launcher.R;
@@ -29,6 +31,7 @@ import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.android.internal.view.menu.MenuBuilder;
@@ -238,5 +241,113 @@ public class AppFuncFrameTest {
 		popup.getContentView().findViewById(R.id.kill_app).performClick();
 		assertEquals("pkg.alpha", shadowOf(manager).getBackgroundPackage());
 		assertTrue(ShadowProcess.wasKilled(1234));
+	}
+
+	@Test
+	public void dpadMovesBetweenTabsAndIconsAndClicks() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma");
+		XBaseGrid grid = drawer.grid();
+		drawer.key(KeyEvent.KEYCODE_DPAD_UP);
+		drawer.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(grid.isFocused());
+		drawer.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(((ApplicationIcon) drawer.icons(grid).get(1)).showBorder);
+		drawer.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("pkg.beta", ((Intent) drawer.sent(1013).get(0)[2]).getComponent().getPackageName());
+
+		// down from the last row gives the focus back to the tabs; right and centre open the next tab
+		drawer.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertFalse(grid.isFocused());
+		drawer.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		drawer.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1, drawer.tabs().getSelectedIndex());
+	}
+
+	@Test
+	public void eachTabHasItsMenuAndTheSettingsApplyToTheGrid() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma");
+		Menu menu = new MenuBuilder(drawer.activity);
+		drawer.frame.onCreateOptionsMenu(menu);
+		drawer.touch(MotionEvent.ACTION_DOWN, drawer.tab(2));
+		drawer.touch(MotionEvent.ACTION_UP, drawer.tab(2));
+		drawer.frame.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.menuitem_sort).isVisible());
+		assertTrue(menu.findItem(R.id.menuitem_lock).isVisible());
+		drawer.frame.onOptionsItemSelected(menu.findItem(R.id.menuitem_lock));
+		assertEquals(LockList.class.getName(),
+				shadowOf(drawer.activity).getNextStartedActivity().getComponent().getClassName());
+		drawer.frame.onOptionsItemSelected(menu.findItem(R.id.menuitem_setting));
+		assertEquals(FunAppUISetting.class.getName(),
+				shadowOf(drawer.activity).getNextStartedActivity().getComponent().getClassName());
+
+		// 5 icons per row, sorted by install time
+		FunAppUISetting settings = Robolectric.buildActivity(FunAppUISetting.class).setup().get();
+		shadowOf(settings.getListView()).performItemClick(0);
+		shadowOf(settings.getListView()).performItemClick(3);
+		drawer.frames(2);
+		ArrayList items = AppCore.getInstance(drawer.activity).getFunControler().getFunAppItems();
+		assertEquals("[Gamma, Beta, Alpha]", titles(items));
+		XBaseGrid grid = drawer.tab(0).getXGrid();
+		assertEquals(grid.getWidth() / 5, drawer.icons(grid).get(1).mX);
+	}
+
+	@Test
+	public void pagesSwitchByFlingAndTheScrollingListStopsAtItsEnds() throws Exception {
+		String[] apps = new String[30];
+		for (int i = 0; i < apps.length; i++) {
+			apps[i] = "App" + (char) ('a' + i / 26) + (char) ('a' + i % 26);
+		}
+		DrawerHarness drawer = new DrawerHarness(apps);
+		XBaseGrid grid = drawer.grid();
+		assertEquals(2, grid.mScreenCount);
+		int y = grid.getHeight() / 2;
+		for (int i = 0; i < 2; i++) {
+			drawer.touch(MotionEvent.ACTION_DOWN, 400, y);
+			drawer.touch(MotionEvent.ACTION_MOVE, 200, y);
+			drawer.touch(MotionEvent.ACTION_UP, 50, y);
+			drawer.frames(5);
+			assertEquals(1, grid.mCurrentScreen);
+		}
+
+		FuncAppDataHandler.getInstance().getSettingObserver().onSettingChange(3, 1, null);
+		drawer.frames(2);
+		assertTrue(grid.mVerticalScroll);
+		XComponent first = drawer.icons(grid).get(0);
+		drawer.touch(MotionEvent.ACTION_DOWN, first);
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_MOVE, 100, grid.getAbsY() + grid.getHeight() - 2);
+		drawer.frames(60);
+		assertEquals(grid.mMinScrollOffset, grid.mScrollOffset);
+		assertTrue(grid.mMinScrollOffset < 0);
+		drawer.touch(MotionEvent.ACTION_UP, 100, grid.getAbsY() + grid.getHeight() - 2);
+		// a finger pulling the list down stops at its top
+		drawer.touch(MotionEvent.ACTION_DOWN, 100, 100);
+		drawer.touch(MotionEvent.ACTION_MOVE, 100, 300);
+		drawer.touch(MotionEvent.ACTION_MOVE, 100, 700);
+		drawer.touch(MotionEvent.ACTION_UP, 100, 700);
+		assertEquals(0, grid.mScrollOffset);
+	}
+
+	@Test
+	public void deleteButtonsUninstallAnAppAndRemoveAFolderAfterItsDialog() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta");
+		AppCore.getInstance(drawer.activity).getFunControler().addFunFolderItemInfo(2, "F", null);
+		drawer.frames(2);
+		XBaseGrid grid = drawer.grid();
+		grid.setDragStatus(true);
+		XComponent alpha = drawer.icons(grid).get(0);
+		drawer.touch(MotionEvent.ACTION_DOWN, alpha.getAbsX() + alpha.getWidth() - 14, alpha.getAbsY() + 16);
+		drawer.touch(MotionEvent.ACTION_UP, alpha.getAbsX() + alpha.getWidth() - 14, alpha.getAbsY() + 16);
+		Intent uninstall = shadowOf(drawer.activity).getNextStartedActivity();
+		assertEquals("package:pkg.alpha", uninstall.getDataString());
+
+		XComponent folder = drawer.icons(grid).get(2);
+		drawer.touch(MotionEvent.ACTION_DOWN, folder.getAbsX() + folder.getWidth() - 14, folder.getAbsY() + 16);
+		drawer.touch(MotionEvent.ACTION_UP, folder.getAbsX() + folder.getWidth() - 14, folder.getAbsY() + 16);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		drawer.frames(1);
+		ArrayList items = AppCore.getInstance(drawer.activity).getFunControler().getFunAppItems();
+		assertEquals("[Alpha, Beta]", titles(items));
+		assertEquals(2, drawer.icons(grid).size());
 	}
 }
