@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.diy.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,22 @@ public class DesktopEditTest {
 		ItemInfo stored = dataModel.getScreenItems().get(0);
 		assertEquals(cell.cellX, stored.mCellX);
 		assertEquals(cell.cellY, stored.mCellY);
+	}
+
+	/** The preview's card 0 is centred at (60, 87) on this window. */
+	@Test
+	public void heldAtEdgeEntersPreviewAndDropsOnChosenScreen() {
+		bed.showsPreview = true;
+		showDesktopWithApp();
+		longPressAndMove();
+		touchFrames(MotionEvent.ACTION_MOVE, 3, 200);
+		idle(300);
+		assertNotNull(bed.frameManager.getFrame(3000));
+		touchFrames(MotionEvent.ACTION_MOVE, 60, 87);
+		touchFrames(MotionEvent.ACTION_UP, 60, 87);
+		idle(1000);
+		assertSame(workspace.getChildAt(0), item.getParent());
+		assertEquals(0, dataModel.getScreenItems().get(0).mScreenIndex);
 	}
 
 	@Test
