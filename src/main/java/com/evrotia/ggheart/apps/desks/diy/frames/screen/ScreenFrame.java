@@ -43,9 +43,9 @@ import java.util.List;
  * indicator above it. The screen count, grid and home screen come from the desktop settings, the
  * items from the screen database; each item is a view tagged with its ItemInfo, and every change
  * is stored. The frame is the Workspace's listener and answers what the other frames send to
- * 1000. Besides the codes of the first commit it takes 2011 (obj a ShortCutInfo) and 2012 (obj an
- * application's launch Intent): the item goes into the first free cell of screen param (-1 the
- * current one), and the answer is whether it found one.
+ * 1000. 2011 SCREEN_ADD_SHORTCUT (obj a ShortCutInfo) and 2012 SCREEN_ADD_APPLICATION (obj an
+ * application's launch Intent) put the item into the first free cell of screen param (-1 the
+ * current one); the answer is whether a cell was free.
  */
 public class ScreenFrame extends AbstractFrame {
 	private static final int APPWIDGET_HOST_ID = 1024;
