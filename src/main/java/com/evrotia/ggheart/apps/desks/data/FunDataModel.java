@@ -28,6 +28,9 @@ public class FunDataModel {
 	private final AppDataEngine mAppDataEngine;
 	private final DataBaseHelper mHelper;
 	private boolean mLanguageOk = true;
+	/** the list last filled by getFunAppItems, and how */
+	private ArrayList mFunItems;
+	private boolean mChangedOrder;
 
 	public FunDataModel(Context context, AppDataEngine appDataEngine) {
 		mContext = context;
@@ -48,7 +51,10 @@ public class FunDataModel {
 		return mLanguageOk;
 	}
 
-	/** The engine has loaded the apps. */
+	/**
+	 * The engine has loaded the apps: a list read before is read again, in place, so that it holds
+	 * them.
+	 */
 	public void startLoadData() {
 		if (!mLanguageOk) {
 			ArrayList apps = getAllAppItemInfos();
@@ -57,6 +63,9 @@ public class FunDataModel {
 				updateFunAppItem(app.mIntent, app.mTitle);
 			}
 			mLanguageOk = true;
+		}
+		if (mFunItems != null) {
+			getFunAppItems(mFunItems, mChangedOrder);
 		}
 	}
 
@@ -73,6 +82,8 @@ public class FunDataModel {
 	 * A stored app that is not installed becomes a placeholder, or is dropped when changedOrder.
 	 */
 	public synchronized void getFunAppItems(ArrayList out, boolean changedOrder) {
+		mFunItems = out;
+		mChangedOrder = changedOrder;
 		out.clear();
 		ArrayList left = getAllAppItemInfos();
 		Cursor cursor = db().rawQuery("SELECT intent, type, folderid, title FROM funitems ORDER BY idx", null);

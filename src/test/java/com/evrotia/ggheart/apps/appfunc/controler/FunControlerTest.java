@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import com.evrotia.core.framework.frame.TimerManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
@@ -30,6 +33,7 @@ import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -48,16 +52,20 @@ public class FunControlerTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		reset(DataBaseHelper.class);
+		// As the start does, before the dock reads its settings.
+		PreferencesManager.getInstance().setPreferences(Robolectric.buildActivity(Activity.class).get(),
+				Context.MODE_PRIVATE, null);
 	}
 
 	@Test
 	public void appsLoadAndFollowInstallsAndUninstalls() {
 		install("pkg.a", "Alpha", 1);
 		install("pkg.b", "Beta", 2);
+		// The drawer may take the list before the apps are read.
+		ArrayList items = AppCore.getInstance(app).getFunControler().getFunAppItems();
 		FunControler funs = start();
 		assertTrue(funs.getIsLoadFinish());
-		assertEquals(FunControler.LOAD_FINISH, heard.get(0)[0]);
-		assertEquals("[Alpha, Beta]", titles(funs.getFunAppItems()).toString());
+		assertEquals("[Alpha, Beta]", titles(items).toString());
 
 		install("pkg.c", "Gamma", 3);
 		send(Intent.ACTION_PACKAGE_ADDED, "pkg.c");

@@ -33,6 +33,8 @@ public class StatisticsTest {
 		app = RuntimeEnvironment.getApplication();
 		reset(DataBaseHelper.class);
 		reset(AppCore.class);
+		PreferencesManager.getInstance().setPreferences(Robolectric.buildActivity(Activity.class).get(),
+				Context.MODE_PRIVATE, null);
 	}
 
 	@Test
@@ -56,8 +58,6 @@ public class StatisticsTest {
 		// The upload text: device line (app name, version, used time in seconds), then the counters
 		// with the settings' current values.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		PreferencesManager.getInstance().setPreferences(Robolectric.buildActivity(Activity.class).get(),
-				Context.MODE_PRIVATE, null);
 		String upload = statistics.getStatisticsInfo2();
 		String[] lines = upload.split("\r\n", 2);
 		assertTrue(lines[0], lines[0].endsWith("||Desks||1||1.0||120"));
