@@ -31,7 +31,7 @@ public abstract class BaseAppIcon extends XComponent {
 	protected boolean editMode;
 	protected boolean pressed;
 	public boolean showBorder;
-	protected boolean isLocked;
+	public boolean isLocked;
 	protected int iconWidth;
 	protected int iconHeight;
 	protected int leftMargin;

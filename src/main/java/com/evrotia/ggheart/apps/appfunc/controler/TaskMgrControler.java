@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The drawer's task manager: the running apps (from ActivityManager), the ignore list that
- * hides apps from it, ending an app, and the recently started apps. It broadcasts 0 one task
+ * The drawer's task manager: the running apps (from ActivityManager), the ignore (lock) list of
+ * apps that ending all apps spares, ending an app, and the recently started apps. It broadcasts 0 one task
  * ended (param pid), 1 all tasks changed, 2 an app added to and 3 removed from the ignore list,
  * and 5 the recent apps, param 0 changed and 2 cleared.
  */
@@ -33,7 +33,7 @@ public class TaskMgrControler extends Controler {
 		mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	}
 
-	/** The running apps that have a launcher entry and are not ignored, one per package. */
+	/** The running apps that have a launcher entry, one per package. */
 	public ArrayList<FunTaskItemInfo> getRunningTasks() {
 		ArrayList<FunTaskItemInfo> tasks = new ArrayList<FunTaskItemInfo>();
 		ArrayList<String> seen = new ArrayList<String>();
@@ -48,7 +48,7 @@ public class TaskMgrControler extends Controler {
 					continue;
 				}
 				AppItemInfo app = getAppItem(pkg);
-				if (app != null && !isIgnoreTask(app.mIntent)) {
+				if (app != null) {
 					seen.add(pkg);
 					tasks.add(new FunTaskItemInfo(app, process.pid));
 				}

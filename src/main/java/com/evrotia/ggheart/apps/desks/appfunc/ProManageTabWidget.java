@@ -9,10 +9,12 @@ import com.evrotia.core.framework.mars.ui.XPanel;
 import com.evrotia.core.graphics.MImage;
 import com.evrotia.ggheart.apps.appfunc.component.BaseAppIcon;
 import com.evrotia.ggheart.apps.appfunc.component.ProManageBtn;
+import com.evrotia.ggheart.apps.appfunc.controler.TaskMgrControler;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncConstants.MessageID;
 import com.evrotia.ggheart.apps.desks.appfunc.model.DeliverMsgManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunTaskItemInfo;
 import com.gau.go.launcher.R;
 
@@ -20,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * The process tab: the running apps. A held press opens the running-app popup (4001); a tap
- * switches to the app; the button below ends them all and shows the free memory.
+ * switches to the app; the button below ends all but the locked (ignored) ones and shows the free
+ * memory.
  */
 public class ProManageTabWidget extends AppFuncTabWidget {
 	private final ProManageBtn killAllButton;
@@ -67,13 +70,17 @@ public class ProManageTabWidget extends AppFuncTabWidget {
 		killAllButton.setSize(w, buttonHeight);
 	}
 
-	/** The kill-all button ends every listed app. */
+	/** The kill-all button ends every listed app that is not locked. */
 	@Override
 	public boolean onEventFired(XComponent src, byte type, Object target, int arg, Object extra) {
 		if (src == killAllButton) {
 			XBaseGrid.GridAdapter adapter = getAdapter();
+			TaskMgrControler tasks = AppCore.getInstance(activity).getTaskMgrControler();
 			for (int i = 0; i < adapter.getCount(); i++) {
-				FuncAppDataHandler.getInstance().terminateApp(((FunTaskItemInfo) adapter.getItem(i)).getPid());
+				FunTaskItemInfo task = (FunTaskItemInfo) adapter.getItem(i);
+				if (!tasks.isIgnoreTask(task.getAppItemInfo().mIntent)) {
+					FuncAppDataHandler.getInstance().terminateApp(task.getPid());
+				}
 			}
 			adapter.loadApp();
 			killAllButton.updateDynText(freeMemory());
@@ -115,8 +122,10 @@ public class ProManageTabWidget extends AppFuncTabWidget {
 		@Override
 		public XComponent getComponent(int position, int left, int top, int right, int bottom,
 				XComponent convertView, XPanel parent) {
-			return RecentAppTabWidget.iconFor(activity, ((FunTaskItemInfo) getItem(position)).getAppItemInfo(),
-					left, top, right, bottom, convertView);
+			AppItemInfo app = ((FunTaskItemInfo) getItem(position)).getAppItemInfo();
+			XComponent icon = RecentAppTabWidget.iconFor(activity, app, left, top, right, bottom, convertView);
+			((BaseAppIcon) icon).isLocked = AppCore.getInstance(activity).getTaskMgrControler().isIgnoreTask(app.mIntent);
+			return icon;
 		}
 	}
 }

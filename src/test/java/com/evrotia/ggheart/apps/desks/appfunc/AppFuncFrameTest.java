@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.ggheart.apps.appfunc.component.AppFuncFolder;
@@ -211,36 +213,45 @@ public class AppFuncFrameTest {
 	}
 
 	@Test
-	public void processTabOpensThePopupThatEndsOrLocksAnApp() throws Exception {
+	public void processTabOpensThePopupThatEndsLocksOrShowsAnApp() throws Exception {
 		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta");
-		ActivityManager.RunningAppProcessInfo alpha = new ActivityManager.RunningAppProcessInfo("pkg.alpha", 1234,
-				new String[] { "pkg.alpha" });
-		ActivityManager.RunningAppProcessInfo beta = new ActivityManager.RunningAppProcessInfo("pkg.beta", 1235,
-				new String[] { "pkg.beta" });
+		ShadowProcess.clearKilledProcesses();
 		ActivityManager manager = (ActivityManager) drawer.activity.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(manager).setProcesses(Arrays.asList(alpha, beta));
+		shadowOf(manager).setProcesses(Arrays.asList(
+				new ActivityManager.RunningAppProcessInfo("pkg.alpha", 1234, new String[] { "pkg.alpha" }),
+				new ActivityManager.RunningAppProcessInfo("pkg.beta", 1235, new String[] { "pkg.beta" })));
 		drawer.touch(MotionEvent.ACTION_DOWN, drawer.tab(2));
 		drawer.touch(MotionEvent.ACTION_UP, drawer.tab(2));
 		List<XComponent> running = drawer.icons(drawer.grid());
 		assertEquals(2, running.size());
-		Intent betaIntent = ((RecentAppsIcon) running.get(1)).getInfo().mIntent;
+		Intent beta = ((RecentAppsIcon) running.get(1)).getInfo().mIntent;
 
-		drawer.touch(MotionEvent.ACTION_DOWN, running.get(1));
-		drawer.frames(15);
-		drawer.touch(MotionEvent.ACTION_UP, running.get(1));
-		AppFuncRunningAppFrame popup = (AppFuncRunningAppFrame) drawer.frameManager.getFrame(4001);
-		popup.getContentView().findViewById(R.id.add_to_ignore_list).performClick();
+		popup(drawer, running.get(1)).findViewById(R.id.add_to_ignore_list).performClick();
 		assertEquals(4001, drawer.sent(1005).get(0)[1]);
-		assertTrue(AppCore.getInstance(drawer.activity).getTaskMgrControler().isIgnoreTask(betaIntent));
-		assertEquals(1, running.size());
-
-		drawer.touch(MotionEvent.ACTION_DOWN, running.get(0));
-		drawer.frames(15);
-		drawer.touch(MotionEvent.ACTION_UP, running.get(0));
-		popup = (AppFuncRunningAppFrame) drawer.frameManager.getFrame(4001);
-		popup.getContentView().findViewById(R.id.kill_app).performClick();
-		assertEquals("pkg.alpha", shadowOf(manager).getBackgroundPackage());
+		assertTrue(AppCore.getInstance(drawer.activity).getTaskMgrControler().isIgnoreTask(beta));
+		// kill-all spares the locked app
+		XComponent killAll = lastOf(drawer.tab(2));
+		drawer.touch(MotionEvent.ACTION_DOWN, killAll);
+		drawer.touch(MotionEvent.ACTION_UP, killAll);
 		assertTrue(ShadowProcess.wasKilled(1234));
+		assertFalse(ShadowProcess.wasKilled(1235));
+
+		View locked = popup(drawer, running.get(1));
+		assertEquals("Unlock", ((TextView) locked.findViewById(R.id.ignorelist_add_or_cancel)).getText().toString());
+		locked.findViewById(R.id.add_to_ignore_list).performClick();
+		assertFalse(AppCore.getInstance(drawer.activity).getTaskMgrControler().isIgnoreTask(beta));
+		popup(drawer, running.get(1)).findViewById(R.id.kill_app).performClick();
+		assertEquals("pkg.beta", shadowOf(manager).getBackgroundPackage());
+		popup(drawer, running.get(0)).findViewById(R.id.skip_information).performClick();
+		assertEquals("package:pkg.alpha", shadowOf(drawer.activity.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	/** the running-app popup of a held icon */
+	static View popup(DrawerHarness drawer, XComponent icon) {
+		drawer.touch(MotionEvent.ACTION_DOWN, icon);
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_UP, icon);
+		return drawer.frameManager.getFrame(4001).getContentView();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.appfunc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -65,8 +67,12 @@ public class DrawerRulesTest {
 		assertEquals("[2/-1]", heard.toString());
 		// kept in the preferences: a new controller knows it
 		assertTrue(new TaskMgrControler(drawer.activity).isIgnoreTask(alpha));
-		tasks.delIgnoreAppItem(alpha);
+		// the lock list shows it by name, and a tap takes it off
+		LockList lockList = Robolectric.buildActivity(LockList.class).setup().get();
+		assertEquals("Alpha", lockList.getListAdapter().getItem(0));
+		shadowOf(lockList.getListView()).performItemClick(0);
 		assertFalse(tasks.isIgnoreTask(alpha));
+		assertEquals(0, lockList.getListAdapter().getCount());
 
 		for (String pkg : new String[] { "pkg.alpha", "pkg.beta", "pkg.alpha" }) {
 			tasks.addRecentApp(launch(pkg));

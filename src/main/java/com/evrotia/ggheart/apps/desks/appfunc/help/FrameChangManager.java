@@ -20,12 +20,12 @@ public class FrameChangManager
 	}
 	
 	//注册Frame 变化的监听接口
-	public void registerIEditFrameChangListener(FrameChangManager$IEditFrameChangListener listener) {
+	public void registerIEditFrameChangListener(IEditFrameChangListener listener) {
 		// A listener added twice is notified twice; each unregister removes one copy.
 		listeners.add(listener);
 	}
 	
-	public void unregisterIEditFrameChangListener(FrameChangManager$IEditFrameChangListener listener) {
+	public void unregisterIEditFrameChangListener(IEditFrameChangListener listener) {
 		listeners.remove(listener);
 	}
 	
@@ -35,8 +35,16 @@ public class FrameChangManager
 	 */
 	public void notifyChangListener(int oldId, int newId) 
 	{
-		for (FrameChangManager$IEditFrameChangListener listener : (ArrayList<FrameChangManager$IEditFrameChangListener>) listeners) {
+		for (IEditFrameChangListener listener : (ArrayList<IEditFrameChangListener>) listeners) {
 			listener.onChange(oldId, newId);
 		}
+	}
+
+	public interface IEditFrameChangListener
+	{
+		/**
+		 * Called in registration order with the ids passed to notifyChangListener.
+		 */
+		public void onChange(int oldId, int newId);
 	}
 }
