@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import com.evrotia.core.framework.frame.TimerManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.core.DataChangeListener;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
@@ -63,23 +64,44 @@ public class FunControlerTest {
 		install("pkg.b", "Beta", 2);
 		// The drawer may take the list before the apps are read.
 		ArrayList items = AppCore.getInstance(app).getFunControler().getFunAppItems();
+		final List<String> changes = new ArrayList<String>();
+		AppCore.getInstance(app).addDataChangeListener(new DataChangeListener() {
+			public void DataChanged(int dataType, int msgType, Object obj, List list) {
+				changes.add(dataType + " " + msgType + " " + list.size());
+			}
+		});
 		FunControler funs = start();
 		assertTrue(funs.getIsLoadFinish());
 		assertEquals("[Alpha, Beta]", titles(items).toString());
+
+		// A changed app tells its drawer entry's observers its new title.
+		final List<Object> titleChanges = new ArrayList<Object>();
+		((FunItemInfo) items.get(0)).registerObserver(new BroadCasterObserver() {
+			public void onBCChange(int msgId, int param, Object obj, List list) {
+				if (msgId == 1) {
+					titleChanges.add(obj);
+				}
+			}
+		});
+		install("pkg.a", "Alpha two", 1);
+		send(Intent.ACTION_PACKAGE_CHANGED, "pkg.a");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[Alpha two]", titleChanges.toString());
 
 		install("pkg.c", "Gamma", 3);
 		send(Intent.ACTION_PACKAGE_ADDED, "pkg.c");
 		List installed = (List) waitFor(FunControler.INSTALL_APPS)[3];
 		assertEquals("[Gamma]", titles(installed).toString());
-		assertEquals("[Alpha, Beta, Gamma]", titles(funs.getFunAppItems()).toString());
+		assertEquals("[Alpha two, Beta, Gamma]", titles(funs.getFunAppItems()).toString());
 
 		// A folder above the removed app must not hide it from the observers.
 		funs.addFunFolderItemInfo(0, "F", null);
 		uninstall("pkg.a");
 		send(Intent.ACTION_PACKAGE_REMOVED, "pkg.a");
 		List removed = (List) waitFor(FunControler.UNINSTALL_APPS)[3];
-		assertEquals("[Alpha]", titles(removed).toString());
+		assertEquals("[Alpha two]", titles(removed).toString());
 		assertEquals("[F, Beta, Gamma]", titles(funs.getFunAppItems()).toString());
+		assertEquals("[6 0 1, 6 -1 1]", changes.toString());
 	}
 
 	@Test
