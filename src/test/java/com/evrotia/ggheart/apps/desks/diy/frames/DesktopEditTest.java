@@ -32,6 +32,7 @@ import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -126,6 +127,8 @@ public class DesktopEditTest {
 		idle(300);
 		assertNotNull(bed.frameManager.getFrame(3000));
 		touchFrames(MotionEvent.ACTION_MOVE, 60, 87);
+		idle(2000);
+		assertEquals("Hold the icon on a screen to drop it there", ShadowToast.getTextOfLatestToast());
 		touchFrames(MotionEvent.ACTION_UP, 60, 87);
 		idle(1000);
 		assertSame(workspace.getChildAt(0), item.getParent());

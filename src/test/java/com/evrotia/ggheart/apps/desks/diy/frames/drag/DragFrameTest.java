@@ -38,15 +38,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DragFrameTest {
 	private final FrameTestBed bed = new FrameTestBed();
-	/** Stands for the screen preview 3000: one card, enlarged when selected. */
+	/** Stands for the screen preview 3000: one card on each page. */
 	private final FrameTestBed.Recorder preview = new FrameTestBed.Recorder(3000) {
 		protected boolean answer(int msgId, int param, Object obj, List list) {
-			if (msgId == 8002 || msgId == 8003 || msgId == 8004) {
+			if (list != null) {
 				list.add(new Rect(10, 100, 110, 250));
-			} else if (msgId == 8005) {
-				list.add(new Rect(0, 90, 120, 260));
-			} else if (msgId == 8012) {
-				((Bundle) obj).putInt("absolute_index", 3);
 			}
 			return true;
 		}
@@ -195,23 +191,6 @@ public class DragFrameTest {
 		assertTrue(preview.got(8009, 9000));
 		bed.sender.sendMessage(9000, 8010, 0, null, null);
 		assertTrue(preview.got(8004, -1));
-	}
-
-	@Test
-	public void edgeEntersPreviewAndDropsOnCard() {
-		enterPreview();
-		touch(MotionEvent.ACTION_MOVE, 60, 175);
-		assertTrue(preview.got(8005, 0));
-		settle(2000);
-		assertEquals("Hold the icon on a screen to drop it there", ShadowToast.getTextOfLatestToast());
-		touch(MotionEvent.ACTION_UP, 60, 175);
-		assertNotNull(preview.find(8012, -1));
-		Object[] drop = bed.screen.find(12002, 3);
-		Rect rect = (Rect) ((List) drop[3]).get(0);
-		assertEquals(drag.getScreenSize().widthPixels / 2, rect.centerX());
-		assertEquals(drag.getScreenSize().heightPixels / 2, rect.centerY());
-		assertTrue(preview.got(8013, 3));
-		assertTrue(bed.scheduler.got(1005, 9000));
 	}
 
 	@Test
