@@ -102,6 +102,8 @@ public class AppFuncFrame extends AbstractFrame {
 		frameManager.unRegistMenuHandler(this);
 		frameManager.unRegistKey(this);
 		if (mAnimateBean != null) {
+			// cut short: the end of an unfinished fade leaves the screen and dock as they are
+			mAnimateBean.mResultCode = 1;
 			sendMessage(7000, 1016, mAnimateBean.mAnimateCode, mAnimateBean, null);
 			mAnimateBean = null;
 		}

@@ -2,6 +2,7 @@ package com.evrotia.ggheart.apps.desks.diy;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	private DiySchedulerHandler handler;
 	private GestureHandler gestureHandler;
 	private TimerBean usageTimer;
+	private ProgressDialog loadingDialog;
 	/** Removals still waiting on the main looper, by frame id. */
 	private Map pendingRemovals = new HashMap();
 
@@ -77,7 +79,10 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 		preLoadManager.registListener(this);
 		preLoadManager.startLoadTimer();
 		if (!preLoadManager.isPreLoadComplete()) {
-			activity.showDialog(IDialogIds.DIALOG_LOADING);
+			loadingDialog = new ProgressDialog(activity);
+			loadingDialog.setMessage(activity.getString(com.gau.go.launcher.R.string.loading));
+			loadingDialog.setCancelable(false);
+			loadingDialog.show();
 		}
 		new DiySchedulerInitThread(this).start();
 
@@ -260,7 +265,10 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	}
 
 	void dismissProgressDialog() {
-		activity.removeDialog(IDialogIds.DIALOG_LOADING);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 	}
 
 	/**

@@ -1,0 +1,339 @@
+package com.evrotia.ggheart.apps.desks.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.evrotia.core.framework.frame.AbstractFrame;
+import com.evrotia.core.framework.frame.FrameManager;
+import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
+import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.evrotia.ggheart.apps.desks.net.VersionInfo;
+import com.gau.go.launcher.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The start as a person meets it. Run alone, it also saves a picture of the window to
+ * target/window.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiyActivityTest {
+	private static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
+	private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
+
+	private ActivityController<DiyActivity> controller;
+	private DiyActivity activity;
+	private FrameManager frameManager;
+	private DiyScheduler scheduler;
+
+	@Before
+	public void setUp() throws Exception {
+		resetSingletons();
+		install(MAPS, "Maps");
+		install(MAIL, "Mail");
+	}
+
+	private static void resetSingletons() throws Exception {
+		for (Class<?> type : new Class<?>[] {AppCore.class, DataBaseHelper.class}) {
+			Field field = type.getDeclaredField("sInstance");
+			field.setAccessible(true);
+			if (field.get(null) instanceof DataBaseHelper) {
+				((DataBaseHelper) field.get(null)).close();
+			}
+			field.set(null, null);
+		}
+	}
+
+	private void install(ComponentName component, String label) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = component.getPackageName();
+		info.activityInfo.name = component.getClassName();
+		info.activityInfo.nonLocalizedLabel = label;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = component.getPackageName();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, info);
+	}
+
+	private void start() throws Exception {
+		controller = Robolectric.buildActivity(DiyActivity.class).setup();
+		activity = controller.get();
+		frameManager = (FrameManager) field("frameManager");
+		scheduler = (DiyScheduler) field("scheduler");
+		idle();
+	}
+
+	private Object field(String name) throws Exception {
+		Field field = DiyActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(activity);
+	}
+
+	/** Lets the init thread scan the apps, then runs the main looper. */
+	private void idle() throws Exception {
+		for (int i = 0; i < 50 && !scheduler.preLoadManager.isPreLoadComplete(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private int topId() {
+		return frameManager.getTopFrame().getId();
+	}
+
+	private static View find(View view, Class<?> type, Object tagType) {
+		if (type.isInstance(view) && (tagType == null || ((Class<?>) tagType).isInstance(view.getTag()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type, tagType);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private DockIconView dockIcon(int position) {
+		List<View> icons = new java.util.ArrayList<>();
+		collect(frameManager.getFrame(6000).getContentView(), icons);
+		for (View icon : icons) {
+			if (((DockIconView) icon).mPosition == position) {
+				return (DockIconView) icon;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, List<View> out) {
+		if (view instanceof DockIconView) {
+			out.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void startShowsWallpaperScreensDockAndTheTipOnTheFirstStartOnly() throws Exception {
+		start();
+		List frames = frameManager.getVisiableFrames();
+		int[] ids = {2000, 1000, 6000, 11000};
+		assertEquals(ids.length, frames.size());
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(ids[i], ((AbstractFrame) frames.get(i)).getId());
+		}
+		// the loading dialog closed when the app list was loaded
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		savePicture();
+
+		activity.findViewById(R.id.close_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6000, topId());
+
+		controller.pause().stop().destroy();
+		resetSingletons();
+		start();
+		assertEquals(6000, topId());
+	}
+
+	private void savePicture() throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		decor.draw(new Canvas(picture));
+		try (FileOutputStream out = new FileOutputStream(new File("target", "window.png"))) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private void startPastTheTip() throws Exception {
+		start();
+		activity.findViewById(R.id.close_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void homeBackAndTheOptionsMenuFollowTheTopFrame() throws Exception {
+		startPastTheTip();
+		// the dock's middle slot is the drawer action
+		dockIcon(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4000, topId());
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertTrue(menu.size() > 0);
+
+		activity.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(frameManager.getFrame(4000));
+		assertEquals(6000, topId());
+
+		scheduler.sendMessage(1000, 2004, -1, null, null);
+		assertEquals(3000, topId());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(frameManager.getFrame(3000));
+		assertEquals(6000, topId());
+	}
+
+	private void gesture(int action) {
+		PreferencesManager.getInstance().putInt("gesture_action_0", action);
+		scheduler.sendMessage(1000, 2000, -1, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theEightGestureActionsEachDoTheirPart() throws Exception {
+		startPastTheTip();
+		com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace workspace =
+				(com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace) find(
+						frameManager.getFrame(1000).getContentView(),
+						com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace.class, null);
+		workspace.setCurrentScreen(workspace.getMainScreen() + 1);
+		gesture(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		workspace.computeScroll();
+		workspace.computeScroll();
+		assertEquals(workspace.getMainScreen(), workspace.getCurrentScreen());
+		gesture(2);
+		assertEquals(3000, topId());
+		gesture(1);
+		assertEquals(6000, topId());
+		gesture(3);
+		assertEquals(3000, topId());
+		assertEquals(activity.getString(R.string.screen_preview_tip), ShadowToast.getTextOfLatestToast());
+		gesture(1);
+		gesture(4);
+		assertEquals(4000, topId());
+		gesture(4);
+		assertNull(frameManager.getFrame(4000));
+		gesture(5);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		gesture(5);
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		gesture(6);
+		gesture(7);
+		assertEquals(6000, topId());
+		PreferencesManager.getInstance().putString("gesture_uri_0", new Intent().setComponent(MAIL).toUri(0));
+		gesture(8);
+		assertEquals(MAIL, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void desktopAndDockIconsStartTheirApps() throws Exception {
+		startPastTheTip();
+		AppCore.getInstance(activity).getDockControler()
+				.updateShortCutItemIntent(0, 4, new Intent(Intent.ACTION_MAIN).setComponent(MAIL), 0);
+		controller.pause().stop().destroy();
+		resetSingletons();
+		start();
+		scheduler.sendMessage(1000, 2012, 0, new Intent(Intent.ACTION_MAIN).setComponent(MAPS), null);
+		find(frameManager.getFrame(1000).getContentView(), View.class, ShortCutInfo.class).performClick();
+		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
+
+		dockIcon(0).performClick();
+		assertEquals(MAIL, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void updateDialogButtonsDoTheirPart() throws Exception {
+		startPastTheTip();
+		VersionInfo info = new VersionInfo();
+		info.mDownloadUrl = "file:///sdcard/desks.apk";
+		scheduler.sendBroadcastMessage(14000, -1, info, null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.update_ok).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+		scheduler.sendMessage(7000, 14000, -1, info, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_later).performClick();
+		assertTrue(PreferencesManager.getInstance().getLong("check_version_time", 0) > 0);
+		scheduler.sendMessage(7000, 14000, -1, info, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel).performClick();
+		assertFalse(PreferencesManager.getInstance().getBoolean("check_version", true));
+
+		// a forced update that is refused ends the app
+		info.mUpdateCode = VersionInfo.UPDATE_FORCE;
+		scheduler.sendMessage(7000, 14000, -1, info, null);
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.update_later).getVisibility());
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.force_quit), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void usageIsCountedWhileTheAppRuns() throws Exception {
+		startPastTheTip();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		Cursor cursor = AppCore.getInstance(activity).getDataModel().queryStatistics();
+		long used = -1;
+		while (cursor.moveToNext()) {
+			if (cursor.getInt(0) == 0) {
+				used = cursor.getLong(1);
+			}
+		}
+		cursor.close();
+		assertEquals(120000, used);
+	}
+
+	@Test
+	public void aFrameRemovedAndShownAgainIsRecreatedInOrder() throws Exception {
+		start();
+		AbstractFrame tip = frameManager.getFrame(11000);
+		activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(frameManager.getFrame(11000));
+		assertNotSame(tip, frameManager.getFrame(11000));
+	}
+}
