@@ -19,7 +19,6 @@ public class XComponent {
 	public int mY;
 	public int width;
 	public int height;
-	protected int mLayer;
 	protected boolean mPressed;
 	protected IComponentEventListener mEventListener;
 	XPanel mParent;
@@ -35,7 +34,6 @@ public class XComponent {
 		mY = y;
 		width = w;
 		height = h;
-		mLayer = layer;
 	}
 
 	public void setEventListener(IComponentEventListener listener) {

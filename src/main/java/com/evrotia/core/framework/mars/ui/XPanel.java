@@ -12,11 +12,9 @@ import java.util.ArrayList;
  */
 public class XPanel extends XComponent {
 	protected ArrayList<XComponent> mComponents = new ArrayList<XComponent>();
-	protected int mTickCount;
 
 	public XPanel(int tick, int x, int y, int w, int h) {
 		super(x, y, w, h, 0);
-		mTickCount = tick;
 	}
 
 	public void addComponent(XComponent component) {

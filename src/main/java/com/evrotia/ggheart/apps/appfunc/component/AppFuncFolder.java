@@ -266,11 +266,10 @@ public class AppFuncFolder extends XPanel implements IComponentEventListener, IM
 		}
 
 		@Override
-		public boolean moveItem(int from, int to) {
+		public void moveItem(int from, int to) {
 			FunAppItemInfo item = (FunAppItemInfo) getItem(from);
 			folder.removeFunAppItemInfo(item, true);
 			folder.addFunAppItemInfo(to, item, true);
-			return true;
 		}
 
 		@Override

@@ -122,9 +122,8 @@ public class AllAppTabWidget extends AppFuncTabWidget {
 		}
 
 		@Override
-		public boolean moveItem(int from, int to) {
+		public void moveItem(int from, int to) {
 			controler.moveFunAppItemInfo(from, to);
-			return true;
 		}
 
 		@Override

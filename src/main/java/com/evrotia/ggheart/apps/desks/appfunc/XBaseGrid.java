@@ -429,6 +429,7 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		BaseAppIcon target = iconAt(x, y);
 		if (mFolderTarget != null) {
 			sendIcon(true);
+			mDragIcon.onLongClickUp(mDragIcon.mX, mDragIcon.mY, null);
 		} else if (target != null && mAdapter.canMakeFolder() && !target.isFolder()
 				&& Math.abs(x - target.getAbsX() - target.getWidth() / 2) < target.getWidth() / 4
 				&& Math.abs(y - target.getAbsY() - target.getHeight() / 2) < target.getHeight() / 4) {
@@ -702,9 +703,8 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 			}
 		}
 
-		/** Moves an item to another index; false when the items cannot be reordered. */
-		public boolean moveItem(int from, int to) {
-			return false;
+		/** Moves an item to another index. */
+		public void moveItem(int from, int to) {
 		}
 
 		public void moveToFolder(Object item, FunFolderItemInfo folder) {

@@ -22,12 +22,10 @@ public class MButton extends XComponent {
 	protected int titleWidth;
 	protected Paint titlePaint = new Paint();
 	protected int orientation;
-	protected int status;
 
 	public MButton(Context context, int width, int height, int orientation, int handler, int status) {
 		super(0, 0, width, height, handler);
 		this.orientation = orientation;
-		this.status = status;
 		background = new ColorDrawable(0xff2a4d69);
 		titlePaint.setColor(0xffffffff);
 		titlePaint.setAntiAlias(true);
