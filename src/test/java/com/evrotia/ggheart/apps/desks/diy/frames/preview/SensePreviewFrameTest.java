@@ -261,6 +261,18 @@ public class SensePreviewFrameTest {
 	}
 
 	@Test
+	public void aFlingPagesThePreviewUpToTheAddCard() {
+		show(9, 0, 0);
+		for (int i = 0; i < 2; i++) {
+			manager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+			manager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
+			manager.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		}
+		// The add card alone is on page 1, and there is no page 2.
+		assertEquals(320, preview.getContentView().getScrollX());
+	}
+
+	@Test
 	public void answersThePreviewDragsQuestions() {
 		show(12, 0, 10);
 		// Opens at the current screen's page.
