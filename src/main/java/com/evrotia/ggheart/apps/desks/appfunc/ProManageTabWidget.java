@@ -18,7 +18,7 @@ import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunTaskItemInfo;
 import com.gau.go.launcher.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The process tab: the running apps. A held press opens the running-app popup (4001); a tap
@@ -90,23 +90,15 @@ public class ProManageTabWidget extends AppFuncTabWidget {
 		return super.onEventFired(src, type, target, arg, extra);
 	}
 
-	/** The running apps, read again each time the tab is shown; changes ask the tab (5L/9). */
-	static class TaskAdapter extends XBaseGrid.GridAdapter {
+	/** The running apps; a reported change asks the tab to read them again (5L/9). */
+	static class TaskAdapter extends RecentAppTabWidget.ReloadingAdapter {
 		TaskAdapter(Activity activity) {
 			super(activity);
-			FuncAppDataHandler.getInstance().registerBgInfoChangeObserver(this);
-			loadApp();
 		}
 
 		@Override
-		public void loadApp() {
-			notifyObserver();
-		}
-
-		@Override
-		public void notifyObserver() {
-			mItems = new ArrayList<Object>(AppCore.getInstance(activity).getTaskMgrControler().getRunningTasks());
-			super.notifyObserver();
+		List<?> readItems() {
+			return AppCore.getInstance(activity).getTaskMgrControler().getRunningTasks();
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import com.evrotia.ggheart.common.components.button.MButton;
 import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The recent tab: the apps started last, the latest first, and a button that clears them.
@@ -52,13 +53,18 @@ public class RecentAppTabWidget extends AppFuncTabWidget {
 		return super.onEventFired(src, type, target, arg, extra);
 	}
 
-	/** The recent apps; they are read again each time the tab is shown or they change. */
-	static class RecentAdapter extends XBaseGrid.GridAdapter {
-		RecentAdapter(Activity activity) {
+	/**
+	 * Items that are read again each time their tab is shown (notifyObserver) and when the
+	 * drawer's data handler reports a change.
+	 */
+	abstract static class ReloadingAdapter extends XBaseGrid.GridAdapter {
+		ReloadingAdapter(Activity activity) {
 			super(activity);
 			FuncAppDataHandler.getInstance().registerBgInfoChangeObserver(this);
 			loadApp();
 		}
+
+		abstract List<?> readItems();
 
 		@Override
 		public void loadApp() {
@@ -67,8 +73,20 @@ public class RecentAppTabWidget extends AppFuncTabWidget {
 
 		@Override
 		public void notifyObserver() {
-			mItems = new ArrayList<Object>(AppCore.getInstance(activity).getTaskMgrControler().getRecentApps());
+			mItems = new ArrayList<Object>(readItems());
 			super.notifyObserver();
+		}
+	}
+
+	/** The recent apps. */
+	static class RecentAdapter extends ReloadingAdapter {
+		RecentAdapter(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		List<?> readItems() {
+			return AppCore.getInstance(activity).getTaskMgrControler().getRecentApps();
 		}
 
 		@Override
