@@ -371,10 +371,10 @@ public class ApplicationIcon extends BaseAppIcon {
 				// one coordinate, so when x is unchanged, y is not.
 				if (mMotion.GetEndX() != mMotion.GetStartX()) {
 					percentage = Math.abs((curx - mMotion.GetStartX())
-							/ (mMotion.GetEndX() - mMotion.GetStartX()));
+							/ (float) (mMotion.GetEndX() - mMotion.GetStartX()));
 				} else {
 					percentage = Math.abs((cury - mMotion.GetStartY())
-							/ (mMotion.GetEndY() - mMotion.GetStartY()));
+							/ (float) (mMotion.GetEndY() - mMotion.GetStartY()));
 				}
 
 				// Progress 0 gives scale 1.2 and alpha 128, matching the drag state. Progress 1

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
+import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.ggheart.apps.appfunc.component.AppText;
 import com.evrotia.ggheart.apps.appfunc.component.XText;
 import com.evrotia.ggheart.apps.appfunc.controler.TaskMgrControler;
@@ -115,6 +117,19 @@ public class DrawerRulesTest {
 		AppText label = new AppText(drawer.activity, 0, 0, width, 40, 0, 12, "Big Red Tomato", true);
 		assertEquals("Big Red", field(label, "displayText"));
 		assertEquals("Tomato", field(label, "secondLine"));
+	}
+
+	@Test
+	public void aDroppedIconShrinksBackAsItMovesToItsCell() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta");
+		XComponent alpha = drawer.icons(drawer.grid()).get(0);
+		drawer.touch(MotionEvent.ACTION_DOWN, alpha);
+		drawer.frames(15);
+		drawer.touch(MotionEvent.ACTION_MOVE, alpha.getAbsX() + 100, alpha.getAbsY() + 300);
+		drawer.touch(MotionEvent.ACTION_UP, alpha.getAbsX() + 100, alpha.getAbsY() + 300);
+		drawer.frames(2);
+		float scale = (Float) field(alpha, "mScale");
+		assertTrue("scale " + scale, scale > 1.0f && scale < 1.2f);
 	}
 
 	private static Object field(Object target, String name) throws Exception {
