@@ -62,10 +62,17 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 		contentLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		gestureDetector = new GestureDetector(activity, this);
-		// A card is a quarter of the window each way, so three cards and four gaps fill a row.
+	}
+
+	/**
+	 * A card is a quarter of the frames' root each way (of the display before the root is laid
+	 * out), so three cards and four gaps fill a row.
+	 */
+	private void measureCards() {
+		View root = frameManager.getRootView();
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		width = metrics.widthPixels;
-		height = metrics.heightPixels;
+		width = root.getWidth() > 0 ? root.getWidth() : metrics.widthPixels;
+		height = root.getHeight() > 0 ? root.getHeight() : metrics.heightPixels;
 		cardWidth = width / (COLUMNS + 1);
 		cardHeight = height / (ROWS + 1);
 		gapX = (width - COLUMNS * cardWidth) / (COLUMNS + 1);
@@ -113,6 +120,7 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 
 	private void loadCards() {
 		clearCards();
+		measureCards();
 		List screens = new ArrayList();
 		Bundle bundle = new Bundle();
 		sendMessage(1000, 2033, -1, bundle, screens);

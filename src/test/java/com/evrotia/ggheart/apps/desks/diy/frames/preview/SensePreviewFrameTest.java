@@ -46,8 +46,8 @@ import java.util.List;
 
 /**
  * The preview 3000, the screen frame 1000 and the reorder drag 10000 on one FrameManager, on a
- * 320 x 470 window: cards are 80 x 117 with 20 and 29 px gaps, so card 0 is centred at (60, 87)
- * and card 1 at (160, 87).
+ * 320 x 414 root: cards are 80 x 103 with 20 and 26 px gaps, so (60, 87) is on card 0 and
+ * (160, 87) on card 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensePreviewFrameTest {
@@ -284,7 +284,7 @@ public class SensePreviewFrameTest {
 		List rects = new ArrayList();
 		assertTrue(send(8004, -1, null, rects));
 		assertEquals(3, rects.size());
-		assertEquals(new Rect(120, 29, 200, 146), rects.get(1));
+		assertEquals(new Rect(120, 26, 200, 129), rects.get(1));
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("absolute_index", 2);
