@@ -20,12 +20,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
+import com.evrotia.core.framework.mars.ui.XComponent;
+import com.evrotia.core.framework.mars.ui.XPanel;
+import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
+import com.evrotia.ggheart.apps.desks.appfunc.AppFuncTabWidget;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
@@ -268,7 +273,7 @@ public class DiyActivityTest {
 	}
 
 	@Test
-	public void desktopAndDockIconsStartTheirApps() throws Exception {
+	public void desktopDockAndDrawerIconsStartTheirApps() throws Exception {
 		startPastTheTip();
 		AppCore.getInstance(activity).getDockControler()
 				.updateShortCutItemIntent(0, 4, new Intent(Intent.ACTION_MAIN).setComponent(MAIL), 0);
@@ -281,6 +286,25 @@ public class DiyActivityTest {
 
 		dockIcon(0).performClick();
 		assertEquals(MAIL, shadowOf(activity).getNextStartedActivity().getComponent());
+
+		dockIcon(2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
+		Object tabs = get(AppFuncFrame.class, drawer, "mTabComponent");
+		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, tabs, "mComponents")).get(0);
+		XComponent icon = (XComponent) ((List) get(XPanel.class, tab.getXGrid(), "mComponents")).get(0);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			drawer.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+					icon.getAbsX() + icon.getWidth() / 2, icon.getAbsY() + icon.getHeight() / 2, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	private static Object get(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	@Test
