@@ -197,6 +197,7 @@ public class ScreenFrameTest {
 		settle();
 		assertEquals(3, workspace.getCurrentScreen());
 		assertEquals(3 * width, workspace.getScrollX());
+		assertEquals(3 * width, workspace.getChildAt(3).getLeft());
 		Bundle offset = (Bundle) last(2000, 7000)[3];
 		assertEquals(5, offset.getInt("screen_nums"));
 		DesktopIndicator indicator = (DesktopIndicator) ((ViewGroup) frame.getContentView()).getChildAt(1);
