@@ -165,6 +165,9 @@ public class DiyActivityTest {
 
 	@Test
 	public void startShowsWallpaperScreensDockAndTheTipOnTheFirstStartOnly() throws Exception {
+		Bitmap wallpaper = Bitmap.createBitmap(960, 800, Bitmap.Config.ARGB_8888);
+		wallpaper.eraseColor(0xff2e6b5e);
+		android.app.WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper);
 		start();
 		List frames = frameManager.getVisiableFrames();
 		int[] ids = {2000, 1000, 6000, 11000};
@@ -174,11 +177,10 @@ public class DiyActivityTest {
 		}
 		// the loading dialog closed when the app list was loaded
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		savePicture();
-
 		activity.findViewById(R.id.close_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6000, topId());
+		assertEquals(0xff2e6b5e, savePicture().getPixel(240, 400));
 
 		controller.pause().stop().destroy();
 		resetSingletons();
@@ -186,7 +188,7 @@ public class DiyActivityTest {
 		assertEquals(6000, topId());
 	}
 
-	private void savePicture() throws Exception {
+	private Bitmap savePicture() throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -196,6 +198,7 @@ public class DiyActivityTest {
 		try (FileOutputStream out = new FileOutputStream(new File("target", "window.png"))) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return picture;
 	}
 
 	private void startPastTheTip() throws Exception {
