@@ -1,14 +1,21 @@
 package com.evrotia.ggheart.apps.desks.controler;
 
+import android.content.Context;
+
 import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 
 /**
- * Holds the desktop's settings.
+ * Reads the desktop's settings as the screens stored them.
  */
 public class ScreenSettingControler {
-	private final DesktopSettingInfo mDesktopSettingInfo = new DesktopSettingInfo();
+	private final Context mContext;
+
+	public ScreenSettingControler(Context context) {
+		mContext = context;
+	}
 
 	public DesktopSettingInfo getDesktopSettingInfo() {
-		return mDesktopSettingInfo;
+		return new ScreenDataModel(mContext).getDesktopSettingInfo();
 	}
 }

@@ -50,7 +50,7 @@ public class AppCore {
 		mAppDataEngine.registerObserver(mFunControler);
 		mStatistics = new Statistics(context, this, mDataModel);
 		mFunAppSetting = new FunAppSetting();
-		mScreenControler = new ScreenControler();
+		mScreenControler = new ScreenControler(context);
 		mDockControler = new DockControler(context, mAppDataEngine);
 		mAppDataEngine.registerObserver(mDockControler);
 		mMonitorSver = new MonitorSver(context, mDockControler);
