@@ -238,6 +238,13 @@ public class DiyActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Ends the screens' scroll: drawing would, and a scroll in progress drops a new snap. */
+	private static void settle(View workspace) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		workspace.computeScroll();
+		workspace.computeScroll();
+	}
+
 	@Test
 	public void theEightGestureActionsEachDoTheirPart() throws Exception {
 		startPastTheTip();
@@ -247,9 +254,7 @@ public class DiyActivityTest {
 						com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace.class, null);
 		workspace.setCurrentScreen(workspace.getMainScreen() + 1);
 		gesture(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		workspace.computeScroll();
-		workspace.computeScroll();
+		settle(workspace);
 		assertEquals(workspace.getMainScreen(), workspace.getCurrentScreen());
 		gesture(2);
 		assertEquals(3000, topId());
@@ -269,10 +274,19 @@ public class DiyActivityTest {
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		gesture(6);
 		gesture(7);
+		assertEquals(View.INVISIBLE, frameManager.getFrame(6000).getVisibility());
+		gesture(7);
 		assertEquals(6000, topId());
 		PreferencesManager.getInstance().putString("gesture_uri_0", new Intent().setComponent(MAIL).toUri(0));
 		gesture(8);
 		assertEquals(MAIL, shadowOf(activity).getNextStartedActivity().getComponent());
+
+		// the dock's turn-screen action goes on to the next screen
+		settle(workspace);
+		int screen = workspace.getCurrentScreen();
+		scheduler.sendMessage(7000, 1013, -1, new Intent(ICustomAction.ACTION_TURN_SCREEN), null);
+		settle(workspace);
+		assertEquals((screen + 1) % workspace.getChildCount(), workspace.getCurrentScreen());
 	}
 
 	@Test

@@ -406,6 +406,8 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				break;
 			case 1020 :
 				return true;
+			case 3001 : // 显示或隐藏dock
+				return sendMessage(7000, getVisibility() == 0 ? 1007 : 1006, getId(), null, null);
 		}
 		return false;
 	}

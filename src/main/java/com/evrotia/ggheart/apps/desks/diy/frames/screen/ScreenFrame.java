@@ -180,6 +180,9 @@ public class ScreenFrame extends AbstractFrame {
 			case 2027 :
 				mWorkspace.setCurrentScreen(param);
 				return true;
+			case 2032 :
+				mWorkspace.snapToScreen((mWorkspace.getCurrentScreen() + 1) % mWorkspace.getChildCount(), false);
+				return true;
 			case 2028 :
 				exchangeScreens(((Bundle) obj).getInt("src_screen"), ((Bundle) obj).getInt("dest_screen"));
 				return true;
