@@ -144,10 +144,6 @@ public abstract class BaseAppIcon extends XComponent {
 		invalidate();
 	}
 
-	public boolean isEditMode() {
-		return editMode;
-	}
-
 	public boolean isFolder() {
 		return false;
 	}
