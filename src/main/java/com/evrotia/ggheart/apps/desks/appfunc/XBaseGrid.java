@@ -580,9 +580,10 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 		super.invalidate();
 	}
 
+	/** Redraws only: the adapter's notifyObserver that follows the end of loading reloads the icons. */
 	public void endLoading() {
 		mLoading = false;
-		invalidate();
+		super.invalidate();
 	}
 
 	public boolean isFocused() {
