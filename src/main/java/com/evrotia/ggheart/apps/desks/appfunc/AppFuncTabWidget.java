@@ -20,7 +20,6 @@ import com.gau.go.launcher.R;
  */
 public abstract class AppFuncTabWidget extends XComponent implements IComponentEventListener {
 	protected final Activity activity;
-	protected final int index;
 	private final MImage icon;
 	private final MImage iconPressed;
 	private final String title;
@@ -38,7 +37,6 @@ public abstract class AppFuncTabWidget extends XComponent implements IComponentE
 		this.icon = icon;
 		this.iconPressed = pressed;
 		this.title = title;
-		this.index = index;
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.CENTER);
 		panel = new XPanel(tick, 0, 0, 0, 0);
