@@ -3,6 +3,8 @@ package com.evrotia.ggheart.apps.apputils;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import java.net.URISyntaxException;
+
 public class ConvertUtils {
 	/**
 	 * Two intents with components are equal when the components are; others when
@@ -18,5 +20,17 @@ public class ConvertUtils {
 			return ca.equals(cb);
 		}
 		return a.filterEquals(b);
+	}
+
+	/**
+	 * The intent that uri (as Intent.toUri(0) wrote it) names; null for null or a uri that does not
+	 * parse.
+	 */
+	public static Intent toIntent(String uri) {
+		try {
+			return uri == null ? null : Intent.parseUri(uri, 0);
+		} catch (URISyntaxException e) {
+			return null;
+		}
 	}
 }

@@ -14,7 +14,6 @@ import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
 
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -126,7 +125,7 @@ public class FunDataModel {
 	}
 
 	private AppItemInfo takeApp(ArrayList apps, String uri, String title, boolean changedOrder) {
-		Intent intent = parse(uri);
+		Intent intent = ConvertUtils.toIntent(uri);
 		for (int i = 0; i < apps.size(); i++) {
 			if (ConvertUtils.equal(((AppItemInfo) apps.get(i)).mIntent, intent)) {
 				return (AppItemInfo) apps.remove(i);
@@ -193,7 +192,7 @@ public class FunDataModel {
 		String[] args = new String[] { String.valueOf(folderId) };
 		Cursor cursor = db().rawQuery("SELECT intent FROM funfolder WHERE folderid = ? ORDER BY idx", args);
 		while (cursor.moveToNext()) {
-			AppItemInfo app = getAppItem(parse(cursor.getString(0)));
+			AppItemInfo app = getAppItem(ConvertUtils.toIntent(cursor.getString(0)));
 			if (app != null) {
 				apps.add(app);
 			} else if (refresh) {
@@ -317,13 +316,5 @@ public class FunDataModel {
 
 	private SQLiteDatabase db() {
 		return mHelper.getWritableDatabase();
-	}
-
-	private static Intent parse(String uri) {
-		try {
-			return uri == null ? null : Intent.parseUri(uri, 0);
-		} catch (URISyntaxException e) {
-			return null;
-		}
 	}
 }

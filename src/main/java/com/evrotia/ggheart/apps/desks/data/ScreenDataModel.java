@@ -2,18 +2,17 @@ package com.evrotia.ggheart.apps.desks.data;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.evrotia.ggheart.apps.apputils.ConvertUtils;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -108,13 +107,13 @@ public class ScreenDataModel {
 				ScreenLiveFolderInfo liveFolder = new ScreenLiveFolderInfo();
 				liveFolder.mTitle = cursor.getString(8);
 				liveFolder.mUri = cursor.isNull(11) ? null : Uri.parse(cursor.getString(11));
-				liveFolder.mBaseIntent = parseIntent(cursor.getString(12));
+				liveFolder.mBaseIntent = ConvertUtils.toIntent(cursor.getString(12));
 				info = liveFolder;
 				break;
 			default :
 				ShortCutInfo shortcut = new ShortCutInfo();
 				shortcut.mTitle = cursor.getString(8);
-				shortcut.mIntent = parseIntent(cursor.getString(9));
+				shortcut.mIntent = ConvertUtils.toIntent(cursor.getString(9));
 				info = shortcut;
 				break;
 		}
@@ -126,14 +125,6 @@ public class ScreenDataModel {
 		info.mSpanX = cursor.getInt(6);
 		info.mSpanY = cursor.getInt(7);
 		return info;
-	}
-
-	private static Intent parseIntent(String uri) {
-		try {
-			return uri == null ? null : Intent.parseUri(uri, 0);
-		} catch (URISyntaxException e) {
-			return null;
-		}
 	}
 
 	/** stores an item on a screen and gives it its id */
