@@ -22,7 +22,6 @@ import java.util.List;
 public class AppCore {
 	private static AppCore sInstance;
 
-	private final Context mContext;
 	private final AppDataEngine mAppDataEngine;
 	private final DataModelTmp mDataModel;
 	private final FunControler mFunControler;
@@ -43,7 +42,6 @@ public class AppCore {
 	}
 
 	private AppCore(Context context) {
-		mContext = context;
 		mAppDataEngine = new AppDataEngine(context, this);
 		mDataModel = new DataModelTmp(context, mAppDataEngine);
 		mFunControler = new FunControler(context, mAppDataEngine);
