@@ -12,6 +12,7 @@ public final class XAEngine {
 	public static int frameInterval = 40;
 
 	static volatile boolean stopped = true;
+	/** TimerLoopThread waits while it is set; nothing pauses the engine. */
 	static volatile boolean paused;
 
 	private static final List tickers = new ArrayList();
@@ -23,7 +24,6 @@ public final class XAEngine {
 	public static synchronized void start() {
 		if (loopThread == null) {
 			stopped = false;
-			paused = false;
 			loopThread = new TimerLoopThread();
 			loopThread.setDaemon(true);
 			loopThread.start();
@@ -32,24 +32,7 @@ public final class XAEngine {
 
 	public static synchronized void stop() {
 		stopped = true;
-		resume();
 		loopThread = null;
-	}
-
-	public static void pause() {
-		paused = true;
-	}
-
-	/**
-	 * The loop thread waits on itself while paused, so it is woken there.
-	 */
-	public static synchronized void resume() {
-		paused = false;
-		if (loopThread != null) {
-			synchronized (loopThread) {
-				loopThread.notifyAll();
-			}
-		}
 	}
 
 	public static void addTicker(ITicker ticker) {
