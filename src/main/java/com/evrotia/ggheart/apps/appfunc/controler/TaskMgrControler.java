@@ -64,6 +64,21 @@ public class TaskMgrControler extends Controler {
 
 	/** Ends the process and its package's background processes. */
 	public void terminateApp(int pid) {
+		kill(pid);
+		broadCast(0, pid, null, null);
+	}
+
+	/** Ends every running app that is not on the ignore list, and tells of it once. */
+	public void terminateAll() {
+		for (FunTaskItemInfo task : getRunningTasks()) {
+			if (!isIgnoreTask(task.getAppItemInfo().mIntent)) {
+				kill(task.getPid());
+			}
+		}
+		broadCast(1, -1, null, null);
+	}
+
+	private void kill(int pid) {
 		List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo process : processes) {
@@ -75,7 +90,6 @@ public class TaskMgrControler extends Controler {
 			}
 		}
 		android.os.Process.killProcess(pid);
-		broadCast(0, pid, null, null);
 	}
 
 	private static String keyOf(Intent intent) {

@@ -9,8 +9,6 @@ import com.evrotia.core.framework.mars.ui.XPanel;
 import com.evrotia.core.graphics.MImage;
 import com.evrotia.ggheart.apps.appfunc.component.BaseAppIcon;
 import com.evrotia.ggheart.apps.appfunc.component.ProManageBtn;
-import com.evrotia.ggheart.apps.appfunc.controler.TaskMgrControler;
-import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncConstants.MessageID;
 import com.evrotia.ggheart.apps.desks.appfunc.model.DeliverMsgManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
@@ -74,15 +72,8 @@ public class ProManageTabWidget extends AppFuncTabWidget {
 	@Override
 	public boolean onEventFired(XComponent src, byte type, Object target, int arg, Object extra) {
 		if (src == killAllButton) {
-			XBaseGrid.GridAdapter adapter = getAdapter();
-			TaskMgrControler tasks = AppCore.getInstance(activity).getTaskMgrControler();
-			for (int i = 0; i < adapter.getCount(); i++) {
-				FunTaskItemInfo task = (FunTaskItemInfo) adapter.getItem(i);
-				if (!tasks.isIgnoreTask(task.getAppItemInfo().mIntent)) {
-					FuncAppDataHandler.getInstance().terminateApp(task.getPid());
-				}
-			}
-			adapter.loadApp();
+			// its broadcast (ALL_TASKMANAGE) reloads the list once
+			AppCore.getInstance(activity).getTaskMgrControler().terminateAll();
 			killAllButton.updateDynText(freeMemory());
 			killAllButton.setSize(killAllButton.getWidth(), killAllButton.getHeight());
 			return true;
