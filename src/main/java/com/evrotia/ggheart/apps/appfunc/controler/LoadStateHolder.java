@@ -5,11 +5,9 @@ package com.evrotia.ggheart.apps.appfunc.controler;
  * Only after they came is the stored list complete, so that stored apps not installed are gone.
  */
 class LoadStateHolder {
-	final FunControler controler;
 	private volatile int state;
 
 	LoadStateHolder(FunControler funControler) {
-		controler = funControler;
 	}
 
 	void setState(int state) {

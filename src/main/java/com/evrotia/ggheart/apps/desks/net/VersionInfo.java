@@ -8,7 +8,6 @@ public class VersionInfo {
 	public static final int UPDATE_FORCE = 2;
 
 	public int mUpdateCode = UPDATE_NORMAL;
-	public String mVersionName;
 	public String mDetail;
 	public String mDownloadUrl;
 }
