@@ -247,9 +247,9 @@ public class ScreenFrame extends AbstractFrame {
 		mWorkspace.removeViewAt(low);
 		mWorkspace.addView(highLayout, low);
 		mWorkspace.addView(lowLayout, high);
-		int cellIndex = lowLayout.getCellIndex();
-		lowLayout.setCellIndex(highLayout.getCellIndex());
-		highLayout.setCellIndex(cellIndex);
+		// each layout's index is its new place (re-adding an attached layout already set it)
+		lowLayout.setCellIndex(high);
+		highLayout.setCellIndex(low);
 		mWorkspace.setMainScreen(main == src ? dest : main == dest ? src : main);
 		mWorkspace.setCurrentScreen(current == src ? dest : current == dest ? src : current);
 		mSetting.mMainScreen = mWorkspace.getMainScreen();
