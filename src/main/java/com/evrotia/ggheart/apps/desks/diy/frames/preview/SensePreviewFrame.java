@@ -53,7 +53,6 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 	private int cardHeight;
 	private int gapX;
 	private int gapY;
-	private int loadListener = -1;
 	private int replaceListener = -1;
 
 	public SensePreviewFrame(Activity activity, FrameManager frameManager, int frameId) {
@@ -316,11 +315,9 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 			}
 			case 8009:
 				// Posted: the drag frame registers from its handler's constructor.
-				loadListener = param;
-				postMessage(loadListener, 8010, -1, null, null);
+				postMessage(param, 8010, -1, null, null);
 				return true;
 			case 8011:
-				loadListener = -1;
 				return true;
 			case 8012: {
 				Bundle bundle = (Bundle) object;
