@@ -501,9 +501,9 @@ public class ScreenFrame extends AbstractFrame {
 			setupItemView(textView, shortcut.mTitle, loadIcon(activity, shortcut.mIntent));
 			view = textView;
 		} else if (info instanceof UserFolderInfo) {
-			view = new FolderIcon(activity, info, ((UserFolderInfo) info).mTitle);
+			view = new FolderIcon(activity, ((UserFolderInfo) info).mTitle);
 		} else if (info instanceof ScreenLiveFolderInfo) {
-			view = new FolderIcon(activity, info, ((ScreenLiveFolderInfo) info).mTitle);
+			view = new FolderIcon(activity, ((ScreenLiveFolderInfo) info).mTitle);
 		} else if (info instanceof ScreenAppWidgetInfo) {
 			int appWidgetId = ((ScreenAppWidgetInfo) info).mAppWidgetId;
 			view = mAppWidgetHost.createView(activity, appWidgetId,
