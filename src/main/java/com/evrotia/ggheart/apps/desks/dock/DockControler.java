@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.evrotia.ggheart.apps.apputils.ConvertUtils;
 import com.evrotia.ggheart.apps.desks.controler.Controler;
 import com.evrotia.ggheart.apps.desks.core.AppDataEngine;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
@@ -16,7 +17,6 @@ import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.model.dock.DockItemInfo;
 import com.gau.go.launcher.R;
 
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,8 +171,8 @@ public class DockControler extends Controler {
 					mItems.add(createItem(mItems.size()));
 				}
 				DockItemInfo item = (DockItemInfo) mItems.get(position);
-				item.mIntent = parseIntent(cursor.getString(1));
-				item.mGestureIntent = parseIntent(cursor.getString(2));
+				item.mIntent = ConvertUtils.toIntent(cursor.getString(1));
+				item.mGestureIntent = ConvertUtils.toIntent(cursor.getString(2));
 				item.mIconType = cursor.getInt(3);
 				item.mIconResId = cursor.getInt(4);
 				item.mIconPath = cursor.getString(5);
@@ -226,13 +226,5 @@ public class DockControler extends Controler {
 		values.put("iconres", item.mIconResId);
 		values.put("iconpath", item.mIconPath);
 		mHelper.getWritableDatabase().replace("dock", null, values);
-	}
-
-	private static Intent parseIntent(String uri) {
-		try {
-			return uri == null ? null : Intent.parseUri(uri, 0);
-		} catch (URISyntaxException e) {
-			return null;
-		}
 	}
 }

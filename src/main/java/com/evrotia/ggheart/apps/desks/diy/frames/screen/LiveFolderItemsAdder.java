@@ -7,10 +7,9 @@ import android.net.Uri;
 import android.provider.LiveFolders;
 
 import com.evrotia.core.framework.frame.IMessageHandler;
+import com.evrotia.ggheart.apps.apputils.ConvertUtils;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
-
-import java.net.URISyntaxException;
 
 /**
  * Turns the rows of a live folder's cursor into the folder's item views and closes the cursor.
@@ -41,10 +40,7 @@ class LiveFolderItemsAdder {
 				item.mItemType = 2;
 				item.mTitle = cursor.getString(nameColumn);
 				if (intentColumn >= 0 && !cursor.isNull(intentColumn)) {
-					try {
-						item.mIntent = Intent.parseUri(cursor.getString(intentColumn), 0);
-					} catch (URISyntaxException e) {
-					}
+					item.mIntent = ConvertUtils.toIntent(cursor.getString(intentColumn));
 				} else if (info.mBaseIntent != null && idColumn >= 0) {
 					item.mIntent = new Intent(info.mBaseIntent);
 					item.mIntent.setData(Uri.withAppendedPath(info.mBaseIntent.getData(),
