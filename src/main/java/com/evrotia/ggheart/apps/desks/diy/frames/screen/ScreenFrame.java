@@ -247,9 +247,9 @@ public class ScreenFrame extends AbstractFrame {
 		mWorkspace.removeViewAt(low);
 		mWorkspace.addView(highLayout, low);
 		mWorkspace.addView(lowLayout, high);
-		int cellIndex = lowLayout.getCellIndex();
-		lowLayout.setCellIndex(highLayout.getCellIndex());
-		highLayout.setCellIndex(cellIndex);
+		// each layout's index is its new place (re-adding an attached layout already set it)
+		lowLayout.setCellIndex(high);
+		highLayout.setCellIndex(low);
 		mWorkspace.setMainScreen(main == src ? dest : main == dest ? src : main);
 		mWorkspace.setCurrentScreen(current == src ? dest : current == dest ? src : current);
 		mSetting.mMainScreen = mWorkspace.getMainScreen();
@@ -501,9 +501,9 @@ public class ScreenFrame extends AbstractFrame {
 			setupItemView(textView, shortcut.mTitle, loadIcon(activity, shortcut.mIntent));
 			view = textView;
 		} else if (info instanceof UserFolderInfo) {
-			view = new FolderIcon(activity, info, ((UserFolderInfo) info).mTitle);
+			view = new FolderIcon(activity, ((UserFolderInfo) info).mTitle);
 		} else if (info instanceof ScreenLiveFolderInfo) {
-			view = new FolderIcon(activity, info, ((ScreenLiveFolderInfo) info).mTitle);
+			view = new FolderIcon(activity, ((ScreenLiveFolderInfo) info).mTitle);
 		} else if (info instanceof ScreenAppWidgetInfo) {
 			int appWidgetId = ((ScreenAppWidgetInfo) info).mAppWidgetId;
 			view = mAppWidgetHost.createView(activity, appWidgetId,
