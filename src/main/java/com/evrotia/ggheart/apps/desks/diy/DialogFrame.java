@@ -34,7 +34,8 @@ public class DialogFrame {
 		if (versionInfo.mUpdateCode == VersionInfo.UPDATE_FORCE) {
 			update.setOnClickListener(new DialogFrameDownloadListener(this, versionInfo));
 			later.setVisibility(android.view.View.GONE);
-			cancel.setOnClickListener(new DialogFrameCloseListener(this));
+			// refused like Back: the cancel listener ends the app
+			cancel.setOnClickListener(v -> dialog.cancel());
 		} else {
 			update.setOnClickListener(new DialogFrameUpdateListener(this, versionInfo));
 			later.setOnClickListener(new DialogFrameSaveTimeListener(this));

@@ -347,10 +347,14 @@ public class DiyActivityTest {
 		scheduler.sendMessage(7000, 14000, -1, info, null);
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.update_later).getVisibility());
-		dialog.cancel();
+		dialog.findViewById(R.id.update_cancel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.force_quit), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+		scheduler.sendMessage(7000, 14000, -1, info, null);
+		ShadowDialog.getLatestDialog().cancel(); // Back
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
