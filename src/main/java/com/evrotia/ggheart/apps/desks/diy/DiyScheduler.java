@@ -122,9 +122,6 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 		case 1007:
 			frameController.hide(param);
 			return true;
-		case 1017:
-			frameController.gone(param);
-			return true;
 		case 1013:
 			return startActivity((Intent) obj);
 		case 1015:
@@ -132,8 +129,6 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 			return frameManager.registAnimate((AnimateBean) obj);
 		case 1016:
 			return frameManager.unRegistAnimate((AnimateBean) obj);
-		case 1009:
-			return activity.onSearchRequested();
 		case 5006:
 			handler.post(new DiySchedulerStopSearchTask(this));
 			return false;
@@ -148,9 +143,6 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 				new DialogFrame(activity).show((VersionInfo) obj);
 			}
 			return false;
-		case 5010:
-			activity.finish();
-			return true;
 		case 2000:
 		case 2001:
 		case 2002:

@@ -33,6 +33,7 @@ import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
 import com.evrotia.ggheart.apps.desks.appfunc.AppFuncTabWidget;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.net.VersionInfo;
@@ -294,10 +295,12 @@ public class DiyActivityTest {
 		startPastTheTip();
 		AppCore.getInstance(activity).getDockControler()
 				.updateShortCutItemIntent(0, 4, new Intent(Intent.ACTION_MAIN).setComponent(MAIL), 0);
+		ShortCutInfo app = new ShortCutInfo();
+		app.mIntent = new Intent(Intent.ACTION_MAIN).setComponent(MAPS);
+		new ScreenDataModel(activity).addScreenItem(app);
 		controller.pause().stop().destroy();
 		resetSingletons();
 		start();
-		scheduler.sendMessage(1000, 2012, 0, new Intent(Intent.ACTION_MAIN).setComponent(MAPS), null);
 		find(frameManager.getFrame(1000).getContentView(), View.class, ShortCutInfo.class).performClick();
 		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
 

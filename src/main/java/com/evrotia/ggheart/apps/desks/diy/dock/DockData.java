@@ -3,17 +3,14 @@ package com.evrotia.ggheart.apps.desks.diy.dock;
 import android.content.Context;
 
 /**
- * The dock's data side as FrameFactory builds it: it names the dock frame as its observer once
- * the frame exists.
+ * The dock's data side as FrameFactory builds it. FrameFactory names the dock frame as its
+ * observer once the frame exists; nothing here tells the observer of a change.
  */
 public class DockData {
-	private IDockDataObserver observer;
-
 	public DockData(Context context) {
 	}
 
 	public void setDockDataObserver(IDockDataObserver observer) {
-		this.observer = observer;
 	}
 
 	/**

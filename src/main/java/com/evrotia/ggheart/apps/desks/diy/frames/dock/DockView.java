@@ -173,10 +173,6 @@ public class DockView extends ViewGroup {
 		}
 	}
 
-	int getCurrentRow() {
-		return mCurrentRow;
-	}
-
 	/**
 	 * Lays the dock along the bottom, or along the right side in landscape.
 	 */

@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -43,9 +42,8 @@ import java.util.List;
  * indicator above it. The screen count, grid and home screen come from the desktop settings, the
  * items from the screen database; each item is a view tagged with its ItemInfo, and every change
  * is stored. The frame is the Workspace's listener and answers what the other frames send to
- * 1000. 2011 SCREEN_ADD_SHORTCUT (obj a ShortCutInfo) and 2012 SCREEN_ADD_APPLICATION (obj an
- * application's launch Intent) put the item into the first free cell of screen param (-1 the
- * current one); the answer is whether a cell was free.
+ * 1000. 2011 SCREEN_ADD_SHORTCUT (obj a ShortCutInfo) puts the item into the first free cell of
+ * screen param (-1 the current one); the answer is whether a cell was free.
  */
 public class ScreenFrame extends AbstractFrame {
 	private static final int APPWIDGET_HOST_ID = 1024;
@@ -99,10 +97,6 @@ public class ScreenFrame extends AbstractFrame {
 		return mContentView;
 	}
 
-	Workspace getWorkspace() {
-		return mWorkspace;
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -152,8 +146,6 @@ public class ScreenFrame extends AbstractFrame {
 				return sendMessage(7000, 1005, 1001, null, null);
 			case 2011 :
 				return addToFreeCell(param, (ShortCutInfo) obj);
-			case 2012 :
-				return addToFreeCell(param, createApplicationInfo((Intent) obj));
 			case 2014 :
 				mAppWidgetHost.deleteAppWidgetId(param);
 				return true;
@@ -481,16 +473,6 @@ public class ScreenFrame extends AbstractFrame {
 		mDataModel.addScreenItem(info);
 		mWorkspace.addItemToScreen(createItemView(info), screen, cell[0], cell[1], 1, 1, false);
 		return true;
-	}
-
-	/** An application item titled with its launcher label. */
-	private ShortCutInfo createApplicationInfo(Intent intent) {
-		ShortCutInfo info = new ShortCutInfo();
-		info.mIntent = intent;
-		PackageManager pm = activity.getPackageManager();
-		ResolveInfo resolved = pm.resolveActivity(intent, 0);
-		info.mTitle = resolved != null ? resolved.loadLabel(pm) : null;
-		return info;
 	}
 
 	private View createItemView(ItemInfo info) {

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evrotia.core.framework.frame.FrameManager;
@@ -277,19 +278,27 @@ public class DockFrameTest {
 		frame.dockView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
+	private int shownRow() {
+		int i = 0;
+		while (frame.dockView.getChildAt(i).getVisibility() != View.VISIBLE) {
+			i++;
+		}
+		return i / DockView.ICONS_PER_ROW;
+	}
+
 	@Test
 	public void sideFlingsChangeRowsAndWrapOnlyWithAutoCycle() {
 		startDock(); // three rows that cycle
 		fling(300, 40, 100, 40);
-		assertEquals(1, frame.dockView.getCurrentRow());
+		assertEquals(1, shownRow());
 		fling(100, 40, 300, 40);
 		fling(100, 40, 300, 40);
-		assertEquals(2, frame.dockView.getCurrentRow());
+		assertEquals(2, shownRow());
 		assertTrue(toScheduler.isEmpty());
 
 		frame.dockView.setmIsAutoCycle(false);
 		fling(300, 40, 100, 40);
-		assertEquals(2, frame.dockView.getCurrentRow());
+		assertEquals(2, shownRow());
 	}
 
 	/** The phone's SMS, call log and mail providers. */

@@ -107,7 +107,7 @@ public class ScreenFrameTest {
 		frame = new ScreenFrame(activity, frameManager, 1000, new GlobalContext(), new Theme());
 		frameManager.addFrame(frame);
 		idle();
-		workspace = frame.getWorkspace();
+		workspace = (Workspace) ((ViewGroup) frame.getContentView()).getChildAt(0);
 	}
 
 	private static void idle() {
@@ -224,7 +224,7 @@ public class ScreenFrameTest {
 		frame.getContentView().saveHierarchyState(state);
 		ScreenFrame restored = new ScreenFrame(activity, frameManager, 1000, new GlobalContext(), new Theme());
 		restored.getContentView().restoreHierarchyState(state);
-		assertEquals(4, restored.getWorkspace().getCurrentScreen());
+		assertEquals(4, ((Workspace) ((ViewGroup) restored.getContentView()).getChildAt(0)).getCurrentScreen());
 	}
 
 	@Test
@@ -249,29 +249,15 @@ public class ScreenFrameTest {
 	}
 
 	@Test
-	public void addedApplicationLandsInAFreeCellAndIsKept() {
-		storeApp(2, 0, 0, "com.example.mail");
-		showFrame();
-		Intent launch = new Intent(Intent.ACTION_MAIN)
-				.setComponent(new ComponentName("com.example.notes", "com.example.notes.Main"));
-		assertTrue(frame.sendMessage(1000, 2012, -1, launch, null));
-
-		assertEquals(launch.getComponent(), ((ShortCutInfo) viewAt(2, 1, 0).getTag()).mIntent.getComponent());
-		ShortCutInfo kept = (ShortCutInfo) dataModel.getScreenItems().get(1);
-		assertEquals(launch.getComponent(), kept.mIntent.getComponent());
-		assertEquals(1, kept.mCellX);
-		assertEquals(0, kept.mCellY);
-	}
-
-	@Test
 	public void fullScreenTakesNoApplication() {
 		for (int i = 0; i < 16; i++) {
 			storeApp(2, i % 4, i / 4, "com.example.app" + i);
 		}
 		showFrame();
-		Intent launch = new Intent(Intent.ACTION_MAIN)
+		ShortCutInfo notes = new ShortCutInfo();
+		notes.mIntent = new Intent(Intent.ACTION_MAIN)
 				.setComponent(new ComponentName("com.example.notes", "com.example.notes.Main"));
-		assertFalse(frame.sendMessage(1000, 2012, -1, launch, null));
+		assertFalse(frame.sendMessage(1000, 2011, -1, notes, null));
 		assertEquals(16, dataModel.getScreenItems().size());
 	}
 
