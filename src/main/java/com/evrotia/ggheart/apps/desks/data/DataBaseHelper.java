@@ -21,7 +21,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	private DataBaseHelper(Context context) {
-		super(context, "desks.db", null, 1);
+		super(context, "desks.db", null, 2);
 	}
 
 	@Override
@@ -31,7 +31,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE funfolder (folderid INTEGER, intent TEXT, title TEXT, idx INTEGER)");
 		db.execSQL("CREATE TABLE screenitems (id INTEGER PRIMARY KEY AUTOINCREMENT, folderid INTEGER, "
 				+ "itemtype INTEGER, screen INTEGER, cellx INTEGER, celly INTEGER, spanx INTEGER, "
-				+ "spany INTEGER, title TEXT, intent TEXT, appwidgetid INTEGER, uri TEXT, baseintent TEXT)");
+				+ "spany INTEGER, title TEXT, intent TEXT, appwidgetid INTEGER, uri TEXT, baseintent TEXT, "
+				+ "iconintent TEXT)");
 		db.execSQL("CREATE TABLE screensetting (id INTEGER PRIMARY KEY, screencount INTEGER, rows INTEGER, "
 				+ "columns INTEGER, mainscreen INTEGER)");
 		db.execSQL("CREATE TABLE dock (position INTEGER PRIMARY KEY, intent TEXT, gesture TEXT, icontype INTEGER, iconres INTEGER, iconpath TEXT)");
@@ -39,5 +40,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("ALTER TABLE screenitems ADD COLUMN iconintent TEXT");
 	}
 }

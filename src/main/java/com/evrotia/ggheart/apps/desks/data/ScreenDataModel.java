@@ -62,7 +62,7 @@ public class ScreenDataModel {
 		ArrayList<ShortCutInfo> contents = new ArrayList<ShortCutInfo>();
 		ArrayList<Long> contentFolderIds = new ArrayList<Long>();
 		Cursor cursor = mHelper.getReadableDatabase().rawQuery("SELECT id, folderid, itemtype, "
-				+ "screen, cellx, celly, spanx, spany, title, intent, appwidgetid, uri, baseintent "
+				+ "screen, cellx, celly, spanx, spany, title, intent, appwidgetid, uri, baseintent, iconintent "
 				+ "FROM screenitems ORDER BY id", null);
 		try {
 			while (cursor.moveToNext()) {
@@ -124,6 +124,7 @@ public class ScreenDataModel {
 		info.mCellY = cursor.getInt(5);
 		info.mSpanX = cursor.getInt(6);
 		info.mSpanY = cursor.getInt(7);
+		info.mIconIntent = ConvertUtils.toIntent(cursor.getString(13));
 		return info;
 	}
 
@@ -165,6 +166,7 @@ public class ScreenDataModel {
 		values.put("celly", info.mCellY);
 		values.put("spanx", info.mSpanX);
 		values.put("spany", info.mSpanY);
+		values.put("iconintent", info.mIconIntent == null ? null : info.mIconIntent.toUri(0));
 		if (info instanceof ShortCutInfo) {
 			ShortCutInfo shortcut = (ShortCutInfo) info;
 			values.put("title", shortcut.mTitle == null ? null : shortcut.mTitle.toString());

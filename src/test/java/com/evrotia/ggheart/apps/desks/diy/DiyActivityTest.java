@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetHostView;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,12 +20,16 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
@@ -33,7 +39,10 @@ import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
 import com.evrotia.ggheart.apps.desks.appfunc.AppFuncTabWidget;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
+import com.evrotia.ggheart.apps.desks.diy.frames.screen.CellLayout;
+import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.net.VersionInfo;
 import com.gau.go.launcher.R;
@@ -376,5 +385,77 @@ public class DiyActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(frameManager.getFrame(11000));
 		assertNotSame(tip, frameManager.getFrame(11000));
+	}
+
+	/**
+	 * A held widget's "Large" opens its edit layer: its right edge dragged three cells would cover
+	 * the app and goes back, two cells are kept; a tap outside ends the edit.
+	 */
+	@Test
+	public void aWidgetResizedInItsEditLayerKeepsItsSpanAfterARestart() throws Exception {
+		ScreenAppWidgetInfo widget = new ScreenAppWidgetInfo();
+		widget.mScreenIndex = 2;
+		ShortCutInfo app = new ShortCutInfo();
+		app.mScreenIndex = 2;
+		app.mCellX = 3;
+		new ScreenDataModel(RuntimeEnvironment.getApplication()).addScreenItem(widget);
+		new ScreenDataModel(RuntimeEnvironment.getApplication()).addScreenItem(app);
+		startPastTheTip();
+		View view = find(frameManager.getFrame(1000).getContentView(), AppWidgetHostView.class, null);
+		longPress(view);
+		frameManager.getFrame(1001).getContentView().findViewById(R.id.large_widget).performClick();
+		idle();
+		View outline = ((ViewGroup) frameManager.getFrame(1002).getContentView()).getChildAt(0);
+		int[] xy = new int[2];
+		outline.getLocationInWindow(xy);
+		int right = xy[0] + outline.getWidth(), y = xy[1] + 10, width = outline.getWidth();
+		for (int cells : new int[] {3, 2}) {
+			touch(MotionEvent.ACTION_DOWN, right, y);
+			touch(MotionEvent.ACTION_MOVE, right + cells * width, y);
+			touch(MotionEvent.ACTION_UP, right + cells * width, y);
+		}
+		touch(MotionEvent.ACTION_DOWN, right, 700);
+		touch(MotionEvent.ACTION_UP, right, 700);
+		assertEquals(3, ((CellLayout.LayoutParams) view.getLayoutParams()).cellHSpan);
+		controller.pause().stop().destroy();
+		resetSingletons();
+		start();
+		view = find(frameManager.getFrame(1000).getContentView(), AppWidgetHostView.class, null);
+		assertEquals(3, ((CellLayout.LayoutParams) view.getLayoutParams()).cellHSpan);
+	}
+
+	/** "Icon" in a desktop app's popup menu gives it another app's icon, which it keeps. */
+	@Test
+	public void aDesktopIconChosenFromThePopupMenuIsKeptAfterARestart() throws Exception {
+		Drawable mailIcon = new ColorDrawable(0xffcc3333);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIcon(MAIL, mailIcon);
+		ShortCutInfo app = new ShortCutInfo();
+		app.mIntent = new Intent(Intent.ACTION_MAIN).setComponent(MAPS);
+		app.mScreenIndex = 2;
+		new ScreenDataModel(RuntimeEnvironment.getApplication()).addScreenItem(app);
+		startPastTheTip();
+		longPress(find(frameManager.getFrame(1000).getContentView(), TextView.class, ShortCutInfo.class));
+		frameManager.getFrame(1001).getContentView().findViewById(0x7f0e0048).performClick();
+		GridView grid = (GridView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class, null);
+		grid.performItemClick(null, 1, 1);
+		controller.pause().stop().destroy();
+		resetSingletons();
+		start();
+		TextView item = (TextView) find(frameManager.getFrame(1000).getContentView(), TextView.class, ShortCutInfo.class);
+		assertSame(mailIcon, item.getCompoundDrawables()[1]);
+	}
+
+	/** A finger held on the view, then lifted. */
+	private void longPress(View view) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		touch(MotionEvent.ACTION_DOWN, xy[0] + 10, xy[1] + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(MotionEvent.ACTION_UP, xy[0] + 10, xy[1] + 10);
+	}
+
+	private void touch(int action, int x, int y) {
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

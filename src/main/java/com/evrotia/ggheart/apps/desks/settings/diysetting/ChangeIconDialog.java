@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.settings.diysetting;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -14,25 +15,30 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
+import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
+
 import java.util.List;
 
 /**
  * Lets the user pick a new icon for an item from the icons of the installed apps. The chosen
  * icon replaces the image of the item's view: an ImageView's image, or a TextView's top
- * compound drawable at the size of the one it replaces.
+ * compound drawable at the size of the one it replaces. An item of the desktop screens (1000) also
+ * keeps the app whose icon it shows, and is stored with it.
  */
 public class ChangeIconDialog extends AlertDialog implements AdapterView.OnItemClickListener {
 
 	private int mFromWhichFrame;
 	private View mScreenFramgeItemView;
 	private Drawable[] icons;
+	private List apps;
 
 	public ChangeIconDialog(Activity activity) {
 		super(activity);
 		setTitle(activity.getString(com.gau.go.launcher.R.string.change_icon_title));
 		PackageManager pm = activity.getPackageManager();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		List apps = pm.queryIntentActivities(main, 0);
+		apps = pm.queryIntentActivities(main, 0);
 		icons = new Drawable[apps.size()];
 		for (int i = 0; i < icons.length; i++) {
 			icons[i] = ((ResolveInfo) apps.get(i)).loadIcon(pm);
@@ -65,6 +71,12 @@ public class ChangeIconDialog extends AlertDialog implements AdapterView.OnItemC
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		changeIcon(icons[position]);
+		if (mFromWhichFrame == 1000) {
+			ActivityInfo app = ((ResolveInfo) apps.get(position)).activityInfo;
+			ItemInfo info = (ItemInfo) mScreenFramgeItemView.getTag();
+			info.mIconIntent = new Intent().setClassName(app.packageName, app.name);
+			new ScreenDataModel(getContext()).updateScreenItem(info);
+		}
 		dismiss();
 	}
 

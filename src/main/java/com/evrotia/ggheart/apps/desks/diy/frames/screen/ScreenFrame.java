@@ -512,6 +512,10 @@ public class ScreenFrame extends AbstractFrame {
 		if (view != null) {
 			view.setTag(info);
 		}
+		if (info.mIconIntent != null) {
+			setupItemView((TextView) view, ((TextView) view).getText(),
+					loadIcon(activity, info.mIconIntent));
+		}
 		return view;
 	}
 
