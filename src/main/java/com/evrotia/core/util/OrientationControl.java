@@ -4,9 +4,9 @@ import android.app.Activity;
 
 public class OrientationControl {
 	/**
-	 * The activity's requested orientation, as ActivityInfo's SCREEN_ORIENTATION_* code.
+	 * The orientation the activity shows, as Configuration's ORIENTATION_* code (1 portrait).
 	 */
 	public static int getRequestOrientation(Activity activity) {
-		return activity.getRequestedOrientation();
+		return activity.getResources().getConfiguration().orientation;
 	}
 }

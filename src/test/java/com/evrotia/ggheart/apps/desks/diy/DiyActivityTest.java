@@ -18,6 +18,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,8 +34,12 @@ import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
 import com.evrotia.ggheart.apps.desks.appfunc.AppFuncTabWidget;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
+import com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace;
+import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.net.VersionInfo;
 import com.gau.go.launcher.R;
 
@@ -209,6 +214,7 @@ public class DiyActivityTest {
 
 	@Test
 	public void homeBackAndTheOptionsMenuFollowTheTopFrame() throws Exception {
+		onHomeScreen(new UserFolderInfo());
 		startPastTheTip();
 		// the dock's middle slot is the drawer action
 		dockIcon(2).performClick();
@@ -218,18 +224,119 @@ public class DiyActivityTest {
 		activity.onCreateOptionsMenu(menu);
 		assertTrue(menu.size() > 0);
 
+		Workspace workspace = workspace();
+		workspace.setCurrentScreen(4);
 		activity.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(frameManager.getFrame(4000));
 		assertEquals(6000, topId());
+		settle(workspace);
+		assertEquals(2, workspace.getCurrentScreen());
+
+		// Back closes an open desktop folder
+		find(workspace, View.class, UserFolderInfo.class).performClick();
+		assertEquals(1, workspace.getAllOpenFolders().size());
+		back();
+		assertEquals(0, workspace.getAllOpenFolders().size());
 
 		scheduler.sendMessage(1000, 2004, -1, null, null);
 		assertEquals(3000, topId());
+		back();
+		assertNull(frameManager.getFrame(3000));
+		assertEquals(6000, topId());
+	}
+
+	private void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(frameManager.getFrame(3000));
-		assertEquals(6000, topId());
+	}
+
+	/** Stores the item on the home screen (2 of 5) before the start. */
+	private static <T extends ItemInfo> T onHomeScreen(T item) {
+		item.mScreenIndex = 2;
+		new ScreenDataModel(RuntimeEnvironment.getApplication()).addScreenItem(item);
+		return item;
+	}
+
+	private static ShortCutInfo maps() {
+		ShortCutInfo info = new ShortCutInfo();
+		info.mIntent = new Intent(Intent.ACTION_MAIN).setComponent(MAPS);
+		return info;
+	}
+
+	private Workspace workspace() {
+		return (Workspace) find(frameManager.getFrame(1000).getContentView(), Workspace.class, null);
+	}
+
+	private void touch(int action, int x, int y) {
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	@Test
+	public void anAppDraggedOutOfTheDrawerLandsInTheCellItIsDroppedOn() throws Exception {
+		startPastTheTip();
+		dockIcon(2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
+		Object tabs = get(AppFuncFrame.class, drawer, "mTabComponent");
+		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, tabs, "mComponents")).get(0);
+		XComponent icon = (XComponent) ((List) get(XPanel.class, tab.getXGrid(), "mComponents")).get(0);
+		// a long press, then onto the move-to-desk strip
+		int[] at = new int[2];
+		drawer.getContentView().getLocationInWindow(at);
+		touch(MotionEvent.ACTION_DOWN, at[0] + icon.getAbsX() + icon.getWidth() / 2, at[1] + icon.getAbsY() + icon.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		// picked up under the strip: it goes to the desktop once it has left the strip and come back
+		touch(MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 200);
+		touch(MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertNotNull(frameManager.getFrame(9000));
+		Workspace workspace = workspace();
+		int[] origin = new int[2];
+		workspace.getLocationInWindow(origin);
+		int x = origin[0] + workspace.getWidth() * 5 / 8;
+		int y = origin[1] + workspace.getHeight() * 5 / 8;
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		View landed = find(workspace.getCurrentScreenView(), View.class, ShortCutInfo.class);
+		Rect cell = new Rect();
+		landed.getHitRect(cell);
+		assertTrue(cell.contains(x - origin[0], y - origin[1]));
+	}
+
+	@Test
+	public void aDesktopIconHeldAtTheRightEdgeOpensThePreview() throws Exception {
+		onHomeScreen(maps());
+		startPastTheTip();
+		View item = find(workspace(), View.class, ShortCutInfo.class);
+		int[] at = new int[2];
+		item.getLocationInWindow(at);
+		touch(MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 10);
+		assertNotNull(frameManager.getFrame(9000));
+		int width = activity.getWindow().getDecorView().getWidth();
+		touch(MotionEvent.ACTION_MOVE, width - 3, at[1] + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertNotNull(frameManager.getFrame(3000));
+	}
+
+	@Test
+	public void uninstallingAnAppTakesItsShortcutsOffTheDesktop() throws Exception {
+		ScreenDataModel data = new ScreenDataModel(RuntimeEnvironment.getApplication());
+		data.addFolderItem(onHomeScreen(new UserFolderInfo()), maps());
+		onHomeScreen(maps());
+		startPastTheTip();
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				android.net.Uri.fromParts("package", MAPS.getPackageName(), null)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(find(workspace(), View.class, ShortCutInfo.class));
+		List<ItemInfo> stored = data.getScreenItems();
+		assertEquals(1, stored.size());
+		assertEquals(0, ((UserFolderInfo) stored.get(0)).mContents.size());
+		assertEquals(0, ((UserFolderInfo) find(workspace(), View.class, UserFolderInfo.class).getTag()).mContents.size());
 	}
 
 	private void gesture(int action) {

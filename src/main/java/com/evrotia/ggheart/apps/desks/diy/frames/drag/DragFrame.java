@@ -166,11 +166,12 @@ public class DragFrame extends AbstractFrame {
 
 	/**
 	 * An app from the drawer is not on a screen yet: its drop asks the screen frame to add it
-	 * (2011, param = the target screen, -1 for the current one) instead of moving an item.
+	 * (2011, param = the target screen, -1 for the current one, list = the drop Rect) instead of
+	 * moving an item.
 	 */
 	public boolean sendMessage(int targetId, int msgId, int param, Object obj, List list) {
 		if (msgId == 12002 && fromDrawer) {
-			return super.sendMessage(targetId, 2011, param, dragView.getTag(), null);
+			return super.sendMessage(targetId, 2011, param, dragView.getTag(), list);
 		}
 		return super.sendMessage(targetId, msgId, param, obj, list);
 	}

@@ -36,7 +36,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	ViewStub trashStub;
 
 	private ImageView trashView;
-	private boolean landscape;
+	private boolean portrait;
 
 	private Drawable normalIcon;
 	private Drawable focusedIcon;
@@ -67,7 +67,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 			int offsetX, int offsetY) {
 		super(frame, manager, view, dragView);
 		// Decides which axis isInTrash tests.
-		landscape = OrientationControl.getRequestOrientation(frame.getActivity()) == 1;
+		portrait = OrientationControl.getRequestOrientation(frame.getActivity()) == 1;
 		targetId = 1000;
 		// inflate() needs the stub still in the layout; a stub already inflated throws.
 		if (trashStub == null) {
@@ -216,11 +216,11 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	}
 
 	/**
-	 * In landscape, anything at or below the trash view's top counts; in portrait, anything at or
+	 * In portrait, anything at or below the trash view's top counts; in landscape, anything at or
 	 * right of its left edge.
 	 */
 	private boolean isInTrash(int eX, int eY) {
-		if (landscape) {
+		if (portrait) {
 			int top = trashView.getTop();
 			return top > 0 && eY >= top;
 		} else {

@@ -24,6 +24,9 @@ import com.evrotia.core.appmanage.AppManager;
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.apputils.ConvertUtils;
+import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.core.AppDataEngine;
 import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
@@ -33,6 +36,7 @@ import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
+import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
@@ -45,7 +49,8 @@ import java.util.List;
  * is stored. The frame is the Workspace's listener and answers what the other frames send to
  * 1000. 2011 SCREEN_ADD_SHORTCUT (obj a ShortCutInfo) and 2012 SCREEN_ADD_APPLICATION (obj an
  * application's launch Intent) put the item into the first free cell of screen param (-1 the
- * current one); the answer is whether a cell was free.
+ * current one), or with a drop Rect in list into the free cell nearest it; the answer is whether
+ * a cell was free.
  */
 public class ScreenFrame extends AbstractFrame {
 	private static final int APPWIDGET_HOST_ID = 1024;
@@ -151,9 +156,9 @@ public class ScreenFrame extends AbstractFrame {
 			case 2010 :
 				return sendMessage(7000, 1005, 1001, null, null);
 			case 2011 :
-				return addToFreeCell(param, (ShortCutInfo) obj);
+				return addToFreeCell(param, (ShortCutInfo) obj, list);
 			case 2012 :
-				return addToFreeCell(param, createApplicationInfo((Intent) obj));
+				return addToFreeCell(param, createApplicationInfo((Intent) obj), list);
 			case 2014 :
 				mAppWidgetHost.deleteAppWidgetId(param);
 				return true;
@@ -210,8 +215,13 @@ public class ScreenFrame extends AbstractFrame {
 				mWorkspace.clearEditState();
 				return true;
 			case 1020 :
-				closeFolders();
+				showHome();
 				mWorkspace.clearEditState();
+				return false;
+			case 9000 :
+				if (param == 6) {
+					removeUninstalledApps(list);
+				}
 				return false;
 			case 5000 :
 				mWorkspace.changeOrientation(true);
@@ -415,6 +425,38 @@ public class ScreenFrame extends AbstractFrame {
 	}
 
 	/**
+	 * The apps of an app-list change (9000) that are no longer installed lose their shortcuts on
+	 * the screens and in the folders, with their stored rows.
+	 */
+	private void removeUninstalledApps(List apps) {
+		AppDataEngine engine = AppCore.getInstance(activity).getAppDataEngine();
+		for (Object app : apps) {
+			Intent intent = ((AppItemInfo) app).mIntent;
+			if (engine.getAppItem(intent) != null) {
+				continue;
+			}
+			for (int screen = 0; screen < mWorkspace.getChildCount(); screen++) {
+				CellLayout layout = (CellLayout) mWorkspace.getChildAt(screen);
+				for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+					Object tag = layout.getChildAt(i).getTag();
+					if (tag instanceof ShortCutInfo
+							&& ConvertUtils.equal(((ShortCutInfo) tag).mIntent, intent)) {
+						layout.removeViewAt(i);
+						mDataModel.removeScreenItem((ItemInfo) tag);
+					} else if (tag instanceof UserFolderInfo) {
+						ArrayList<ShortCutInfo> contents = ((UserFolderInfo) tag).mContents;
+						for (int j = contents.size() - 1; j >= 0; j--) {
+							if (ConvertUtils.equal(contents.get(j).mIntent, intent)) {
+								mDataModel.removeScreenItem(contents.remove(j));
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Opens the drag layer and hands it the drag, then the folder icons of the screen as its drop
 	 * areas. Workspace empties its list when this returns, so the posts carry a copy.
 	 */
@@ -464,7 +506,7 @@ public class ScreenFrame extends AbstractFrame {
 		return true;
 	}
 
-	private boolean addToFreeCell(int screen, ShortCutInfo info) {
+	private boolean addToFreeCell(int screen, ShortCutInfo info, List drop) {
 		if (screen < 0) {
 			screen = mWorkspace.getCurrentScreen();
 		}
@@ -472,6 +514,12 @@ public class ScreenFrame extends AbstractFrame {
 		int[] cell = new int[2];
 		if (layout == null || !layout.getVacantCell(cell, 1, 1)) {
 			return false;
+		}
+		if (drop != null) {
+			// as drop places a moved item: the vacant cell nearest the dropped image's corner
+			Rect rect = (Rect) drop.get(0);
+			layout.findNearestArea(rect.left - mWorkspace.getLeft(), rect.top - mWorkspace.getTop(),
+					1, 1, layout.findCellInfo(null, null), cell);
 		}
 		info.mScreenIndex = screen;
 		info.mCellX = cell[0];
