@@ -353,6 +353,7 @@ public class ApplicationIcon extends BaseAppIcon {
 		boolean ret = true;
 		if (mMotion != null) {
 			if (mMotion.isFinished()) {
+				setIconAlpha(255);
 				detachAnimator(mMotion);
 				mMotion = null;
 				mIsScaled = false;

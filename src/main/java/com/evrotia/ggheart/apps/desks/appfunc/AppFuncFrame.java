@@ -177,13 +177,13 @@ public class AppFuncFrame extends AbstractFrame {
 		return super.sendMessage(targetId, msgId, param, obj, list);
 	}
 
-	/** Opens the running-app popup (4001) for the app whose icon is at (x, y). */
-	public void showRunningApp(FunTaskItemInfo task, int x, int y) {
+	/** Opens the running-app popup (4001) for the app whose icon is at (x, y) and ends at bottom. */
+	public void showRunningApp(FunTaskItemInfo task, int x, int y, int bottom) {
 		sendMessage(7000, 1006, 4001, null, null);
 		ArrayList<Integer> place = new ArrayList<Integer>();
 		place.add(x);
 		place.add(y);
-		place.add(0);
+		place.add(bottom);
 		sendMessage(4001, 6002, 0, task, place);
 	}
 

@@ -178,6 +178,12 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 		return mRootLayout;
 	}
 
+	/** Back is taken on key-down too, so that nothing below acts on it before key-up closes this frame. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean ret = super.onKeyUp(keyCode, event);

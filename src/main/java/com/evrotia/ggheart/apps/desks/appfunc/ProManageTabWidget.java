@@ -44,7 +44,7 @@ public class ProManageTabWidget extends AppFuncTabWidget {
 			protected void onIconLongPress(BaseAppIcon icon) {
 				FunTaskItemInfo task = (FunTaskItemInfo) getAdapter().getItem(indexOfComponent(icon));
 				AppFuncFrame.getInstance().showRunningApp(task, icon.getAbsX() + icon.getWidth() / 2,
-						icon.getAbsY());
+						icon.getAbsY(), icon.getAbsY() + icon.getHeight());
 			}
 		};
 	}

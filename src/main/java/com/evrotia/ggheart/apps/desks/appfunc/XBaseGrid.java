@@ -382,6 +382,7 @@ public class XBaseGrid extends XPanel implements IMsgHandler {
 			mTouchState = TOUCH_REST;
 			icon.onLongClickUp(icon.mX, icon.mY, null);
 			endDrag();
+			setDragStatus(false);
 			DeliverMsgManager.getInstance().onChange(0L, 5, null);
 			AppFuncFrame.getInstance().dragToDesk((ApplicationIcon) icon, x, y);
 			return;

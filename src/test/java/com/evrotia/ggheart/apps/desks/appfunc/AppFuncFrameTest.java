@@ -14,12 +14,15 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.ggheart.apps.appfunc.component.AppFuncFolder;
 import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.ggheart.apps.appfunc.component.ApplicationIcon;
+import com.evrotia.ggheart.apps.appfunc.component.BaseAppIcon;
+import com.evrotia.core.graphics.MImage;
 import com.evrotia.ggheart.apps.appfunc.component.RecentAppsIcon;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
@@ -90,6 +93,8 @@ public class AppFuncFrameTest {
 		ArrayList items = AppCore.getInstance(drawer.activity).getFunControler().getFunAppItems();
 		assertEquals("[Beta, Gamma, Alpha, Omega]", titles(items));
 		assertTrue(grid.isInDragStatus());
+		drawer.frames(10);
+		assertEquals(255, iconAlpha(alpha));
 
 		// dropped on the middle of Omega: both go into a new folder in Omega's place
 		icons = drawer.icons(grid);
@@ -182,6 +187,14 @@ public class AppFuncFrameTest {
 		assertEquals(20, app.mTouchY);
 		drawer.frames(10);
 		assertEquals(4000, drawer.sent(1005).get(0)[1]);
+		drawer.frameManager.addFrame(drawer.frame);
+		assertFalse(drawer.grid().isInDragStatus());
+	}
+
+	static int iconAlpha(XComponent icon) throws Exception {
+		java.lang.reflect.Field field = BaseAppIcon.class.getDeclaredField("iconImage");
+		field.setAccessible(true);
+		return ((MImage) field.get(icon)).getAlpha();
 	}
 
 	@Test
@@ -226,7 +239,11 @@ public class AppFuncFrameTest {
 		assertEquals(2, running.size());
 		Intent beta = ((RecentAppsIcon) running.get(1)).getInfo().mIntent;
 
-		popup(drawer, running.get(1)).findViewById(R.id.add_to_ignore_list).performClick();
+		View panel = popup(drawer, running.get(1));
+		// the icon in the top row stays visible above its popup
+		int top = ((ViewGroup.MarginLayoutParams) panel.findViewById(R.id.running_app_item_scrollview).getLayoutParams()).topMargin;
+		assertTrue(top >= running.get(1).getAbsY() + running.get(1).getHeight());
+		panel.findViewById(R.id.add_to_ignore_list).performClick();
 		assertEquals(4001, drawer.sent(1005).get(0)[1]);
 		assertTrue(AppCore.getInstance(drawer.activity).getTaskMgrControler().isIgnoreTask(beta));
 		// kill-all spares the locked app

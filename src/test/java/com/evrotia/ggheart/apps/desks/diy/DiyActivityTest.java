@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -53,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -98,6 +101,7 @@ public class DiyActivityTest {
 		info.activityInfo.applicationInfo.packageName = component.getPackageName();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(main).setPackage(component.getPackageName()), info);
 	}
 
 	private void start() throws Exception {
@@ -217,6 +221,22 @@ public class DiyActivityTest {
 		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertTrue(menu.size() > 0);
+		// Back on the running-app popup closes the popup alone
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+				new ActivityManager.RunningAppProcessInfo("com.example.maps", 1234, new String[] {"com.example.maps"})));
+		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
+		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, get(AppFuncFrame.class, drawer, "mTabComponent"), "mComponents")).get(2);
+		touch(drawer, tab, MotionEvent.ACTION_DOWN);
+		touch(drawer, tab, MotionEvent.ACTION_UP);
+		XComponent icon = (XComponent) ((List) get(XPanel.class, tab.getXGrid(), "mComponents")).get(0);
+		touch(drawer, icon, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(drawer, icon, MotionEvent.ACTION_UP);
+		assertEquals(4001, topId());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(4000, topId());
 
 		activity.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -316,6 +336,11 @@ public class DiyActivityTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+
+	private static void touch(AppFuncFrame drawer, XComponent target, int action) {
+		drawer.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+				target.getAbsX() + target.getWidth() / 2, target.getAbsY() + target.getHeight() / 2, 0));
 	}
 
 	private static Object get(Class<?> type, Object owner, String name) throws Exception {
