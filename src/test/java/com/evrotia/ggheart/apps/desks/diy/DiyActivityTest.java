@@ -247,9 +247,7 @@ public class DiyActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		touch(drawer, icon, MotionEvent.ACTION_UP);
 		assertEquals(4001, topId());
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		back();
 		assertEquals(4000, topId());
 
 		Workspace workspace = workspace();
