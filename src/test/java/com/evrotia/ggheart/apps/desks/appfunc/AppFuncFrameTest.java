@@ -61,21 +61,6 @@ public class AppFuncFrameTest {
 	}
 
 	@Test
-	public void installedAppsShowAndATapStartsOne() throws Exception {
-		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma");
-		List<XComponent> icons = drawer.icons(drawer.grid());
-		assertEquals(3, icons.size());
-		assertEquals("Beta", ((ApplicationIcon) icons.get(1)).getTitle());
-
-		drawer.touch(MotionEvent.ACTION_DOWN, icons.get(1));
-		drawer.touch(MotionEvent.ACTION_UP, icons.get(1));
-		List<Object[]> starts = drawer.sent(1013);
-		assertEquals(1, starts.size());
-		assertEquals("pkg.beta", ((Intent) starts.get(0)[2]).getComponent().getPackageName());
-		assertTrue(drawer.animations.toString(), drawer.animations.contains("end 1 0"));
-	}
-
-	@Test
 	public void longPressEditsAndDraggingReordersOrMakesAFolder() throws Exception {
 		DrawerHarness drawer = new DrawerHarness("Alpha", "Beta", "Gamma", "Omega");
 		XBaseGrid grid = drawer.grid();

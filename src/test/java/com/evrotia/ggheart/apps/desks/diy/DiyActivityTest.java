@@ -38,16 +38,18 @@ import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.core.framework.mars.ui.XPanel;
+import com.evrotia.ggheart.apps.appfunc.component.ApplicationIcon;
 import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
 import com.evrotia.ggheart.apps.desks.appfunc.AppFuncTabWidget;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
+import com.evrotia.ggheart.apps.desks.diy.frames.preview.CardLayout;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.CellLayout;
-import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
+import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.net.VersionInfo;
@@ -347,6 +349,16 @@ public class DiyActivityTest {
 		touch(MotionEvent.ACTION_MOVE, width - 3, at[1] + 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertNotNull(frameManager.getFrame(3000));
+		// held on the first screen's card and let go there, it moves to that screen
+		View card = ((ViewGroup) find(frameManager.getFrame(3000).getContentView(), CardLayout.class, null)).getChildAt(0);
+		card.getLocationInWindow(at);
+		touch(MotionEvent.ACTION_MOVE, at[0] + card.getWidth() / 2, at[1] + card.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(activity.getString(R.string.preview_drag_tip), ShadowToast.getTextOfLatestToast());
+		touch(MotionEvent.ACTION_UP, at[0] + card.getWidth() / 2, at[1] + card.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertSame(workspace().getChildAt(0), item.getParent());
+		assertEquals(0, new ScreenDataModel(activity).getScreenItems().get(0).mScreenIndex);
 	}
 
 	@Test
@@ -427,11 +439,15 @@ public class DiyActivityTest {
 		startPastTheTip();
 		AppCore.getInstance(activity).getDockControler()
 				.updateShortCutItemIntent(0, 4, new Intent(Intent.ACTION_MAIN).setComponent(MAIL), 0);
-		new ScreenDataModel(activity).addScreenItem(maps());
+		ShortCutInfo app = maps();
+		app.mTitle = "Maps";
+		new ScreenDataModel(activity).addScreenItem(app);
 		controller.pause().stop().destroy();
 		resetSingletons();
 		start();
-		find(frameManager.getFrame(1000).getContentView(), View.class, ShortCutInfo.class).performClick();
+		TextView desk = (TextView) find(frameManager.getFrame(1000).getContentView(), View.class, ShortCutInfo.class);
+		assertEquals("Maps", desk.getText().toString());
+		desk.performClick();
 		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
 
 		dockIcon(0).performClick();
@@ -442,11 +458,12 @@ public class DiyActivityTest {
 		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
 		Object tabs = get(AppFuncFrame.class, drawer, "mTabComponent");
 		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, tabs, "mComponents")).get(0);
-		XComponent icon = (XComponent) ((List) get(XPanel.class, tab.getXGrid(), "mComponents")).get(0);
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			drawer.getContentView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-					icon.getAbsX() + icon.getWidth() / 2, icon.getAbsY() + icon.getHeight() / 2, 0));
-		}
+		List icons = (List) get(XPanel.class, tab.getXGrid(), "mComponents");
+		assertEquals(2, icons.size()); // the installed apps
+		XComponent icon = (XComponent) icons.get(0);
+		assertEquals("Maps", ((ApplicationIcon) icon).getTitle());
+		touch(drawer, icon, MotionEvent.ACTION_DOWN);
+		touch(drawer, icon, MotionEvent.ACTION_UP);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
 	}

@@ -3,7 +3,6 @@ package com.evrotia.ggheart.apps.desks.diy.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -95,6 +93,7 @@ public class DesktopEditTest {
 		assertTrue(item.performLongClick());
 		idle(10);
 		View content = bed.frameManager.getFrame(1001).getContentView();
+		assertTrue(bed.scheduler.got(1007, 6000)); // the menu hides the dock
 		content.findViewById(0x7f0e0041).performClick();
 		idle(10);
 		assertNull(item.getParent());
@@ -105,34 +104,24 @@ public class DesktopEditTest {
 	public void draggedAppMovesToTheCellItIsDroppedOn() {
 		showDesktopWithApp();
 		longPressAndMove();
-		assertNotNull(bed.frameManager.getFrame(9000));
-		touchFrames(MotionEvent.ACTION_MOVE, item.getLeft() + 5 + item.getWidth() * 2, item.getTop() + 5 + item.getHeight() * 2);
-		touchFrames(MotionEvent.ACTION_UP, item.getLeft() + 5 + item.getWidth() * 2, item.getTop() + 5 + item.getHeight() * 2);
+		assertTrue(bed.scheduler.got(1005, 1001)); // the menu closes when the drag starts
+		ViewGroup layer = (ViewGroup) bed.frameManager.getFrame(9000).getContentView();
+		View image = layer.getChildAt(layer.getChildCount() - 1);
+		int x = item.getLeft() + item.getWidth() * 2, y = item.getTop() + item.getHeight() * 2;
+		touchFrames(MotionEvent.ACTION_MOVE, x + 5, y + 5);
+		// the image keeps the point it was held at under the finger
+		assertEquals(x, image.getLeft());
+		assertEquals(y, image.getTop());
+		touchFrames(MotionEvent.ACTION_UP, x + 5, y + 5);
 		idle(10);
 		assertNull(bed.frameManager.getFrame(9000));
+		assertTrue(bed.scheduler.got(1006, 6000)); // the dock comes back
+		assertEquals(View.VISIBLE, item.getVisibility());
 		CellLayout.LayoutParams cell = (CellLayout.LayoutParams) item.getLayoutParams();
 		assertTrue(cell.cellX > 0 && cell.cellY > 0);
 		ItemInfo stored = dataModel.getScreenItems().get(0);
 		assertEquals(cell.cellX, stored.mCellX);
 		assertEquals(cell.cellY, stored.mCellY);
-	}
-
-	/** The preview's card 0 is centred at (60, 87) on this window. */
-	@Test
-	public void heldAtEdgeEntersPreviewAndDropsOnChosenScreen() {
-		bed.showsPreview = true;
-		showDesktopWithApp();
-		longPressAndMove();
-		touchFrames(MotionEvent.ACTION_MOVE, 3, 200);
-		idle(300);
-		assertNotNull(bed.frameManager.getFrame(3000));
-		touchFrames(MotionEvent.ACTION_MOVE, 60, 87);
-		idle(2000);
-		assertEquals("Hold the icon on a screen to drop it there", ShadowToast.getTextOfLatestToast());
-		touchFrames(MotionEvent.ACTION_UP, 60, 87);
-		idle(1000);
-		assertSame(workspace.getChildAt(0), item.getParent());
-		assertEquals(0, dataModel.getScreenItems().get(0).mScreenIndex);
 	}
 
 	@Test

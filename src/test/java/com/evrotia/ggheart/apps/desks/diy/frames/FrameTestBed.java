@@ -13,7 +13,6 @@ import com.evrotia.core.framework.frame.MessageSender;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.diy.frames.drag.DragFrame;
 import com.evrotia.ggheart.apps.desks.diy.frames.menu.MenuFrame;
-import com.evrotia.ggheart.apps.desks.diy.frames.preview.SensePreviewFrame;
 
 import org.robolectric.Robolectric;
 
@@ -31,16 +30,12 @@ public class FrameTestBed {
 	public final FrameLayout root = new FrameLayout(activity);
 	public final FrameManager frameManager;
 	public final MessageSender sender;
-	/** whether 1006 shows the real screen preview 3000 */
-	public boolean showsPreview;
 	public final Recorder screen = new Recorder(1000);
 	public final Recorder scheduler = new Recorder(7000) {
 		protected boolean answer(final int msgId, final int param, Object obj, List list) {
 			if (msgId == 1006 && frameManager.getFrame(param) == null && (param == 1001 || param == 9000)) {
 				frameManager.addFrame(param == 1001 ? new MenuFrame(activity, frameManager, param)
 						: new DragFrame(activity, frameManager, param));
-			} else if (msgId == 1006 && param == 3000 && showsPreview) {
-				frameManager.addFrame(new SensePreviewFrame(activity, frameManager, param));
 			} else if (msgId == 1005) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {

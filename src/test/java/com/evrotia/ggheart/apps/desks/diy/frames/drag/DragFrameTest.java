@@ -101,24 +101,6 @@ public class DragFrameTest {
 	}
 
 	@Test
-	public void itemFollowsFingerAndDropsOnScreen() {
-		startDrag(app());
-		assertEquals(100, image.getLeft());
-		touch(MotionEvent.ACTION_MOVE, 200, 150);
-		// grabbed 10 px right of and 10 px below the item's centre
-		assertEquals(200 - 10 - 32, image.getLeft());
-		assertEquals(150 - 10 - 40, image.getTop());
-		touch(MotionEvent.ACTION_UP, 200, 150);
-		Object[] drop = bed.screen.find(12002, -1);
-		assertSame(item, drop[2]);
-		assertEquals(new Rect(158, 100, 222, 180), ((List) drop[3]).get(0));
-		assertTrue(bed.scheduler.got(1006, 6000));
-		assertTrue(bed.scheduler.got(1005, 9000));
-		settle(0);
-		assertNull(bed.frameManager.getFrame(9000));
-	}
-
-	@Test
 	public void droppedOnTrashIsDeleted() {
 		startDrag(app());
 		touch(MotionEvent.ACTION_MOVE, trash().getLeft() + 10, trash().getTop() + 10);

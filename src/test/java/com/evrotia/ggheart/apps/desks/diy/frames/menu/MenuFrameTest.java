@@ -75,17 +75,6 @@ public class MenuFrameTest {
 	}
 
 	@Test
-	public void appMenuHidesDockAndDeletes() {
-		assertFalse(open(app("Mail"), 100));
-		assertTrue(bed.scheduler.got(1007, 6000));
-		assertNotNull(view(CHANGE_ICON));
-		assertNotNull(view(RENAME));
-		view(DELETE).performClick();
-		assertSame(item, bed.screen.find(4001, 3)[2]);
-		assertClosed();
-	}
-
-	@Test
 	public void appMenuUninstalls() {
 		open(app("Mail"), 100);
 		view(UNINSTALL).performClick();

@@ -236,19 +236,6 @@ public class ScreenFrameTest {
 	}
 
 	@Test
-	public void storedItemAppearsInItsCellAndAClickStartsIt() {
-		ShortCutInfo app = storeApp(2, 1, 3, "com.example.mail");
-		showFrame();
-		View view = viewAt(2, 1, 3);
-		assertEquals(app.mInScreenId, ((ItemInfo) view.getTag()).mInScreenId);
-		assertEquals("com.example.mail", ((TextView) view).getText().toString());
-
-		assertTrue(view.performClick());
-		Intent started = (Intent) last(7000, 1013)[3];
-		assertEquals(app.mIntent.getComponent(), started.getComponent());
-	}
-
-	@Test
 	public void fullScreenTakesNoApplication() {
 		for (int i = 0; i < 16; i++) {
 			storeApp(2, i % 4, i / 4, "com.example.app" + i);
@@ -262,7 +249,7 @@ public class ScreenFrameTest {
 	}
 
 	@Test
-	public void longPressOpensThePopupWhoseResultsRenameUninstallAndDelete() {
+	public void longPressOpensThePopupWhoseResultsRenameAndUninstall() {
 		storeApp(2, 0, 0, "com.example.mail");
 		showFrame();
 		View view = viewAt(2, 0, 0);
@@ -283,10 +270,6 @@ public class ScreenFrameTest {
 		Intent uninstall = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.mail", uninstall.getDataString());
-
-		frame.sendMessage(1000, 4001, 3, view, null);
-		assertNull(view.getParent());
-		assertTrue(dataModel.getScreenItems().isEmpty());
 	}
 
 	@Test
@@ -297,44 +280,6 @@ public class ScreenFrameTest {
 		fromDrawer.setTag(new ShortCutInfo());
 		frame.sendMessage(1000, 4001, 3, fromDrawer, null);
 		assertEquals(1, dataModel.getScreenItems().size());
-	}
-
-	@Test
-	public void dragReachesTheDragLayerAndADropMovesTheItem() {
-		storeApp(2, 0, 0, "com.example.mail");
-		showFrame();
-		View view = viewAt(2, 0, 0);
-		startDrag(view);
-		assertEquals(1001, last(7000, 1005)[2]);
-		assertEquals(9000, last(7000, 1006)[2]);
-		Object[] dragStart = last(9000, 12000);
-		assertSame(view, dragStart[3]);
-		assertEquals(1, ((List) dragStart[4]).size());
-		assertNotNull(last(9000, 2060)[4]);
-
-		List<Rect> rects = new ArrayList<Rect>();
-		rects.add(cellRect(2, 3));
-		frame.sendMessage(1000, 12002, -1, view, rects);
-		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
-		assertEquals(2, lp.cellX);
-		assertEquals(3, lp.cellY);
-		assertEquals(View.VISIBLE, view.getVisibility());
-		ItemInfo kept = dataModel.getScreenItems().get(0);
-		assertEquals(2, kept.mCellX);
-		assertEquals(3, kept.mCellY);
-	}
-
-	@Test
-	public void dropOnAnotherScreenMovesTheItemThere() {
-		storeApp(2, 0, 0, "com.example.mail");
-		showFrame();
-		View view = viewAt(2, 0, 0);
-		startDrag(view);
-		List<Rect> rects = new ArrayList<Rect>();
-		rects.add(cellRect(1, 1));
-		frame.sendMessage(1000, 12002, 4, view, rects);
-		assertSame(workspace.getChildAt(4), view.getParent());
-		assertEquals(4, dataModel.getScreenItems().get(0).mScreenIndex);
 	}
 
 	@Test
