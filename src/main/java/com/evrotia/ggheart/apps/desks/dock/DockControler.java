@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import com.evrotia.ggheart.apps.apputils.ConvertUtils;
 import com.evrotia.ggheart.apps.desks.controler.Controler;
+import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.core.AppDataEngine;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
@@ -24,7 +25,7 @@ import java.util.List;
  * The dock's items (table dock, one row per changed slot) and settings (PreferencesManager).
  * Broadcasts 1000 when settings and items are loaded, after the app engine's first scan (event 4)
  * and to each observer that registers later; 1011 with the unread mail count; 1100 when the
- * settings change.
+ * settings change. The slots of uninstalled apps (event 3) become blank.
  */
 public class DockControler extends Controler {
 	private static final int ICONS_PER_ROW = 5;
@@ -46,6 +47,14 @@ public class DockControler extends Controler {
 		if (what == 4) {
 			loadItems();
 			broadCast(1000, 0, null, null);
+		} else if (what == 3) {
+			// Apps gone (3) leave blank slots; an update that keeps the app and an SD card gone send no 3.
+			for (int i = 0; i < mItems.size(); i++) {
+				if (objList.contains(((DockItemInfo) mItems.get(i)).getAppItemInfo())) {
+					mItems.set(i, createItem(-1)); // -1: never the drawer's slot
+					saveItem(i, (DockItemInfo) mItems.get(i));
+				}
+			}
 		}
 	}
 
@@ -112,6 +121,8 @@ public class DockControler extends Controler {
 			ShortCutSettingInfo.mAutoMisscallStatistic = prefs.getBoolean("dock_call_count", true);
 			ShortCutSettingInfo.mAutoMissmailStatistic = prefs.getBoolean("dock_mail_count", true);
 			mSetting = info;
+			// Counts sent before the switches were known went unsent.
+			AppCore.getInstance(mContext).getMonitorSver().sendCounts();
 		}
 		return mSetting;
 	}

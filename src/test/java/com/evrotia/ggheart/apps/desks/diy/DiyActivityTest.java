@@ -18,6 +18,8 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import com.evrotia.ggheart.apps.desks.appfunc.AppFuncTabWidget;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
+import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockView;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.net.VersionInfo;
 import com.gau.go.launcher.R;
@@ -294,6 +297,7 @@ public class DiyActivityTest {
 		startPastTheTip();
 		AppCore.getInstance(activity).getDockControler()
 				.updateShortCutItemIntent(0, 4, new Intent(Intent.ACTION_MAIN).setComponent(MAIL), 0);
+		AppCore.getInstance(activity).getDockControler().updateShortCutItemIcon(0, 2, 0, null);
 		controller.pause().stop().destroy();
 		resetSingletons();
 		start();
@@ -316,6 +320,23 @@ public class DiyActivityTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
+
+		// uninstalled, the dock's app leaves a blank slot, and it stays blank
+		shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), MAIL.getPackageName());
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				Uri.fromParts("package", MAIL.getPackageName(), null)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(showsBlank(dockIcon(0)));
+		controller.pause().stop().destroy();
+		resetSingletons();
+		start();
+		assertTrue(showsBlank(dockIcon(0)));
+	}
+
+	private boolean showsBlank(DockIconView icon) {
+		DockView dock = (DockView) frameManager.getFrame(6000).getContentView();
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(dock.getmPlusIcon());
 	}
 
 	private static Object get(Class<?> type, Object owner, String name) throws Exception {

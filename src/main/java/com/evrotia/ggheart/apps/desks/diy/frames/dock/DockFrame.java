@@ -88,6 +88,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		updateShortCutIntent(mCurrenDockIconView.mPosition, type, i, 0);
 		items = loadShortCutItems();
 		dockView.mInfos = items;
+		dockView.updateMissCounts();
 		if (type == 4) {
 			defaultIcon = bb;
 			GotoIconPreviewControllor g = new GotoIconPreviewControllor(activity);
@@ -299,6 +300,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		updateShortCutIntent(mCurrenDockIconView.mPosition, type, intent, 1);
 		items = loadShortCutItems();
 		dockView.mInfos = items;
+		dockView.updateMissCounts();
 	}
 
 	@Override
@@ -401,6 +403,14 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			case 11000 :
 				if (getVisibility() == 0) {
 					dockView.setParamsForPerLayout();
+					return false;
+				}
+				break;
+			case 9000 :
+				// Apps came or went: laid out again once DockControler, told next (event 3), has
+				// blanked the slots of uninstalled apps. A dock not laid out yet waits for 1000.
+				if (settings != null) {
+					handler.sendEmptyMessage(0);
 					return false;
 				}
 				break;

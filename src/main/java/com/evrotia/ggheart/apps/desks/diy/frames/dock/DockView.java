@@ -229,11 +229,16 @@ public class DockView extends ViewGroup {
 	 */
 	public void setMissCount(int kind, boolean on, int count) {
 		mMissCounts[kind] = on ? count : 0;
+		updateMissCounts();
+	}
+
+	/**
+	 * Shows on each icon the known count of its item's kind, as after mInfos changed.
+	 */
+	public void updateMissCounts() {
 		for (int i = 0; i < getChildCount(); i++) {
 			DockIconView icon = (DockIconView) getChildAt(i);
-			if (kindOf(getInfo(icon.mPosition)) == kind) {
-				icon.setMissCount(mMissCounts[kind]);
-			}
+			icon.setMissCount(mMissCounts[kindOf(getInfo(icon.mPosition))]);
 		}
 	}
 

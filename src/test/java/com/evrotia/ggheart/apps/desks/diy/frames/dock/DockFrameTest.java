@@ -89,7 +89,9 @@ public class DockFrameTest {
 		frameManager = new FrameManager(new FrameLayout(activity));
 		frameManager.getMessageManager().registMsgHandler(new IMessageHandler() {
 			public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
-				toScheduler.add(new Object[] {msgId, obj});
+				if (msgId < 5000) { // not the broadcasts of the activity (5003) and the counts
+					toScheduler.add(new Object[] {msgId, obj});
+				}
 				return false;
 			}
 
@@ -122,12 +124,13 @@ public class DockFrameTest {
 		return AppCore.getInstance(activity).getDockControler();
 	}
 
-	/** As FrameFactory builds 6000, then the app engine's first scan. */
+	/** As FrameFactory builds 6000, then DiyActivity's onResume (5003), then the app engine's first scan. */
 	private void startDock() {
 		DockData dockData = new DockData(null);
 		frame = new DockFrame(activity, frameManager, 6000, new GlobalContext(), new Theme(), new DockOper(dockData));
 		dockData.setDockDataObserver(frame);
 		frameManager.addFrame(frame);
+		new MessageSender(frameManager.getMessageManager()).sendBroadcastMessage(5003, -1, null, null);
 		AppCore.getInstance(activity).getAppDataEngine().scanInitAllAppItems(frameManager.getTimerManager());
 		idle();
 		frame.dockView.measure(500, 80);
@@ -151,11 +154,18 @@ public class DockFrameTest {
 
 	/** The slot as a new process reads it back from the database. */
 	private DockItemInfo reloadedItem(int position) throws Exception {
+		newProcess();
+		controler().onBCChange(4, 0, null, null);
+		return (DockItemInfo) controler().getShortCutItems().get(position);
+	}
+
+	/** No AppCore, and the counters' switches not read yet. */
+	private static void newProcess() throws Exception {
 		Field field = AppCore.class.getDeclaredField("sInstance");
 		field.setAccessible(true);
 		field.set(null, null);
-		controler().onBCChange(4, 0, null, null);
-		return (DockItemInfo) controler().getShortCutItems().get(position);
+		ShortCutSettingInfo.mAutoMessageStatistic = ShortCutSettingInfo.mAutoMisscallStatistic = false;
+		ShortCutSettingInfo.mAutoMissmailStatistic = false;
 	}
 
 	private Object[] lastToScheduler() {
@@ -220,20 +230,22 @@ public class DockFrameTest {
 	@Test
 	public void pickingAnAppFillsTheSlotAndTheIconChoiceIsKept() throws Exception {
 		startDock();
+		new MessageSender(frameManager.getMessageManager()).sendBroadcastMessage(10000, 2, null, null);
 		icon(0).performClick();
 		clickDialogItem(0); // application: the picker is asked for
 		assertEquals(3102, lastToScheduler()[0]);
 
 		ShortCutInfo picked = new ShortCutInfo();
-		picked.mIntent = launch(MAPS);
+		picked.mIntent = launch(SMS);
 		frame.handleMessage(7000, 3103, -1, picked, null);
+		assertEquals(2, icon(0).mMissCount); // the count known before
 		AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
 		preview.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 
 		assertEquals(frame.getAppDefaultIcon(), ((BitmapDrawable) icon(0).getDrawable()).getBitmap());
 		DockItemInfo item = reloadedItem(0);
-		assertEquals(MAPS, item.mIntent.getComponent());
+		assertEquals(SMS, item.mIntent.getComponent());
 		assertEquals(2, item.mIconType);
 	}
 
@@ -326,7 +338,7 @@ public class DockFrameTest {
 	}
 
 	@Test
-	public void missedCountsShowOnTheirIconsWhileTheSettingsAskForThem() {
+	public void missedCountsShowOnTheirIconsWhileTheSettingsAskForThem() throws Exception {
 		CountProvider.COUNTS.put("sms", 3);
 		CountProvider.COUNTS.put("call_log", 2);
 		CountProvider.COUNTS.put("com.android.email.provider", 4);
@@ -338,9 +350,9 @@ public class DockFrameTest {
 		controler().updateShortCutItemIntent(0, 4, launch(PHONE), 0);
 		controler().updateShortCutItemIntent(4, 4, launch(MAIL), 0);
 		controler().updateShortCutItemIntent(1, 4, launch(MAPS), 0);
-		startDock();
+		newProcess();
+		startDock(); // the counts come as the dock's settings load, after the first 5003
 		MessageSender system = new MessageSender(frameManager.getMessageManager());
-		system.sendBroadcastMessage(5003, -1, null, null);
 		assertEquals(3, icon(3).mMissCount);
 		assertEquals(2, icon(0).mMissCount);
 		assertEquals(4, icon(4).mMissCount);
