@@ -22,9 +22,11 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,6 +47,7 @@ import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockIconView;
+import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockView;
 import com.evrotia.ggheart.apps.desks.diy.frames.preview.CardLayout;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.CellLayout;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.Workspace;
@@ -368,7 +371,7 @@ public class DiyActivityTest {
 		onHomeScreen(maps());
 		startPastTheTip();
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
-				android.net.Uri.fromParts("package", MAPS.getPackageName(), null)));
+				Uri.fromParts("package", MAPS.getPackageName(), null)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(find(workspace(), View.class, ShortCutInfo.class));
 		List<ItemInfo> stored = data.getScreenItems();
@@ -439,6 +442,7 @@ public class DiyActivityTest {
 		startPastTheTip();
 		AppCore.getInstance(activity).getDockControler()
 				.updateShortCutItemIntent(0, 4, new Intent(Intent.ACTION_MAIN).setComponent(MAIL), 0);
+		AppCore.getInstance(activity).getDockControler().updateShortCutItemIcon(0, 2, 0, null);
 		ShortCutInfo app = maps();
 		app.mTitle = "Maps";
 		new ScreenDataModel(activity).addScreenItem(app);
@@ -466,6 +470,23 @@ public class DiyActivityTest {
 		touch(drawer, icon, MotionEvent.ACTION_UP);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
+
+		// uninstalled, the dock's app leaves a blank slot, and it stays blank
+		shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), MAIL.getPackageName());
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				Uri.fromParts("package", MAIL.getPackageName(), null)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(showsBlank(dockIcon(0)));
+		controller.pause().stop().destroy();
+		resetSingletons();
+		start();
+		assertTrue(showsBlank(dockIcon(0)));
+	}
+
+	private boolean showsBlank(DockIconView icon) {
+		DockView dock = (DockView) frameManager.getFrame(6000).getContentView();
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(dock.getmPlusIcon());
 	}
 
 	private static void touch(AppFuncFrame drawer, XComponent target, int action) {
