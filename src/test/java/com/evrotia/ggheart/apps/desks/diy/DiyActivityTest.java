@@ -244,10 +244,10 @@ public class DiyActivityTest {
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
 				new ActivityManager.RunningAppProcessInfo("com.example.maps", 1234, new String[] {"com.example.maps"})));
 		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
-		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, get(AppFuncFrame.class, drawer, "mTabComponent"), "mComponents")).get(2);
+		AppFuncTabWidget tab = drawerTab(2);
 		touch(drawer, tab, MotionEvent.ACTION_DOWN);
 		touch(drawer, tab, MotionEvent.ACTION_UP);
-		XComponent icon = (XComponent) ((List) get(XPanel.class, tab.getXGrid(), "mComponents")).get(0);
+		XComponent icon = (XComponent) icons(tab).get(0);
 		touch(drawer, icon, MotionEvent.ACTION_DOWN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		touch(drawer, icon, MotionEvent.ACTION_UP);
@@ -311,9 +311,7 @@ public class DiyActivityTest {
 		dockIcon(2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
-		Object tabs = get(AppFuncFrame.class, drawer, "mTabComponent");
-		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, tabs, "mComponents")).get(0);
-		XComponent icon = (XComponent) ((List) get(XPanel.class, tab.getXGrid(), "mComponents")).get(0);
+		XComponent icon = (XComponent) icons(drawerTab(0)).get(0);
 		// a long press, then onto the move-to-desk strip
 		int[] at = new int[2];
 		drawer.getContentView().getLocationInWindow(at);
@@ -460,9 +458,7 @@ public class DiyActivityTest {
 		dockIcon(2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppFuncFrame drawer = (AppFuncFrame) frameManager.getFrame(4000);
-		Object tabs = get(AppFuncFrame.class, drawer, "mTabComponent");
-		AppFuncTabWidget tab = (AppFuncTabWidget) ((List) get(XPanel.class, tabs, "mComponents")).get(0);
-		List icons = (List) get(XPanel.class, tab.getXGrid(), "mComponents");
+		List icons = icons(drawerTab(0));
 		assertEquals(2, icons.size()); // the installed apps
 		XComponent icon = (XComponent) icons.get(0);
 		assertEquals("Maps", ((ApplicationIcon) icon).getTitle());
@@ -487,6 +483,16 @@ public class DiyActivityTest {
 	private boolean showsBlank(DockIconView icon) {
 		DockView dock = (DockView) frameManager.getFrame(6000).getContentView();
 		return ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(dock.getmPlusIcon());
+	}
+
+	/** The open drawer's tab: 0 all apps, 2 running apps. */
+	private AppFuncTabWidget drawerTab(int index) throws Exception {
+		Object tabs = get(AppFuncFrame.class, frameManager.getFrame(4000), "mTabComponent");
+		return (AppFuncTabWidget) ((List) get(XPanel.class, tabs, "mComponents")).get(index);
+	}
+
+	private static List icons(AppFuncTabWidget tab) throws Exception {
+		return (List) get(XPanel.class, tab.getXGrid(), "mComponents");
 	}
 
 	private static void touch(AppFuncFrame drawer, XComponent target, int action) {
