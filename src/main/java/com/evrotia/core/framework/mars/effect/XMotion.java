@@ -4,8 +4,9 @@ import com.evrotia.core.framework.mars.listener.IAnimateListener;
 
 /**
  * A move from (startX, startY) to (endX, endY) in frames. Each advance() moves one frame:
- * last_elapsed grows by one and the subclass computes the position in updatePosition(). After
- * `duration` frames the motion finishes and tells its listener, or starts over in repeat mode.
+ * last_elapsed grows by one and the subclass computes the position in updatePosition(). The call
+ * after the `duration`th frame, whose end position callers read first, finishes the motion and
+ * tells its listener, or starts over in repeat mode.
  */
 public abstract class XMotion {
 	protected int duration;
@@ -45,8 +46,6 @@ public abstract class XMotion {
 			delayFrames--;
 			return true;
 		}
-		last_elapsed++;
-		updatePosition();
 		if (last_elapsed >= duration) {
 			if (repeat) {
 				last_elapsed = 0;
@@ -55,8 +54,11 @@ public abstract class XMotion {
 				if (animateListener != null) {
 					animateListener.onFinish(this);
 				}
+				return false;
 			}
 		}
+		last_elapsed++;
+		updatePosition();
 		return true;
 	}
 

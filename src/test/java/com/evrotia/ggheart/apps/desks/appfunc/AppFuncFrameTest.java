@@ -73,6 +73,8 @@ public class AppFuncFrameTest {
 		// dropped on the edge of Gamma's cell: Alpha takes Gamma's place
 		int x = gamma.getAbsX() + 2;
 		int y = gamma.getAbsY() + gamma.getHeight() / 2;
+		int slotX = gamma.mX;
+		int slotY = gamma.mY;
 		drawer.touch(MotionEvent.ACTION_MOVE, x, y);
 		drawer.touch(MotionEvent.ACTION_UP, x, y);
 		ArrayList items = AppCore.getInstance(drawer.activity).getFunControler().getFunAppItems();
@@ -80,6 +82,9 @@ public class AppFuncFrameTest {
 		assertTrue(grid.isInDragStatus());
 		drawer.frames(10);
 		assertEquals(255, iconAlpha(alpha));
+		// the motion ends exactly on the slot
+		assertEquals(slotX, alpha.mX);
+		assertEquals(slotY, alpha.mY);
 
 		// dropped on the middle of Omega: both go into a new folder in Omega's place
 		icons = drawer.icons(grid);
