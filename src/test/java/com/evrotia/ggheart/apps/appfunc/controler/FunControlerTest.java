@@ -60,8 +60,8 @@ public class FunControlerTest {
 
 	@Test
 	public void appsLoadAndFollowInstallsAndUninstalls() {
-		install("pkg.a", "Alpha", 1);
-		install("pkg.b", "Beta", 2);
+		install(app, "pkg.a", "Alpha", 1);
+		install(app, "pkg.b", "Beta", 2);
 		// The drawer may take the list before the apps are read.
 		ArrayList items = AppCore.getInstance(app).getFunControler().getFunAppItems();
 		final List<String> changes = new ArrayList<String>();
@@ -83,12 +83,12 @@ public class FunControlerTest {
 				}
 			}
 		});
-		install("pkg.a", "Alpha two", 1);
+		install(app, "pkg.a", "Alpha two", 1);
 		send(Intent.ACTION_PACKAGE_CHANGED, "pkg.a");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[Alpha two]", titleChanges.toString());
 
-		install("pkg.c", "Gamma", 3);
+		install(app, "pkg.c", "Gamma", 3);
 		send(Intent.ACTION_PACKAGE_ADDED, "pkg.c");
 		List installed = (List) waitFor(FunControler.INSTALL_APPS)[3];
 		assertEquals("[Gamma]", titles(installed).toString());
@@ -106,8 +106,8 @@ public class FunControlerTest {
 
 	@Test
 	public void sdCardAppsKeepTheirPlaceAndComeBack() throws Exception {
-		install("pkg.a", "Alpha", 1);
-		install("pkg.sd", "Card", 2);
+		install(app, "pkg.a", "Alpha", 1);
+		install(app, "pkg.sd", "Card", 2);
 		start().getFunAppItems();
 		// Restart while the card is away: its app stays as a placeholder.
 		uninstall("pkg.sd");
@@ -117,8 +117,8 @@ public class FunControlerTest {
 		assertEquals("[Alpha, Card]", titles(items).toString());
 		assertTrue(((FunAppItemInfo) items.get(1)).getAppItemInfo().isTemp());
 
-		install("pkg.sd", "Card", 2);
-		install("pkg.sd2", "Card two", 3);
+		install(app, "pkg.sd", "Card", 2);
+		install(app, "pkg.sd2", "Card two", 3);
 		Intent mounted = new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		mounted.putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] { "pkg.sd", "pkg.sd2" });
 		app.sendBroadcast(mounted);
@@ -137,9 +137,9 @@ public class FunControlerTest {
 
 	@Test
 	public void foldersAreStoredAndReadBack() throws Exception {
-		install("pkg.a", "Alpha", 1);
-		install("pkg.b", "Beta", 2);
-		install("pkg.c", "Gamma", 3);
+		install(app, "pkg.a", "Alpha", 1);
+		install(app, "pkg.b", "Beta", 2);
+		install(app, "pkg.c", "Gamma", 3);
 		FunControler funs = start();
 		ArrayList items = funs.getFunAppItems();
 		FunFolderItemInfo folder = funs.addFunFolderItemInfo(99, "F", null);
@@ -169,9 +169,9 @@ public class FunControlerTest {
 
 	@Test
 	public void sortsByTitleAndByTimeAndSaves() throws Exception {
-		install("pkg.b", "beta", 30);
-		install("pkg.a", "Alpha", 20);
-		install("pkg.c", "Gamma", 10);
+		install(app, "pkg.b", "beta", 30);
+		install(app, "pkg.a", "Alpha", 20);
+		install(app, "pkg.c", "Gamma", 10);
 		FunControler funs = start();
 		ArrayList items = funs.getFunAppItems();
 		funs.sortByLetterAndSave("ASC");
@@ -200,7 +200,8 @@ public class FunControlerTest {
 		return core.getFunControler();
 	}
 
-	private void install(String pkg, String label, long installTime) {
+	/** Installs a launcher app with one MAIN activity, pkg + ".Main". */
+	public static void install(Context context, String pkg, String label, long installTime) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.firstInstallTime = installTime;
@@ -211,12 +212,12 @@ public class FunControlerTest {
 		activity.name = pkg + ".Main";
 		activity.nonLocalizedLabel = label;
 		activity.applicationInfo = info.applicationInfo;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+		shadowOf(context.getPackageManager()).installPackage(info);
+		shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		try {
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+			shadowOf(context.getPackageManager()).addIntentFilterForActivity(
 					new ComponentName(pkg, activity.name), filter);
 		} catch (Exception e) {
 			throw new RuntimeException(e);

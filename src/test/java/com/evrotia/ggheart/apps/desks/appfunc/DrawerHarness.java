@@ -3,12 +3,6 @@ package com.evrotia.ggheart.apps.desks.appfunc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +24,7 @@ import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncUtils;
 import com.evrotia.ggheart.apps.desks.appfunc.help.BitmapManager;
 import com.evrotia.ggheart.apps.desks.appfunc.model.DeliverMsgManager;
+import com.evrotia.ggheart.apps.appfunc.controler.FunControlerTest;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
@@ -91,26 +86,7 @@ class DrawerHarness implements IMessageHandler, IAnimateListener {
 	}
 
 	void install(String label, int n) {
-		String pkg = "pkg." + label.toLowerCase();
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.firstInstallTime = n;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		ActivityInfo main = new ActivityInfo();
-		main.packageName = pkg;
-		main.name = pkg + ".Main";
-		main.nonLocalizedLabel = label;
-		main.applicationInfo = info.applicationInfo;
-		shadowOf(activity.getPackageManager()).installPackage(info);
-		shadowOf(activity.getPackageManager()).addOrUpdateActivity(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		try {
-			shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), filter);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		FunControlerTest.install(activity, "pkg." + label.toLowerCase(), label, n);
 	}
 
 	/** Runs n drawer frames. */

@@ -98,7 +98,8 @@ public class DiyActivityTest {
 		install(MAIL, "Mail");
 	}
 
-	private static void resetSingletons() throws Exception {
+	/** Drops AppCore and the database helper, closing it, so a test starts on fresh ones. */
+	public static void resetSingletons() throws Exception {
 		for (Class<?> type : new Class<?>[] {AppCore.class, DataBaseHelper.class}) {
 			Field field = type.getDeclaredField("sInstance");
 			field.setAccessible(true);

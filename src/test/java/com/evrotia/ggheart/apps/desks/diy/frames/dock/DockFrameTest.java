@@ -30,8 +30,8 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.framework.frame.MessageSender;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
-import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
+import com.evrotia.ggheart.apps.desks.diy.DiyActivityTest;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.diy.dock.DockData;
@@ -71,14 +71,7 @@ public class DockFrameTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> type : new Class<?>[] {AppCore.class, DataBaseHelper.class}) {
-			Field field = type.getDeclaredField("sInstance");
-			field.setAccessible(true);
-			if (field.get(null) instanceof DataBaseHelper) {
-				((DataBaseHelper) field.get(null)).close();
-			}
-			field.set(null, null);
-		}
+		DiyActivityTest.resetSingletons();
 		DockFrame.mCurrenDockIconView = null;
 		DockFrame.setState(0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
