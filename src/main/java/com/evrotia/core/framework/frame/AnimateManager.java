@@ -62,8 +62,9 @@ public class AnimateManager implements IAnimateManager, ICleanable {
 
 	public boolean unRegistAnimate(AnimateBean bean) {
 		boolean result = false;
-		// Listeners are told of the end before removal, with the bean's current mResultCode.
-		if (containsAnimate(bean)) {
+		// Listeners are told of the end before removal, with the bean's current mResultCode. Only
+		// the registered bean itself is removed, not another bean with its animate code.
+		if (beans.contains(bean)) {
 			notifyAnimateEnd(bean);
 			result = beans.remove(bean);
 		}

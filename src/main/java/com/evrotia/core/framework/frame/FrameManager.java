@@ -144,7 +144,14 @@ public class FrameManager implements ICleanable {
 				frame.onAdd();
 				messageManager.registMsgHandler(frame);
 				frame.setVisibility(View.VISIBLE);
-				frame.onForeground();
+				// Only a frame inserted above every visible frame takes key input, from the old top.
+				if (frame == getTopFrame()) {
+					AbstractFrame oldPreviewFrame = getNextVisiableFrame(index);
+					if (oldPreviewFrame != null) {
+						oldPreviewFrame.onBackground();
+					}
+					frame.onForeground();
+				}
 
 				viewManager.show(frame.getContentView(), index);
 				result = true;
@@ -234,6 +241,12 @@ public class FrameManager implements ICleanable {
 					viewManager.showForeGround(frame.getContentView());
 				} else {
 					viewManager.show(frame.getContentView(), newIndex);
+					// The top moved below a visible frame hands key input to the new top.
+					AbstractFrame newTopFrame = getTopFrame();
+					if (frame == topFrame && newTopFrame != frame) {
+						frame.onBackground();
+						newTopFrame.onForeground();
+					}
 				}
 			}
 
@@ -255,6 +268,8 @@ public class FrameManager implements ICleanable {
 		// An unknown id, or a state already set, returns with no callbacks.
 		AbstractFrame frame = getFrame(id);
 		if (frame != null) {
+			// The top is found before the new state is stored, which the top search would see.
+			AbstractFrame topFrame = getTopFrame();
 			if (frame.getVisibility() != visiable) {
 				frame.setVisibility(visiable);
 			} else {// 已设置为该状态
@@ -263,7 +278,6 @@ public class FrameManager implements ICleanable {
 
 			int index = frames.indexOf(frame);
 			if (visiable == View.VISIBLE) {// 只有位于当前顶层Frame之上时才需调用onForeground
-				AbstractFrame topFrame = getTopFrame();
 				int topFrameIndex = frames.indexOf(topFrame);
 				if (index > topFrameIndex) {
 					if (topFrame != null) {
@@ -272,7 +286,7 @@ public class FrameManager implements ICleanable {
 					frame.onForeground();
 				}
 			} else {
-				if (frame == getTopFrame()) {
+				if (frame == topFrame) {
 					frame.onBackground();
 					AbstractFrame nextVisiableFrame = getNextVisiableFrame(index);
 					if (nextVisiableFrame != null) {

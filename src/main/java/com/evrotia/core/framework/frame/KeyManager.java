@@ -26,7 +26,7 @@ public class KeyManager implements ICleanable, IKeyHandler, IKeyManager {
     }
 
     public boolean unRegistKey(IKeyHandler keyHandler) {
-        return handlers.remove(keyHandler);
+        return handlers != null && handlers.remove(keyHandler);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -49,10 +49,12 @@ public class KeyManager implements ICleanable, IKeyHandler, IKeyManager {
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = false;
-        int size = handlers.size();
+        // A copy is walked, so a handler may unregister itself or others during the call.
+        Object[] all = handlers.toArray();
+        int size = all.length;
         IKeyHandler handler;
         for (int i = 0; i < size; i++) {
-            handler = (IKeyHandler) handlers.get(i);
+            handler = (IKeyHandler) all[i];
             result |= handler.onKeyUp(keyCode, event);
         }
 
@@ -61,10 +63,11 @@ public class KeyManager implements ICleanable, IKeyHandler, IKeyManager {
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         boolean result = false;
-        int size = handlers.size();
+        Object[] all = handlers.toArray();
+        int size = all.length;
         IKeyHandler handler;
         for (int i = 0; i < size; i++) {
-            handler = (IKeyHandler) handlers.get(i);
+            handler = (IKeyHandler) all[i];
             result |= handler.onKeyLongPress(keyCode, event);
         }
 
@@ -73,10 +76,11 @@ public class KeyManager implements ICleanable, IKeyHandler, IKeyManager {
 
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
         boolean result = false;
-        int size = handlers.size();
+        Object[] all = handlers.toArray();
+        int size = all.length;
         IKeyHandler handler;
         for (int i = 0; i < size; i++) {
-            handler = (IKeyHandler) handlers.get(i);
+            handler = (IKeyHandler) all[i];
             result |= handler.onKeyMultiple(keyCode, repeatCount, event);
         }
 

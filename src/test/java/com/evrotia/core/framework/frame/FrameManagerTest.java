@@ -60,23 +60,38 @@ public class FrameManagerTest {
 		assertFalse("same id twice", fm.addFrame(new TestFrame(activity, fm, 2)));
 		assertTrue(fm.addFrame(c, 0));
 		assertOrder(c, a, b);
+		// c, put below the top, takes no keys from it.
+		fm.onKeyDown(3, key(3));
 		assertTrue(fm.resetFrameIndex(c, 2));
 		assertOrder(a, b, c);
 		assertSame(c, fm.getTopFrame());
 		fm.onKeyDown(4, key(4));
 		assertEquals(Arrays.asList("key 4"), c.log);
-		assertTrue(b.log.isEmpty());
+		assertEquals(Arrays.asList("key 3"), b.log);
+		// The top moved down hands the keys to the new top, and back.
+		assertTrue(fm.resetFrameIndex(c, 1));
+		fm.onKeyDown(6, key(6));
+		assertTrue(fm.resetFrameIndex(c, 2));
+		fm.onKeyDown(4, key(4));
+		assertEquals(Arrays.asList("key 3", "key 6"), b.log);
+		assertEquals(Arrays.asList("key 4", "key 4"), c.log);
 
 		fm.setFrameVisiable(2, android.view.View.INVISIBLE);
 		assertEquals(android.view.View.INVISIBLE, b.view.getVisibility());
 		assertEquals(Arrays.asList(a, c), fm.getVisiableFrames());
 		assertSame(a, fm.getNextVisiableFrame(2));
+		// Hiding the top hands the keys to the visible frame below; showing it takes them back.
+		fm.setFrameVisiable(3, android.view.View.INVISIBLE);
+		fm.onKeyDown(7, key(7));
+		fm.setFrameVisiable(3, android.view.View.VISIBLE);
+		fm.onKeyDown(8, key(8));
+		assertEquals("key 8", c.log.get(2));
 
 		assertTrue(fm.removeFrame(3));
 		assertEquals("removed", c.log.get(c.log.size() - 1));
 		assertOrder(a, b);
 		fm.onKeyDown(5, key(5));
-		assertEquals(Arrays.asList("key 5"), a.log);
+		assertEquals(Arrays.asList("key 7", "key 5"), a.log);
 		assertFalse(fm.removeFrame(3));
 	}
 
@@ -107,8 +122,17 @@ public class FrameManagerTest {
 
 	@Test
 	public void eventsReachRegisteredHandlers() {
+		// A handler that unregisters itself on key up leaves the others their turn.
+		fm.registKey(new TestFrame(activity, fm, 4) {
+			@Override
+			public boolean onKeyUp(int keyCode, KeyEvent event) {
+				return frameManager.unRegistKey(this);
+			}
+		});
 		fm.addFrame(a);
 		fm.addFrame(b);
+		assertTrue(fm.onKeyUp(4, key(4)));
+		assertFalse(fm.onKeyUp(4, key(4)));
 		MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
 		assertFalse("not registered yet", fm.dispatchTouchEvent(touch));
 		fm.registDispatchEvent(a);
