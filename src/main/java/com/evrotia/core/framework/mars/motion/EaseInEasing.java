@@ -24,7 +24,7 @@ class EaseInEasing implements ElasticEasing {
             float amp = amplitude, pha;
             // A near-zero amplitude, or one below the distance, falls back to amplitude = distance
             // and phase 0.25.
-            if (Math.abs(amp) < 0.0001 || amp < ds) {
+            if (Math.abs(amp) < 0.0001 || Math.abs(amp) < Math.abs(ds)) {
                 amp = ds;
                 pha = 0.25f;
             } else {

@@ -26,7 +26,7 @@ class EaseInOutEasing implements ElasticEasing {
             float exp = (float) elapsed / (whole >> 1);
 
             float powExp, amp = amplitude, pha, sub = exp - 1;
-            if (Math.abs(amp) < 0.0001 || amp < ds) {
+            if (Math.abs(amp) < 0.0001 || Math.abs(amp) < Math.abs(ds)) {
                 pha = (float) (Math.PI / 2);
                 amp = ds;
             } else {

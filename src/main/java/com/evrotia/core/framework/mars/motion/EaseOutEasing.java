@@ -22,7 +22,7 @@ class EaseOutEasing implements ElasticEasing {
         } else {
             float amp = amplitude, pha;
             // Same fallback as the other elastic easings: amplitude = distance, phase PI/2.
-            if (Math.abs(amp) < 0.0001 || amp < ds) {
+            if (Math.abs(amp) < 0.0001 || Math.abs(amp) < Math.abs(ds)) {
                 amp = ds;
                 pha = (float) (Math.PI / 2);
             } else {

@@ -105,14 +105,17 @@ public class FrameTimer implements ITicker {
 
     @Override
     public void tick() {
-        // A once-timer fires on its first tick whatever delayFrames is, then disposes.
+        // A once-timer fires on its delayFrames-th tick, then disposes.
         if (timeOnce) {
-            notifyListeners();
-            dispose();
+            if (++frameCount == delayFrames) {
+                notifyListeners();
+                dispose();
+            }
         } else {
-            // frameCount counts up to delayFrames before firing, so notifications come every
-            // delayFrames+1 ticks. With delayFrames 2 they fire on ticks 3, 6 and 9.
-            if (frameCount == delayFrames) {
+            // frameCount counts the ticks before this one since the last notification, so
+            // notifications come every delayFrames ticks. With delayFrames 2 they fire on ticks 2,
+            // 4 and 6.
+            if (frameCount == delayFrames - 1) {
                 firedCount++;
 
                 notifyListeners();
@@ -129,7 +132,7 @@ public class FrameTimer implements ITicker {
 
     }
 
-    protected void dispose() {
+    protected synchronized void dispose() {
         // Listeners are cleared before unregistering, so a later tick notifies no one.
         listeners.clear();
         XAEngine.removeTicker(this);
@@ -137,9 +140,14 @@ public class FrameTimer implements ITicker {
     }
 
     protected void notifyListeners() {
-        // The size is read once, and listeners are called in insertion order.
-        for (int i = 0, mi = listeners.size(); i < mi; i++) {
-            ((ITimerListener) listeners.get(i)).onTime(this);
+        // A copy, taken under the lock that add and remove use, is walked in insertion order, so a
+        // listener may remove itself during the call.
+        Object[] all;
+        synchronized (this) {
+            all = listeners.toArray();
+        }
+        for (int i = 0, mi = all.length; i < mi; i++) {
+            ((ITimerListener) all[i]).onTime(this);
         }
     }
 

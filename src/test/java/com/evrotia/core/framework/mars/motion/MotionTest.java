@@ -64,6 +64,17 @@ public class MotionTest {
 		assertEquals(80, elastic.GetCurX());
 		assertEquals(40, elastic.GetCurY());
 		assertEquals(1, finished);
+
+		// A move toward a smaller coordinate mirrors the same move toward a larger one.
+		for (float amplitude : new float[] {0.5f, 2f}) {
+			XMElastic up = new XMElastic(1, XMElastic.XMElastic_EEaseOut, 0, 0, 80, 0, 10, 15f, amplitude);
+			XMElastic down = new XMElastic(1, XMElastic.XMElastic_EEaseOut, 80, 0, 0, 0, 10, 15f, amplitude);
+			for (int i = 0; i < 9; i++) {
+				up.advance();
+				down.advance();
+				assertEquals(80 - up.GetCurX(), down.GetCurX());
+			}
+		}
 	}
 
 	@Test
@@ -96,6 +107,28 @@ public class MotionTest {
 
 	@Test
 	public void frameTimerFiresThroughTheEngineLoop() throws Exception {
+		// Ticks counted by hand: a repeating timer fires every delay ticks, a once-timer on its
+		// delay-th tick only, and a listener may remove itself while the timer fires.
+		final int[] heard = new int[1];
+		ITimerListener counter = new ITimerListener() {
+			public void onTime(FrameTimer t) {
+				heard[0]++;
+			}
+		};
+		FrameTimer every3 = new FrameTimer(3, false, counter);
+		FrameTimer once3 = new FrameTimer(3, true, new ITimerListener() {
+			public void onTime(FrameTimer t) {
+				t.removeListener(this);
+				heard[0] += 10;
+			}
+		});
+		once3.addListener(counter);
+		for (int i = 0; i < 6; i++) {
+			every3.tick();
+			once3.tick();
+			assertEquals(i < 2 ? 0 : i < 5 ? 12 : 13, heard[0]);
+		}
+
 		final CountDownLatch fired = new CountDownLatch(3);
 		FrameTimer timer = new FrameTimer(1, 2, new ITimerListener() {
 			public void onTime(FrameTimer t) {
