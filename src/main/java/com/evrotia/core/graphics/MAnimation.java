@@ -82,12 +82,18 @@ public class MAnimation extends Animation {
 						mirrored = !mirrored;
 
 						// Frame 0 in the new direction is the frame just shown, so the pass
-						// resumes at 1.
-						if (frameCount > 1) frameIndex = 1;
+						// resumes at 1; a single frame is shown again.
+						frameIndex = frameCount > 1 ? 1 : 0;
 					}
 					else {
 						frameIndex = 0;
 					}
+
+					// The wrap shows a frame too.
+					if (onAnimate()) {
+						invalidate();
+					}
+					onFrameAdvance();
 
 					if (listener != null) {
 						listener.onAnimationRepeat(this);

@@ -171,7 +171,7 @@ public class MImage {
 		}
 
 		Canvas canvas = getCanvas();
-		canvas.translate(l, t);
+		canvas.translate(-l, -t);
 		drawable.draw(canvas);
 
 		reset();
@@ -533,13 +533,14 @@ public class MImage {
 		target.bitmap.eraseColor(Color.TRANSPARENT);
 
 		temp.draw(target.getCanvas(), target.width * 0.5f, target.height * 0.5f);
-		// Drops the target's own transform before the anchor is set from this image's matrix.
+		// Drops the target's own transform before the anchor is set from this image's matrix,
+		// brought up to date first, as getDrawingCache() does.
 		target.reset();
 
 		float[] points = new float[2];
 		points[0] = width * 0.5f;
 		points[1] = height * 0.5f;
-		matrix.mapPoints(points);
+		getMatrix().mapPoints(points);
 		target.setAnchor(target.width * 0.5f - points[0], target.height * 0.5f - points[1]);
 	}
 

@@ -53,8 +53,9 @@ public class MSceneSwitcher extends View {
 	public void setImageList(ArrayList images) {
 		if (null != images) {
 			this.images = images;
-			index = 0;
-			// Only index is reset; position and fraction keep their old values until setIndex().
+			// The new list starts on its first scene; no position in the old list is kept.
+			targetIndex = index = 0;
+			position = startPosition = fraction = 0;
 			count = this.images.size();
 		}
 	}
@@ -111,7 +112,7 @@ public class MSceneSwitcher extends View {
 	public void setIndex(int i) {
 		if (i >= 0 && i < count) {
 			targetIndex = index = i;
-			position = i;
+			position = startPosition = i;
 			fraction = 0;
 		}
 	}

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -68,6 +69,17 @@ public class GraphicsTest {
 		assertEquals(0, target.getBitmap().getPixel(25, 5));
 		assertEquals(Color.RED, target.getBitmap().getPixel(5, 25));
 		assertEquals(Color.BLUE, target.getBitmap().getPixel(45, 25));
+		// The anchor puts the target's center where the turned image's center is drawn.
+		MImage turned = redBlue(200, 100);
+		turned.setRotation(90);
+		turned.getDrawingCache(target);
+		assertEquals(75f, target.getAnchorX(), 0.01f);
+		assertEquals(-75f, target.getAnchorY(), 0.01f);
+
+		// A drawable laid out at (20, 10) fills the image built from that layout.
+		ColorDrawable green = new ColorDrawable(Color.GREEN);
+		green.setBounds(20, 10, 40, 30);
+		assertEquals(Color.GREEN, new MImage(green, 20, 10, 40, 30).getBitmap().getPixel(10, 10));
 	}
 
 	@Test
@@ -120,9 +132,19 @@ public class GraphicsTest {
 			calls++;
 		}
 		assertEquals(10, calls);
-		assertEquals(Arrays.asList(0, 1, 2, 0), frames);
+		assertEquals(Arrays.asList(0, 1, 2, 1, 0), frames);
 		assertEquals("start;repeat;end;", events.toString());
 		assertTrue(animation.isFinished());
+
+		// A single frame played back and forth ends after its repeat too.
+		MAnimation single = new MAnimation(1, 1);
+		single.setRepeatCount(1);
+		single.setRepeatMode(Animation.REVERSE);
+		single.start();
+		for (calls = 0; single.getTransformation(0, new Transformation()); calls++) {
+			assertTrue(calls < 10);
+		}
+		assertEquals(0, single.getCurrentFrame());
 	}
 
 	@Test
@@ -156,6 +178,16 @@ public class GraphicsTest {
 		assertEquals(1, ended[0]);
 		cube.draw(canvas);
 		assertEquals(Color.BLUE, out.getPixel(50, 50));
+
+		// A new, shorter list starts on its first scene, and a scroll after setIndex starts there.
+		cube.setImageList(new ArrayList(Arrays.asList(new MImage(10, 10, Color.GREEN, 100))));
+		cube.draw(canvas);
+		assertEquals(Color.GREEN, out.getPixel(50, 50));
+		cube.setImageList(new ArrayList(Arrays.asList(new MImage(10, 10, Color.RED, 100),
+				new MImage(10, 10, Color.BLUE, 100))));
+		cube.setIndex(1);
+		assertTrue(cube.onScroll(null, null, 6, 0));
+		assertEquals(1, cube.getIndex());
 	}
 
 	@Test
