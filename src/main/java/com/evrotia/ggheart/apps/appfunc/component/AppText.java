@@ -68,6 +68,8 @@ public class AppText extends XComponent {
 	public void setTextSize(int size) {
 		if (paint != null) {
 			paint.setTextSize(size);
+			layoutText();
+			dirty = true;
 		}
 	}
 

@@ -223,7 +223,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				if (this.isHit((int) e.getX(), (int) e.getY(), leftMargin,
 						topMargin)) {
 					// Press dims the icon to half alpha. Release restores it only if this icon
-					// took the press; pressed is not reset here.
+					// took the press.
 					iconImage.setAlpha(128);
 					deleteButton.setAlpha(128);
 					appText.setPaintAlpha(128);
@@ -235,6 +235,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					iconImage.setAlpha(255);
 					deleteButton.setAlpha(255);
 					appText.setPaintAlpha(255);
+					pressed = false;
 					return true;
 				}
 			}
@@ -275,6 +276,9 @@ public class ApplicationIcon extends BaseAppIcon {
 		if (mX == destx && mY == desty) {
 			setIconAlpha(255);
 			mAtTarget = true;
+			if (mMotion != null) {
+				detachAnimator(mMotion);
+			}
 			mMotion = new XALinear(1, 2,
 					mX, mY, mX + 2, mY + 2, 2, 0.0f,
 					0.0f);

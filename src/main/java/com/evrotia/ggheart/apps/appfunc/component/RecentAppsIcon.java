@@ -51,6 +51,7 @@ public class RecentAppsIcon extends BaseAppIcon implements
 				if (pressed) {
 					iconImage.setAlpha(255);
 					appText.setPaintAlpha(255);
+					pressed = false;
 					return true;
 				}
 			}
@@ -108,7 +109,9 @@ public class RecentAppsIcon extends BaseAppIcon implements
 		if (itemInfo == appInfo) {
 			return;
 		}
+		appInfo.unRegisterObserver(this);
 		appInfo = itemInfo;
+		appInfo.registerObserver(this);
 		if (iconImage == null) {
 			iconImage = new MImage(itemInfo.mIcon);
 		} else {

@@ -18,7 +18,7 @@ public class XLine extends XComponent{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawLine(mX, mY, mX, mY, linePaint);
+		canvas.drawLine(0, 0, width, height, linePaint);
 	}
 
 	@Override

@@ -165,6 +165,8 @@ public class XText extends XComponent {
     default:
       throw new IllegalArgumentException();
     }
+    // the x of the baseline origin: the middle, or 10 in from the side the text is aligned to
+    textX = (align & HCENTER) != 0 ? width / 2 : (align & RIGHT) != 0 ? width - 10 : 10;
   }
   
   public int getTextAlign() {

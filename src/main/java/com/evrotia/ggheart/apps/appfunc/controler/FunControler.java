@@ -704,12 +704,16 @@ public class FunControler extends Controler {
 	@Override
 	protected void handleEvent(int what, int arg1, Object obj, List objList) {
 		// While handling is set, install and uninstall events are queued in the pending lists and
-		// replayed later by the flush methods. Case 0 does nothing when not handling.
+		// replayed later by the flush methods.
 		switch (what) {
 		case 0:
 			if (handling) {
 				pendingInstallApps = addPendingItem(pendingInstallApps,
 						(AppItemInfo) obj);
+			} else {
+				// As a queued one is told when flushed: in a list of one.
+				broadCast(INSTALL_APPS, 0, null,
+						toFunAppItems(addPendingItem(null, (AppItemInfo) obj)));
 			}
 
 			break;
@@ -747,7 +751,9 @@ public class FunControler extends Controler {
 
 			break;
 		case 4:
-			loadFinished = true;
+			synchronized (lock) {
+				loadFinished = true;
+			}
 			dataModel.startLoadData();
 			broadCast(LOAD_FINISH, 0, null, null);
 			break;

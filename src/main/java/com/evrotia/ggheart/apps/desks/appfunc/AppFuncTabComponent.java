@@ -518,7 +518,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 		if (appFuncUtils.isVertical()) {
 			bottomBg.draw(canvas, 0f, (float) (height - bottomBg.getHeight()));
 		} else {
-			bottomBg.draw(canvas, (float) (width - bottomBg.getWidth()), (float) (height));
+			bottomBg.draw(canvas, (float) (width - bottomBg.getWidth()), 0f);
 		}
 
 		int size = mComponents.size();

@@ -26,6 +26,7 @@ import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.core.DataChangeListener;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
+import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
@@ -102,6 +103,12 @@ public class FunControlerTest {
 		assertEquals("[Alpha two]", titles(removed).toString());
 		assertEquals("[F, Beta, Gamma]", titles(funs.getFunAppItems()).toString());
 		assertEquals("[6 0 1, 6 -1 1]", changes.toString());
+
+		// One app told on its own (1 out, 0 in) leaves the list and comes back.
+		AppItemInfo gamma = ((FunAppItemInfo) funs.getFunAppItems().get(2)).getAppItemInfo();
+		funs.onBCChange(1, 0, gamma, null);
+		funs.onBCChange(0, 0, gamma, null);
+		assertEquals("[F, Beta, Gamma]", titles(funs.getFunAppItems()).toString());
 	}
 
 	@Test

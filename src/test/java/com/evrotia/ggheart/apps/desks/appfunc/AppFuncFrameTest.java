@@ -2,13 +2,21 @@ package com.evrotia.ggheart.apps.desks.appfunc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -24,10 +32,13 @@ import com.evrotia.ggheart.apps.appfunc.component.ApplicationIcon;
 import com.evrotia.ggheart.apps.appfunc.component.BaseAppIcon;
 import com.evrotia.core.graphics.MImage;
 import com.evrotia.ggheart.apps.appfunc.component.RecentAppsIcon;
+import com.evrotia.ggheart.apps.desks.appfunc.handler.FolderNamingHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
+import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncUtils;
 import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
 import com.evrotia.ggheart.apps.desks.settings.moresetting.FunAppUISetting;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
+import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.gau.go.launcher.R;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
@@ -39,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import com.android.internal.view.menu.MenuBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -121,10 +133,14 @@ public class AppFuncFrameTest {
 		AppFuncFolder open = drawer.tabs().currentFolder;
 		assertEquals(AppFuncFolder.STATUS.ENTERED, open.getStatus());
 
-		// a tap on the name renames the folder
+		// a tap on the name renames the folder, in this activity even after a rename in one now gone
+		ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+		FolderNamingHandler.getInstance(gone.get()).showEditDialog("Old", null);
+		gone.destroy();
 		drawer.touch(MotionEvent.ACTION_DOWN, open.getWidth() / 2, 10);
 		drawer.touch(MotionEvent.ACTION_UP, open.getWidth() / 2, 10);
 		EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
+		assertSame(drawer.activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
 		dialog.setText("Tools");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		drawer.frames(1);
@@ -181,6 +197,33 @@ public class AppFuncFrameTest {
 		assertFalse(drawer.grid().isInDragStatus());
 	}
 
+	@Test
+	@Config(qualifiers = "w800dp-h480dp")
+	public void inLandscapeTheTabBarBackgroundRunsDownTheRightEdge() throws Exception {
+		DrawerHarness drawer = new DrawerHarness("Alpha");
+		final Bitmap bar = AppFuncUtils.getInstance(drawer.activity).getBottomBg().getBitmap();
+		final List<Float> tops = new ArrayList<Float>();
+		View view = drawer.frame.getContentView();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			float y;
+
+			@Override
+			public void translate(float dx, float dy) {
+				y = dy;
+				super.translate(dx, dy);
+			}
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+				if (bitmap == bar) {
+					tops.add(y);
+				}
+				super.drawBitmap(bitmap, matrix, paint);
+			}
+		});
+		assertEquals("[0.0]", tops.toString());
+	}
+
 	static int iconAlpha(XComponent icon) throws Exception {
 		java.lang.reflect.Field field = BaseAppIcon.class.getDeclaredField("iconImage");
 		field.setAccessible(true);
@@ -201,6 +244,16 @@ public class AppFuncFrameTest {
 		List<XComponent> recent = drawer.icons(drawer.grid());
 		assertEquals(2, recent.size());
 		assertEquals("Alpha", ((RecentAppsIcon) recent.get(0)).getInfo().mTitle);
+		// Beta started: the icons are reused, and each follows only the app it now shows
+		drawer.frame.sendMessage(7000, 1013, -1, ((ApplicationIcon) icons.get(1)).getIntent(), null);
+		AppItemInfo beta = ((RecentAppsIcon) recent.get(0)).getInfo();
+		BitmapDrawable betaIcon = beta.mIcon;
+		for (int i = 1; i < 3; i++) {
+			((RecentAppsIcon) recent.get(i)).getInfo().setIcon(new BitmapDrawable(drawer.activity.getResources(),
+					Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		}
+		assertEquals("Beta", beta.mTitle);
+		assertSame(betaIcon, beta.mIcon);
 
 		XComponent clear = drawer.tab(1).getPanel().getHeight() > 0 ? lastOf(drawer.tab(1)) : null;
 		drawer.touch(MotionEvent.ACTION_DOWN, clear);

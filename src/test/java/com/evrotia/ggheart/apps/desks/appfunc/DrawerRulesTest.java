@@ -110,6 +110,9 @@ public class DrawerRulesTest {
 		int lineHeight = (int) (metrics.bottom - metrics.top);
 		// a top-aligned baseline sits one line (and the descent) below the top, not at mid-height
 		assertEquals((int) (lineHeight + metrics.descent), field(text, "textY"));
+		// centred text is drawn about the middle
+		text.setTextAlign(XText.HCENTER | XText.TOP);
+		assertEquals(100f, field(text, "textX"));
 
 		Paint paint = new Paint();
 		paint.setTextSize(12);

@@ -17,11 +17,13 @@ public class FolderNamingHandler implements DialogInterface.OnClickListener{
 	private String originalTitle;
 	private FunFolderItemInfo folderInfo;
 	/**
-	 * The first non-null Activity is kept; later calls with another Activity do not replace it.
+	 * Another Activity (a recreated one) replaces the kept one, and the dialog is built again on it.
 	 */
 	public static FolderNamingHandler getInstance(Activity act){
-		if(activity == null)
+		if(activity != act){
 			activity = act;
+			instance = null;
+		}
 		if(instance == null){
 			instance = new FolderNamingHandler();
 		}
