@@ -15,11 +15,11 @@ class DiySchedulerTimerListener implements ITimerListener {
     @Override
 	public void onTimer(TimerBean timerBean) {
         int requestCode = timerBean.mRequestCode;
-        // Only this scheduler's timer counts; each tick subtracts one interval from usedTime, e.g.
-        // 60000 lowers it by 60000, and records it.
+        // Only this scheduler's timer counts; each tick adds one interval to usedTime, e.g.
+        // 60000 raises it by 60000, and records it.
         if (requestCode == scheduler.timerRequestCode)
         {
-            scheduler.usedTime -= scheduler.timerInterval;
+            scheduler.usedTime += scheduler.timerInterval;
             AppCore.getInstance(scheduler.context).getStatistics().statistics(0, 1,
                     new Long(scheduler.timerInterval));
         }

@@ -15,11 +15,11 @@ public class OutOfMemoryHandler
 	}
 
 	/**
-	 * Measures native heap use in kilobytes and runs GC once it reaches TRESHOLD_HEAP_SIZE.
+	 * Measures native heap use in bytes and runs GC once it reaches TRESHOLD_HEAP_SIZE.
 	 */
 	public static void gcIfAllocateOutOfHeapSize()
 	{
-		long allocatedMemory = Debug.getNativeHeapAllocatedSize() / 1024;
+		long allocatedMemory = Debug.getNativeHeapAllocatedSize();
 		if (allocatedMemory >= TRESHOLD_HEAP_SIZE)
 		{
 			handle();

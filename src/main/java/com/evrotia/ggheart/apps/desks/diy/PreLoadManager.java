@@ -34,7 +34,7 @@ public class PreLoadManager implements ICleanable, ITimerListener {
 	 * Maps each state number read from pre_load_config to whether it has finished; every value
 	 * starts false.
 	 */
-	private ConcurrentHashMap preLoadStates;
+	private ConcurrentHashMap preLoadStates = new ConcurrentHashMap();
 	private boolean loadComplete;
 	private TimerBean loadTimer;
 	private TimerManager timerManager;
@@ -109,6 +109,7 @@ public class PreLoadManager implements ICleanable, ITimerListener {
 			} catch (Exception e) {
 
 			}
+			xmlParam.close();
 
 			// Entries that do not parse as integers are logged and skipped.
 			int configCount = configList.size();

@@ -87,7 +87,7 @@ public class Statistics {
 				break;
 				
 			case StatisticsRule.STATISTICSRULE_UPDATEVALUE:
-				if (statisticsValues[funcId] != ((Long) value).intValue()) {
+				if (statisticsValues[funcId] != ((Long) value).longValue()) {
 					statisticsValues[funcId] = (Long) value;
 					needUpdate = true;
 				}

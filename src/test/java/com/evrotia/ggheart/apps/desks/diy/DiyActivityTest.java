@@ -553,6 +553,7 @@ public class DiyActivityTest {
 		}
 		cursor.close();
 		assertEquals(120000, used);
+		assertEquals(120000, scheduler.usedTime);
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 
 import com.evrotia.core.framework.frame.TimerManager;
@@ -48,6 +52,25 @@ public class PreLoadManagerTest {
 		assertTrue(manager.isPreLoadComplete());
 		advance(60000);
 		assertEquals("timer cancelled", 1, completions);
+	}
+
+	@Test
+	public void aConfigWithoutStatesIsCompleteAtOnce() {
+		final Context app = RuntimeEnvironment.getApplication();
+		final Resources res = app.getResources();
+		Context noStates = new ContextWrapper(app) {
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					public XmlResourceParser getXml(int id) {
+						return super.getXml(com.gau.go.launcher.R.menu.appfunc_menu);
+					}
+				};
+			}
+		};
+		PreLoadManager manager = new PreLoadManager(noStates, new TimerManager());
+		assertTrue(manager.isPreLoadComplete());
+		manager.preLoadComplete(1);
+		assertTrue(manager.isPreLoadComplete());
 	}
 
 	@Test

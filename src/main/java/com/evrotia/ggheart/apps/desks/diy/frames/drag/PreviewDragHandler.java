@@ -269,6 +269,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	 */
 	private void finishPreviewDrag() {
 		cancelTipTimer();
+		manager.cancelTimer(hoverTimer);
 		switch (mode) {
 			case MODE_NORMAL: {
 				frame.sendMessage(7000, 1005, frame.getId(), null, null);
@@ -314,6 +315,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 
 	private void cancelPreview() {
 		cancelTipTimer();
+		manager.cancelTimer(hoverTimer);
 		frame.sendMessage(1000, 12003, -1, dragView, null);
 		frame.sendMessage(7000, 1005, 3000, null, null);
 		frame.sendMessage(7000, 1005, frame.getId(), null, null);
@@ -408,15 +410,15 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	}
 
 	/**
-	 * The frame refills the list. State resets only on a non-empty result, so an empty one leaves
-	 * hovering disabled.
+	 * The frame refills the list. Hovering is allowed again either way; the rest of the state
+	 * resets only when the switch succeeds with a non-empty result.
 	 */
 	final void moveToPreviousScreen() {
 		targetRects.clear();
+		canHover = true;
 		if (frame.sendMessage(3000, 8002, -1, null, targetRects)) {
 			if (targetRects.size() > 0) {
 				mode = MODE_NORMAL;
-				canHover = true;
 				wasOutside = false;
 			}
 		}
@@ -424,10 +426,10 @@ public class PreviewDragHandler extends AbstractDragHandler {
 
 	final void moveToNextScreen() {
 		targetRects.clear();
+		canHover = true;
 		if (frame.sendMessage(3000, 8003, -1, null, targetRects)) {
 			if (targetRects.size() > 0) {
 				mode = MODE_NORMAL;
-				canHover = true;
 				wasOutside = false;
 			}
 		}

@@ -225,7 +225,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 			return top > 0 && eY >= top;
 		} else {
 			int left = trashView.getLeft();
-			return left >= 0 && eX >= left;
+			return left > 0 && eX >= left;
 		}
 	}
 

@@ -136,9 +136,9 @@ public class MenuFrame extends AbstractFrame {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Precondition: a menu is showing. menuHandler is null before showMenuFor runs and after
-		// onRemove.
-		return menuHandler.onKeyDown(keyCode, event);
+		// menuHandler is null before showMenuFor runs, after onRemove and for a view without an
+		// ItemInfo tag; then the key is not taken.
+		return menuHandler != null && menuHandler.onKeyDown(keyCode, event);
 	}
 
 	public Activity getActivity(){

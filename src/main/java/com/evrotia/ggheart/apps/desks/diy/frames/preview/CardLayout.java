@@ -246,7 +246,7 @@ public class CardLayout extends RelativeLayout implements View.OnClickListener,
 		mPreviewLeft = w/mScaleX;
 		mPreviewTop = h/mScaleY;
 
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 
 	@Override
@@ -302,14 +302,14 @@ public class CardLayout extends RelativeLayout implements View.OnClickListener,
 					// 110x165.
 					previewBitmap = Bitmap.createScaledBitmap(sbitmap, (int) (sbitmap.getWidth() * enlargeScale), (int) (sbitmap.getHeight() * enlargeScale), true);
 
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					OutOfMemoryHandler.handle();
 					previewBitmap = sbitmap;
 				}
 			} else {
 				try {
-					previewBitmap = Bitmap.createBitmap(getWidth(),
-							getHeight(), Bitmap.Config.ARGB_8888);
+					previewBitmap = Bitmap.createBitmap((int) (getWidth() * enlargeScale),
+							(int) (getHeight() * enlargeScale), Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(previewBitmap);
 					Matrix mat = new Matrix();
 					mat.setScale(enlargeScale, enlargeScale);

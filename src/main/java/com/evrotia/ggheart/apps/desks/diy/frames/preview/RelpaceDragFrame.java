@@ -246,7 +246,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 							scrollTimer.mRequestCode = 2;
 						}
 						frameManager.startTimer(scrollTimer);
-						// Stays false until a page move succeeds and re-allows it.
+						// Stays false until the page move has been tried, which re-allows it.
 						canStartTimer = false;
 					}
 				}
@@ -303,6 +303,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 	}
 
 	private void finishDrag() {
+		frameManager.cancelTimer(scrollTimer);
 		sendMessage(3000, 8017, frameId, null, null);
 		// Needs the sourceView set by startDrag.
 		sendMessage(3000, 13001, sourceView.getId(), null, null);
@@ -332,11 +333,11 @@ public class RelpaceDragFrame extends AbstractFrame implements
 		Bundle bundle = new Bundle();
 		boolean hasMoved = sendMessage(3000, 8002, -1, bundle,
 				screenRects);
-		// After a successful move, the new start index is taken from the bundle and the timer
-		// re-allowed. The edge stays disarmed until the pointer leaves it.
+		// The timer is re-allowed either way. After a successful move, the new start index is
+		// taken from the bundle, and the edge stays disarmed until the pointer leaves it.
+		canStartTimer = true;
 		if (hasMoved && screenRects.size() > 0) {
 			startIndex = bundle.getInt("start_index");
-			canStartTimer = true;
 			edgeArmed = false;
 		}
 	}
@@ -345,9 +346,9 @@ public class RelpaceDragFrame extends AbstractFrame implements
 		Bundle bundle = new Bundle();
 		boolean hasMoved = sendMessage(3000, 8003, -1, bundle,
 				screenRects);
+		canStartTimer = true;
 		if (hasMoved && screenRects.size() > 0) {
 			startIndex = bundle.getInt("start_index");
-			canStartTimer = true;
 			edgeArmed = false;
 		}
 	}

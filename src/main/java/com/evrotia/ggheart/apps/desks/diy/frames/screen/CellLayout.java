@@ -251,10 +251,17 @@ public class CellLayout extends WidgetCellLayout {
 			}
 			
 			lastDownOccupied = hit;
-			// A miss leaves the span candidates to be computed lazily in getTag.
+			// A miss records the empty cell pressed and leaves the span candidates to be computed
+			// lazily in getTag.
 			if (!hit) {
 				int[] cellXY = tmpCoords;
 				pixelToCell(x, y, cellXY);
+				info.view = null;
+				info.cellX = cellXY[0];
+				info.cellY = cellXY[1];
+				info.spanX = 1;
+				info.spanY = 1;
+				info.occupied = true;
 				tagDirty = true;
 			}
 			setTag(info);
@@ -550,9 +557,9 @@ public class CellLayout extends WidgetCellLayout {
 		// 计算格子的间距
 		if (isLandscape) {
 			// Free space is shared between count-1 gaps. Width 480, insets of 10 and 10 and four
-			// cells of 100 leave 60, so each gap is 20. A single column gets gap 0.
-			verticalGap = ((float) (heightSpecSize - insetTop - insetBottom
-					- (countY * cellHeight))) / countYM1;
+			// cells of 100 leave 60, so each gap is 20. A single column or row gets gap 0.
+			verticalGap = countYM1 > 0 ? ((float) (heightSpecSize - insetTop - insetBottom
+					- (countY * cellHeight))) / countYM1 : 0;
 			int hFreeSpace = widthSpecSize - insetLeft - insetRight -(countX * cellWidth);
 			if (countXM1 > 0) {
 				horizontalGap = (float) hFreeSpace / countXM1;
@@ -561,8 +568,8 @@ public class CellLayout extends WidgetCellLayout {
 			}
 			setMeasuredDimension(widthSpecSize - insetRight, heightSpecSize - insetBottom);
 		} else {
-			horizontalGap = ((float) (widthSpecSize - insetTop - insetBottom
-					- (countY * cellWidth))) / countYM1;
+			horizontalGap = countYM1 > 0 ? ((float) (widthSpecSize - insetTop - insetBottom
+					- (countY * cellWidth))) / countYM1 : 0;
 			int vFreeSpace = heightSpecSize - insetLeft - insetRight -(countX * cellHeight);
 			if (countXM1 > 0) {
 				verticalGap = (float) vFreeSpace / countXM1;

@@ -68,18 +68,19 @@ final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
 
 		// We have to loop over the list of vacant cells to find one
 		// whose size exactly matches what we need
+		boolean exact = false;
 		for (int i = 0; i < count; i++) {
 			VacantCell cell = list.get(i);
 			if (cell.spanX == spanX && cell.spanY == spanY) {
 				vacant[0] = cell.cellX;
 				vacant[1] = cell.cellY;
-				found = true;
+				found = exact = true;
 				break;
 			}
 		}
 
-		// Then take the first vacant cell that is large enough
-		for (int i = 0; i < count; i++) {
+		// Then, without an exact match, take the first vacant cell that is large enough
+		for (int i = 0; i < count && !exact; i++) {
 			VacantCell cell = list.get(i);
 			if (cell.spanX >= spanX && cell.spanY >= spanY) {
 				vacant[0] = cell.cellX;

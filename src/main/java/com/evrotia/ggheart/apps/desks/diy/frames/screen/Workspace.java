@@ -157,9 +157,8 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         // gives 192 px.
         mBounceRange = (int) (0.4f * (right - left));
 
-        // Both onMeasure and onLayout use mFirstLayout. Whichever runs first does the initial
-        // scroll and clears the flag, so this block, and message 2030, runs only if layout happens
-        // while the flag is still set.
+        // Both onMeasure and onLayout use mFirstLayout. Measure does the initial scroll; the first
+        // layout does it again, clears the flag and sends message 2030.
         if (mFirstLayout) {
             int pageWidth = getWidth();
             // Puts the current screen in view. For example, screen 2 at width 480 scrolls to x =
@@ -211,7 +210,6 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (mFirstLayout) {
             scrollTo(mCurrentScreen * width, 0);
             reportScrollRange(width * (getChildCount() - 1));
-            mFirstLayout = false;
         }
     }
 
@@ -433,8 +431,9 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             int scenceWidth = getWidth();
             int scenceHeight = getHeight();
             // Wallpaper shift per screen. For example, a 960 px wallpaper over a 480 px scene with
-            // 5 screens moves 120 px per screen. A wallpaper narrower than the scene gives 0.
-            int offset = (width - scenceWidth) / (count - 1);
+            // 5 screens moves 120 px per screen. A wallpaper narrower than the scene, or a single
+            // screen, gives 0.
+            int offset = count > 1 ? (width - scenceWidth) / (count - 1) : 0;
             offset = Math.max(0, offset);
             int statusBarHeight = getResources().getDimensionPixelSize(2131427328);
             Rect scrRect = new Rect(0, 0, scenceWidth, scenceHeight);
@@ -646,6 +645,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         }
         mCurrentScreenIndex = Math.max(0, Math.min(mCurrentScreenIndex, getChildCount() - 1));
         mCurrentScreen = mCurrentScreenIndex;
+        scrollTo(mCurrentScreen * getWidth(), 0);
 
         int mMainScreenIndex = mMainScreen;
         // The main screen is adjusted and reported only when the removal was at or before it.
@@ -996,7 +996,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                         if (deltaX < 0) {
                             // Scrolling left may run past the first screen by up to mBounceRange.
                             if (scrollX > -mBounceRange) {
-                                scrollBy(Math.min(deltaX, mBounceRange), 0);
+                                scrollBy(Math.max(deltaX, -mBounceRange - scrollX), 0);
                                 updateScrollRange();
                                 reportScrollOffset();
                             }

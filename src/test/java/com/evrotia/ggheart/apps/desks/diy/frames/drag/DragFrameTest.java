@@ -38,13 +38,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DragFrameTest {
 	private final FrameTestBed bed = new FrameTestBed();
-	/** Stands for the screen preview 3000: one card on each page. */
+	/** Stands for the screen preview 3000: one card on each page, and no page before the first. */
 	private final FrameTestBed.Recorder preview = new FrameTestBed.Recorder(3000) {
 		protected boolean answer(int msgId, int param, Object obj, List list) {
 			if (list != null) {
 				list.add(new Rect(10, 100, 110, 250));
 			}
-			return true;
+			return msgId != 8003;
 		}
 	};
 	private DragFrame drag;
@@ -210,5 +210,10 @@ public class DragFrameTest {
 		touch(MotionEvent.ACTION_MOVE, 5, 60);
 		settle(500);
 		assertTrue(preview.got(8003, -1));
+		// that switch failed, and the edges still switch
+		preview.messages.clear();
+		touch(MotionEvent.ACTION_MOVE, width - 5, 60);
+		settle(500);
+		assertTrue(preview.got(8002, -1));
 	}
 }

@@ -178,6 +178,8 @@ public class MenuFrameTest {
 		open(null, 100);
 		assertFalse(bed.scheduler.got(1007, 6000));
 		assertNull(view(DELETE));
+		// no menu to close: Back goes on to the frames below
+		assertFalse(bed.frameManager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test

@@ -162,6 +162,10 @@ public class SensePreviewFrameTest {
 		assertTrue(card(2).isCurrent());
 		assertFalse(card(1).isCurrent());
 		assertEquals(0, indexOf(card(0).getPreviewView()));
+		// measured at the size it is given, without the spec's mode
+		int spec = View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.AT_MOST);
+		card(0).measure(spec, spec);
+		assertEquals(80, card(0).getMeasuredWidthAndState());
 		assertEquals(CardLayout.TYPE_ADD, ((CardLayout) ((RelativeLayout) preview.getContentView())
 				.getChildAt(3)).mType);
 	}
@@ -258,6 +262,18 @@ public class SensePreviewFrameTest {
 		assertEquals(0, content.getScrollX());
 		touch(MotionEvent.ACTION_MOVE, 160, 87);
 		assertEquals(1, indexOf(first));
+		// ... and the other edge still pages.
+		touch(MotionEvent.ACTION_MOVE, 310, 10);
+		idle(600);
+		assertEquals(320, content.getScrollX());
+
+		// Letting go while the finger waits at an edge ends the paging too.
+		touch(MotionEvent.ACTION_MOVE, 160, 10);
+		touch(MotionEvent.ACTION_MOVE, 5, 10);
+		touch(MotionEvent.ACTION_UP, 5, 10);
+		idle(600);
+		assertNull(manager.getFrame(10000));
+		assertEquals(320, content.getScrollX());
 	}
 
 	@Test

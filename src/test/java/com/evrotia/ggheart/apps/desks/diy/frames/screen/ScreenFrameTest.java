@@ -37,7 +37,9 @@ import android.widget.TextView;
 
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.IMessageHandler;
+import com.evrotia.core.graphics.MSceneSwitcher;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
+import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
@@ -233,6 +235,9 @@ public class ScreenFrameTest {
 		workspace.removeScreen(0);
 		assertEquals(1, workspace.getMainScreen());
 		assertEquals(1, dataModel.getDesktopSettingInfo().mMainScreen);
+		// the current screen moved back with it, and stays in view
+		assertEquals(1, workspace.getCurrentScreen());
+		assertEquals(workspace.getWidth(), workspace.getScrollX());
 	}
 
 	@Test
@@ -498,9 +503,32 @@ public class ScreenFrameTest {
 	}
 
 	@Test
+	public void aSingleScreenWithASceneSwitcherTakesASwipe() {
+		DesktopSettingInfo setting = dataModel.getDesktopSettingInfo();
+		setting.mScreenCount = 1;
+		setting.mMainScreen = 0;
+		dataModel.updateDesktopSettingInfo(setting);
+		showFrame();
+		workspace.setSwitcher(new MSceneSwitcher(activity));
+		touch(MotionEvent.ACTION_DOWN, 250, 200);
+		touch(MotionEvent.ACTION_MOVE, 150, 200);
+		touch(MotionEvent.ACTION_MOVE, 60, 200);
+		// the switcher shows the motion in the workspace's place
+		assertEquals(View.INVISIBLE, workspace.getVisibility());
+	}
+
+	@Test
 	public void tapOnAnEmptyCellGoesToTheWallpaper() {
 		showFrame();
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		// the screen's tag holds the empty cell pressed, with its room for larger items
+		ScreenCellInfo pressed = workspace.getCurrentScreenView().getTag();
+		int[] cell = new int[2];
+		workspace.getCurrentScreenView().pixelToCell(100, 100, cell);
+		assertNull(pressed.view);
+		assertEquals(cell[0], pressed.cellX);
+		assertEquals(cell[1], pressed.cellY);
+		assertFalse(pressed.vacantCells.isEmpty());
 		touch(MotionEvent.ACTION_UP, 100, 100);
 		Bundle tap = (Bundle) last(2000, 7002)[3];
 		assertEquals(100, tap.getInt("x"));
