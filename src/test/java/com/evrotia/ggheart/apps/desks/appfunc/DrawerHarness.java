@@ -19,7 +19,6 @@ import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.framework.frame.TimerManager;
 import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.ggheart.apps.appfunc.timer.Scheduler;
-import com.evrotia.ggheart.apps.desks.appfunc.handler.FolderNamingHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncUtils;
 import com.evrotia.ggheart.apps.desks.appfunc.help.BitmapManager;
@@ -57,8 +56,6 @@ class DrawerHarness implements IMessageHandler, IAnimateListener {
 				FuncAppDataHandler.class, Scheduler.class, AppFuncUtils.class, BitmapManager.class }) {
 			setStatic(type, type == BitmapManager.class ? "instance" : "sInstance", null);
 		}
-		setStatic(FolderNamingHandler.class, "instance", null);
-		setStatic(FolderNamingHandler.class, "activity", null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PreferencesManager.getInstance().setPreferences(activity, 0, "drawer_test");
 		for (int i = 0; i < apps.length; i++) {
