@@ -7,6 +7,6 @@ public interface IMessageHandler {
 	 * FrameManager registers frames as message handlers when they are added and unregisters them
 	 * when they are removed.
 	 */
-	boolean handleMessage(int msgId, int param, int param2, Object object, List objects);
+	boolean handleMessage(int who, int msgId, int param, Object object, List objects);
 	int getId();
 }
