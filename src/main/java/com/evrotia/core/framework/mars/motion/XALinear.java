@@ -59,15 +59,15 @@ public class XALinear extends XMotion {
      * @param y current Y
      * @param newX destination point X
      * @param newY destination point Y
-     * @param whole duration
+     * @param duration duration in frames
      * @param velocityX initial velocity from X
      * @param velocityY initial velocity from Y
      */
     public XALinear(final int whole, final int et, final int x, final int y, final int newX,
-            final int newY, final int delay, final float velocityX, final float velocityY) {
+            final int newY, final int duration, final float velocityX, final float velocityY) {
         // The motion types below solve v*t + a*t^2/2 + j*t^3/6 = distance at t = duration. Unknown
         // types leave velocity, acceleration and jerk at 0.
-        super(whole, x, y, newX, newY, delay);
+        super(whole, x, y, newX, newY, duration);
         int dx = newX - x, dy = newY - y;
         float inverse;
 

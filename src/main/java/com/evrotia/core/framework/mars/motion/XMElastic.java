@@ -72,13 +72,13 @@ public class XMElastic extends XMotion {
      * @param y current Y
      * @param newX destination point X
      * @param newY destination point Y
-     * @param whole duration
+     * @param duration duration in frames
      * @param period (values below 0.001 fall back to 15).
      * @param amplitude amplitude relative to the distance.
      */
     public XMElastic(final int whole, final int et, final int x, final int y, final int newX,
-            final int newY, final int delay, final float period, final float amplitude) {
-        super(whole, x, y, newX, newY, delay);
+            final int newY, final int duration, final float period, final float amplitude) {
+        super(whole, x, y, newX, newY, duration);
         // Periods below 0.001 are treated as unset, since the sine terms divide by period.
         this.period = (period < 0.001) ? 15f : period;
 
@@ -119,9 +119,9 @@ public class XMElastic extends XMotion {
      * Constructor using default period and amplitude.
      */
     public XMElastic(final int whole, final int et, final int x, final int y, final int newX,
-            final int newY, final int delay) {
+            final int newY, final int duration) {
         // Period 15 and amplitude 1 make the start phase PI/2.
-        this(whole, et, x, y, newX, newY, delay, 15f, 1f);
+        this(whole, et, x, y, newX, newY, duration, 15f, 1f);
     }
 
     @Override
