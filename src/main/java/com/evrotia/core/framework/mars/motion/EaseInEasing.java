@@ -12,13 +12,13 @@ class EaseInEasing implements ElasticEasing {
     }
 
     @Override
-    public int computeOffset(final int elapsed, final int ds2, final int ds, final int whole,
+    public int computeOffset(final int elapsed, final int start, final int ds, final int whole,
             final float amplitude, final float period) {
         if (elapsed == 0) {
-            return ds2;
+            return start;
         }
         if (elapsed >= whole) {
-            return ds2 + ds;
+            return start + ds;
         } else {
             // -amplitude * 2^(PI * (elapsed - whole) / whole) * sin(2PI * elapsed / period - phase)
             float amp = amplitude, pha;
@@ -35,7 +35,7 @@ class EaseInEasing implements ElasticEasing {
             // to 1 at the end.
             return (int) (-(amp * (float) Math.pow(2,
                     (Math.PI * ((float) (elapsed - whole) / whole))))
-                    * (float) Math.sin(2 * Math.PI * elapsed / period - pha)) + ds2;
+                    * (float) Math.sin(2 * Math.PI * elapsed / period - pha)) + start;
         }
     }
 }

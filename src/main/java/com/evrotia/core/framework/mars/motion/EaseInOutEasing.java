@@ -13,13 +13,13 @@ class EaseInOutEasing implements ElasticEasing {
     }
 
     @Override
-    public int computeOffset(final int elapsed, final int ds2, final int ds, final int whole,
+    public int computeOffset(final int elapsed, final int start, final int ds, final int whole,
             final float amplitude, final float period) {
         if (elapsed == 0) {
-            return ds2;
+            return start;
         }
         if (elapsed >= whole) {
-            return ds2 + ds;
+            return start + ds;
         } else {
             // exp runs from 0 to 2 over the duration, so sub is negative in the first half and
             // positive in the second.
@@ -40,12 +40,12 @@ class EaseInOutEasing implements ElasticEasing {
                 powExp = (float) Math.pow(2, (Math.PI * sub));
 
                 return (int) (-0.5 * amp * powExp
-                        * (float) Math.sin(whole * sub * (2 * Math.PI) / period - pha) + ds2);
+                        * (float) Math.sin(whole * sub * (2 * Math.PI) / period - pha) + start);
             } else {
                 powExp = (float) Math.pow(2, -((Math.PI * 2 * sub)));
 
                 return (int) (0.5 * amp * powExp
-                        * (float) Math.sin(whole * sub * (2 * Math.PI) / period - pha) + ds + ds2);
+                        * (float) Math.sin(whole * sub * (2 * Math.PI) / period - pha) + ds + start);
             }
         }
     }

@@ -12,13 +12,13 @@ class EaseOutEasing implements ElasticEasing {
     }
 
     @Override
-    public int computeOffset(final int elapsed, final int ds2, final int ds, final int whole,
+    public int computeOffset(final int elapsed, final int start, final int ds, final int whole,
             final float amplitude, final float period) {
         if (elapsed == 0) {
-            return ds2;
+            return start;
         }
         if (elapsed >= whole) {
-            return ds2 + ds;
+            return start + ds;
         } else {
             float amp = amplitude, pha;
             // Same fallback as the other elastic easings: amplitude = distance, phase PI/2.
@@ -32,7 +32,7 @@ class EaseOutEasing implements ElasticEasing {
             // The decay factor 2^(-2PI*elapsed/whole) falls from 1 to about 0.013 before the
             // elapsed >= whole branch snaps to start + distance.
             return (int) (amp * (float) Math.pow(2, -2 * Math.PI * elapsed / whole)
-                    * (float) Math.sin(2 * Math.PI * elapsed / period - pha)) + ds2 + ds;
+                    * (float) Math.sin(2 * Math.PI * elapsed / period - pha)) + start + ds;
         }
     }
 }

@@ -11,12 +11,12 @@ class SimpleHarmonicEasing implements ElasticEasing {
     }
 
     @Override
-    public int computeOffset(int elapsed, int ds2, int ds,
+    public int computeOffset(int elapsed, int start, int ds,
             int whole, float amplitude, float period) {
         // Cosine shape: the start at 0 and whole, start+distance at whole/2. Elapsed values past
         // whole are not clamped.
-        return (elapsed == 0) ? ds2 : (int) (ds / 2f
-                * (float) Math.sin(Math.PI * 2 * elapsed / whole - Math.PI / 2) + ds / 2f + ds2);
+        return (elapsed == 0) ? start : (int) (ds / 2f
+                * (float) Math.sin(Math.PI * 2 * elapsed / whole - Math.PI / 2) + ds / 2f + start);
 
     }
 }
