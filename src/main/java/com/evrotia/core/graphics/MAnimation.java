@@ -226,8 +226,8 @@ public class MAnimation extends Animation {
 
 	public int getCurrentFrame () {
 		// Example: 5 frames, index 1 mirrored reads as 3; -1 before the first frame reads as 0.
-		int f1 = frameIndex == -1 ? 0 : frameIndex;
-		return mirrored ? (frameCount - 1) - f1 : f1;
+		int frame = frameIndex == -1 ? 0 : frameIndex;
+		return mirrored ? (frameCount - 1) - frame : frame;
 	}
 
 	//*****Delegation***************************************

@@ -94,9 +94,9 @@ public class FrameManager implements ICleanable {
 			if (result) {
 				// The old top is the nearest visible frame below the new one. It gives up key
 				// input before the new frame registers.
-				AbstractFrame oldPreviewFrame = getNextVisiableFrame(frames.indexOf(frame));
-				if (oldPreviewFrame != null) {
-					oldPreviewFrame.onBackground();
+				AbstractFrame oldTopFrame = getNextVisiableFrame(frames.indexOf(frame));
+				if (oldTopFrame != null) {
+					oldTopFrame.onBackground();
 				}
 				frame.setVisibility(View.VISIBLE);
 				frame.onForeground();
@@ -146,9 +146,9 @@ public class FrameManager implements ICleanable {
 				frame.setVisibility(View.VISIBLE);
 				// Only a frame inserted above every visible frame takes key input, from the old top.
 				if (frame == getTopFrame()) {
-					AbstractFrame oldPreviewFrame = getNextVisiableFrame(index);
-					if (oldPreviewFrame != null) {
-						oldPreviewFrame.onBackground();
+					AbstractFrame oldTopFrame = getNextVisiableFrame(index);
+					if (oldTopFrame != null) {
+						oldTopFrame.onBackground();
 					}
 					frame.onForeground();
 				}

@@ -16,12 +16,12 @@ final class TimerLoopThread extends Thread {
             long start = System.currentTimeMillis();
             XAEngine.update();
             // sleep for the rest of the frame, at least 1 ms.
-            long l = XAEngine.frameInterval - (System.currentTimeMillis() - start);
-            if (l < 1) {
-                l = 1;
+            long sleepTime = XAEngine.frameInterval - (System.currentTimeMillis() - start);
+            if (sleepTime < 1) {
+                sleepTime = 1;
             }
             try {
-                Thread.sleep(l);
+                Thread.sleep(sleepTime);
                 // wait while the engine is paused.
                 synchronized (this) {
                     if (XAEngine.paused) {
