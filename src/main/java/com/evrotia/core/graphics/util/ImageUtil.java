@@ -21,7 +21,7 @@ public class ImageUtil {
 		src.saveAttributes();
 		src.setRotation(0);
 		src.setScale(targetWidth * 0.5f, targetHeight * 0.5f);
-		src.setAnchor(18);
+		src.setAnchor(MImage.HCENTER | MImage.VCENTER);
 		
 		for (int i = 0; i < 2; ++i) {
 			for (int j = 0; j < 2; ++j) {
@@ -79,7 +79,7 @@ public class ImageUtil {
 		// Returns null for a null src. The attributes of src are restored afterwards.
 		if (src != null) {
 			src.saveAttributes();
-			src.setAnchor(34);
+			src.setAnchor(MImage.HCENTER | MImage.BOTTOM);
 			src.setRotation(0);
 			
 			float w = src.getScaleWidth();
@@ -87,7 +87,7 @@ public class ImageUtil {
 			mirror = new MImage((int) Math.ceil(w), (int) Math.ceil(h), 0, 0);
 			if (mirror != null) {
 				drawImageWithMirror(src, mirror.getCanvas(), w * 0.5f, 0, gradientStartAlpha, gradientHeight, 0);
-				mirror.setAnchor(10);
+				mirror.setAnchor(MImage.HCENTER | MImage.TOP);
 			}
 			
 			src.restoreAttributes();
