@@ -637,8 +637,7 @@ public class MImage {
 		if (argb >>> 24 == 0) {
 			paint.setColorFilter(null);
 		} else {
-			PorterDuffColorFilter temp = new PorterDuffColorFilter(argb, PorterDuff.Mode.SRC_OVER);
-			paint.setColorFilter(temp);
+			paint.setColorFilter(new PorterDuffColorFilter(argb, PorterDuff.Mode.SRC_OVER));
 		}
 	}
 

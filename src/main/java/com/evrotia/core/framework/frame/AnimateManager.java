@@ -75,11 +75,9 @@ public class AnimateManager implements IAnimateManager, ICleanable {
 	public void clearAll() {
 		int size = beans.size();
 		AnimateBean bean;
-		List list;
 		for (int i = 0; i < size; i++) {
 			bean = (AnimateBean) beans.get(i);
-			list = bean.mListeners;
-			list.clear();
+			bean.mListeners.clear();
 		}
 		beans.clear();
 		beans = null;

@@ -215,16 +215,12 @@ public class FrameManager implements ICleanable {
 			// Shifts the frames in between one step toward oldIndex, then writes the frame at
 			// newIndex. Example: [A,B,C,D] moving A from 0 to 2 gives [B,C,C,D], then [B,C,A,D].
 			if (newIndex > oldIndex) {
-				Object obj;
 				for (int i = oldIndex; i < newIndex; i++) {
-					obj = frames.get(i + 1);
-					frames.set(i, obj);
+					frames.set(i, frames.get(i + 1));
 				}
 			} else {
-				Object obj;
 				for (int i = oldIndex; i > newIndex; i--) {
-					obj = frames.get(i - 1);
-					frames.set(i, obj);
+					frames.set(i, frames.get(i - 1));
 				}
 			}
 			frames.set(newIndex, frame);

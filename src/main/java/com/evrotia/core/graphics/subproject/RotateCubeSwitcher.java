@@ -68,11 +68,9 @@ public class RotateCubeSwitcher extends MSceneSwitcher {
 				} else {
 					MImage next = getImage(targetIndex);
 					if (next != null) {
-						float rotation2 = rotation + 90f;
-						applyCubeTransform(next, rotation2, backMatrix);
+						applyCubeTransform(next, rotation + 90f, backMatrix);
 						// Past 70° the incoming face is drawn last so it ends up on top.
-						boolean rotationGt70 = Math.abs(rotation) > 70;
-						if (rotationGt70) {
+						if (Math.abs(rotation) > 70) {
 							curr.draw(canvas, frontMatrix);
 							next.draw(canvas, backMatrix);
 						} else {
