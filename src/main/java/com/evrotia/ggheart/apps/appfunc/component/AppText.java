@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
+import com.gau.go.launcher.R;
 
 /**
  * 
@@ -143,12 +144,12 @@ public class AppText extends XComponent {
 				// nothing is drawn.
 				if (paint.measureText(fullText) > width) {
 					// 截断标记字符串
-					String str1 = activity.getResources().getString(2131296336);
+					String str1 = activity.getResources().getString(R.string.text_cut_marker);
 					int w1 = (int) paint.measureText(str1 + fullText.substring(fullText.length() - 2));
 					for (int i = 1; i < fullText.length(); i++) {
 						if ((int) paint.measureText(fullText.substring(0, i)) + w1 > width) {
 							displayText = fullText.subSequence(0, i - 1)
-									+ activity.getResources().getString(2131296336)
+									+ activity.getResources().getString(R.string.text_cut_marker)
 									+ fullText.substring(fullText.length() - 2);
 							break;
 						}

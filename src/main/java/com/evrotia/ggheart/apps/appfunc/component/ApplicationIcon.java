@@ -29,6 +29,7 @@ import com.evrotia.ggheart.apps.desks.model.BroadCaster;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 
@@ -145,13 +146,13 @@ public class ApplicationIcon extends BaseAppIcon {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								activity);
 						builder.setTitle(activity
-								.getString(2131296332));
+								.getString(R.string.folder_remove_title));
 						builder.setMessage(activity
-								.getString(2131296333));
+								.getString(R.string.folder_remove_message));
 						builder.setPositiveButton(activity
-								.getString(2131296304), new FolderRemoveListener(this));
+								.getString(R.string.ok), new FolderRemoveListener(this));
 						builder.setNegativeButton(activity
-								.getString(2131296575), null);
+								.getString(R.string.folder_remove_keep), null);
 						builder.show();
 						return true;
 					}
@@ -325,7 +326,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				// Shared by all icons and loaded on first use.
 				if (sSelectImage == null) {
 					sSelectImage = BitmapManager.getInstance(activity)
-							.getViewImage(2130837513);
+							.getViewImage(R.drawable.appfunc_folder_bg);
 				}
 				canvas.save();
 				canvas.scale(1.4f, 1.4f, iconWidth / 2, iconHeight / 2);
@@ -473,7 +474,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					if (mFolderBackground == null) {
 						mFolderBackground = (BitmapDrawable) activity
 								.getResources().getDrawable(
-										2130837513);
+										R.drawable.appfunc_folder_bg);
 					}
 					// A mutable ARGB_8888 copy is needed to draw on; the resource bitmap itself is
 					// never drawn into.
@@ -562,7 +563,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				if (mFolderBackground == null) {
 					mFolderBackground = (BitmapDrawable) activity
 							.getResources().getDrawable(
-									2130837513);
+									R.drawable.appfunc_folder_bg);
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -606,7 +607,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					if (mFolderHighlight == null) {
 						mFolderHighlight = (BitmapDrawable) activity
 								.getResources().getDrawable(
-										2130837737);
+										R.drawable.appfunc_folder_ready);
 					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
@@ -619,7 +620,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					if (mFolderHighlightNormal == null) {
 						mFolderHighlightNormal = (BitmapDrawable) activity
 								.getResources().getDrawable(
-										2130837738);
+										R.drawable.appfunc_folder_normal);
 					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.evrotia.core.framework.mars.ui.XComponent;
 import com.evrotia.ggheart.apps.desks.appfunc.help.AppFuncUtils;
+import com.gau.go.launcher.R;
 
 /**
  * Single-line text component whose text is drawn at baseline (textX, textY) over an optional
@@ -103,7 +104,7 @@ public class XText extends XComponent {
         text, width - 10, paint);
     if (displayText == null) {
       // fall back to a resource string when cutting gave nothing
-      displayText = activity.getResources().getString(2131296494);
+      displayText = activity.getResources().getString(R.string.folder_default_name);
     }
     // Only setText marks the component dirty.
     dirty = true;

@@ -67,8 +67,10 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 
 	// 背景图，按[行][列]取
 	protected final int[][] mBackgroundResIds = {
-			{ 2130837730, 2130837731, 2130837729, 2130837733, 2130837732 },
-			{ 2130837549, 2130837550, 2130837548, 2130837552, 2130837551 } };
+			{ R.drawable.menu_bg_below_0, R.drawable.menu_bg_below_1, R.drawable.menu_bg_below_2,
+					R.drawable.menu_bg_below_3, R.drawable.menu_bg_below_4 },
+			{ R.drawable.menu_bg_above_0, R.drawable.menu_bg_above_1, R.drawable.menu_bg_above_2,
+					R.drawable.menu_bg_above_3, R.drawable.menu_bg_above_4 } };
 
 	public AppFuncRunningAppFrame(Activity activity, FrameManager frameManager, int layer) {
 		super(activity, frameManager, layer);
@@ -83,12 +85,12 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 
 		// 外层view布局文件和ignoredLayout布局文件是一样的
 		mNormalRunningAppsView = (RelativeLayout) mInflater.inflate(
-				2130903048, null);
+				R.layout.running_app_panel, null);
 		mKillAppButton = (ImageButton) mNormalRunningAppsView.findViewById(R.id.kill_app);
 		mAddIgnoreButton = (ImageButton) mNormalRunningAppsView
 				.findViewById(R.id.add_to_ignore_list);
 		mAddIgnoreButton.setImageDrawable(activity.getResources().getDrawable(
-				2130837747));
+				R.drawable.running_lock_add));
 		mGotoDetailButton = (ImageButton) mNormalRunningAppsView.findViewById(R.id.app_detail);
 		mSkipInfoButton = (ImageButton) mNormalRunningAppsView.findViewById(R.id.skip_information);
 		mRootButton = (TextView) mNormalRunningAppsView.findViewById(R.id.root);
@@ -101,14 +103,14 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 		// Same layout as the normal panel, so the same ids resolve. The ignore button and its
 		// label are switched to the remove-from-ignore form.
 		mIgnoredRunningAppView = (RelativeLayout) mInflater.inflate(
-				2130903048, null);
+				R.layout.running_app_panel, null);
 		mDelIgnoreButton = (ImageButton) mIgnoredRunningAppView
 				.findViewById(R.id.add_to_ignore_list);
 		mDelIgnoreButton.setImageDrawable(activity.getResources().getDrawable(
-				2130837783));
+				R.drawable.running_lock_remove));
 		TextView txtview = (TextView) mIgnoredRunningAppView
 				.findViewById(R.id.ignorelist_add_or_cancel);
-		txtview.setText(activity.getResources().getText(2131296327));
+		txtview.setText(activity.getResources().getText(R.string.running_lock_remove));
 		mIgnoredKillAppButton = (ImageButton) mIgnoredRunningAppView.findViewById(R.id.kill_app);
 		mIgnoredGotoDetailButton = (ImageButton) mIgnoredRunningAppView
 				.findViewById(R.id.app_detail);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
+import com.gau.go.launcher.R;
 
 /**
  * Shared rename dialog for a folder; the OK result is written into folderInfo.
@@ -34,11 +35,11 @@ public class FolderNamingHandler implements DialogInterface.OnClickListener{
 		if (editDialog == null) {
 
 			editDialog = new EditDialog(activity,
-				activity.getResources().getString(2131296561));
+				activity.getResources().getString(R.string.folder_rename_title));
 			editDialog.setPositiveButton(activity.getResources().getString(
-				2131296304), this);
+				R.string.ok), this);
 			editDialog.setNegativeButton(activity.getResources().getString(
-				2131296305), this);
+				R.string.cancel), this);
 		}
 		this.originalTitle = originalTitle;
 		editDialog.setText(originalTitle);
@@ -52,7 +53,7 @@ public class FolderNamingHandler implements DialogInterface.OnClickListener{
 			String title = editDialog.getText();
 			// A title that is blank after trimming is replaced by a resource string.
 			if (title != null && "".compareTo(title.trim()) == 0) {
-				title = activity.getResources().getString(2131296494);
+				title = activity.getResources().getString(R.string.folder_default_name);
 			}
 			if(folderInfo != null){
 				// The title is set only when it differs from the one the dialog opened with.
