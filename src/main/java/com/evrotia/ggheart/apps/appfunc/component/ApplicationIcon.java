@@ -23,6 +23,7 @@ import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
 import com.evrotia.ggheart.apps.desks.appfunc.help.BitmapManager;
 import com.evrotia.ggheart.apps.desks.appfunc.model.DeliverMsgManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster;
@@ -175,7 +176,7 @@ public class ApplicationIcon extends BaseAppIcon {
 								18, null);
 						AppFuncFrame.getInstance().sendMessage(
 								7000,
-								1013,
+								IDiyMsgIds.START_ACTIVITY,
 								-1,
 								((FunAppItemInfo) mItemInfo).getAppItemInfo().mIntent,
 								null);
@@ -203,7 +204,7 @@ public class ApplicationIcon extends BaseAppIcon {
 							18, null);
 					AppFuncFrame.getInstance().sendMessage(
 							7000,
-							1013,
+							IDiyMsgIds.START_ACTIVITY,
 							-1,
 							((FunAppItemInfo) mItemInfo).getAppItemInfo().mIntent,
 							null);

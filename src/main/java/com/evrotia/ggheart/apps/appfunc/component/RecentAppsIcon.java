@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.evrotia.core.graphics.MImage;
 import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster.BroadCasterObserver;
 
@@ -71,7 +72,7 @@ public class RecentAppsIcon extends BaseAppIcon implements
 				// Hands the app's intent to AppFuncFrame.
 				AppFuncFrame.getInstance().sendMessage(
 						7000,
-						1013, -1,
+						IDiyMsgIds.START_ACTIVITY, -1,
 						appInfo.mIntent, null);
 				return true;
 			}
@@ -80,7 +81,7 @@ public class RecentAppsIcon extends BaseAppIcon implements
 			if (!isLocked) {
 				AppFuncFrame.getInstance().sendMessage(
 						7000,
-						1013, -1,
+						IDiyMsgIds.START_ACTIVITY, -1,
 						appInfo.mIntent, null);
 				return true;
 			}

@@ -26,6 +26,7 @@ import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.IAnimateCodeIds;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.thememanager.Theme;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunTaskItemInfo;
@@ -104,7 +105,7 @@ public class AppFuncFrame extends AbstractFrame {
 		if (mAnimateBean != null) {
 			// cut short: the end of an unfinished fade leaves the screen and dock as they are
 			mAnimateBean.mResultCode = 1;
-			sendMessage(7000, 1016, mAnimateBean.mAnimateCode, mAnimateBean, null);
+			sendMessage(7000, IDiyMsgIds.UNREGIST_ANIMATE, mAnimateBean.mAnimateCode, mAnimateBean, null);
 			mAnimateBean = null;
 		}
 	}
@@ -123,13 +124,13 @@ public class AppFuncFrame extends AbstractFrame {
 
 	private void startFade(int code) {
 		if (mAnimateBean != null) {
-			sendMessage(7000, 1016, mAnimateBean.mAnimateCode, mAnimateBean, null);
+			sendMessage(7000, IDiyMsgIds.UNREGIST_ANIMATE, mAnimateBean.mAnimateCode, mAnimateBean, null);
 		}
 		mAnimateBean = new AnimateBean();
 		mAnimateBean.mAnimator = this;
 		mAnimateBean.mAnimateCode = code;
 		mFadeFrame = 0;
-		sendMessage(7000, 1015, code, mAnimateBean, null);
+		sendMessage(7000, IDiyMsgIds.REGIST_ANIMATE, code, mAnimateBean, null);
 	}
 
 	/** One frame: the components, the frame clock, the fade and a redraw when needed. */
@@ -145,9 +146,9 @@ public class AppFuncFrame extends AbstractFrame {
 			if (mFadeFrame >= FADE_FRAMES) {
 				AnimateBean bean = mAnimateBean;
 				mAnimateBean = null;
-				sendMessage(7000, 1016, bean.mAnimateCode, bean, null);
+				sendMessage(7000, IDiyMsgIds.UNREGIST_ANIMATE, bean.mAnimateCode, bean, null);
 				if (leaving) {
-					sendMessage(7000, 1005, getId(), null, null);
+					sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, getId(), null, null);
 				}
 			}
 		}
@@ -171,7 +172,7 @@ public class AppFuncFrame extends AbstractFrame {
 	/** Starting an app (1013) also makes it the latest recent app. */
 	@Override
 	public boolean sendMessage(int targetId, int msgId, int param, Object obj, List list) {
-		if (targetId == 7000 && msgId == 1013 && obj instanceof Intent) {
+		if (targetId == 7000 && msgId == IDiyMsgIds.START_ACTIVITY && obj instanceof Intent) {
 			AppCore.getInstance(activity).getTaskMgrControler().addRecentApp((Intent) obj);
 		}
 		return super.sendMessage(targetId, msgId, param, obj, list);
@@ -179,12 +180,12 @@ public class AppFuncFrame extends AbstractFrame {
 
 	/** Opens the running-app popup (4001) for the app whose icon is at (x, y) and ends at bottom. */
 	public void showRunningApp(FunTaskItemInfo task, int x, int y, int bottom) {
-		sendMessage(7000, 1006, 4001, null, null);
+		sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 4001, null, null);
 		ArrayList<Integer> place = new ArrayList<Integer>();
 		place.add(x);
 		place.add(y);
 		place.add(bottom);
-		sendMessage(4001, 6002, 0, task, place);
+		sendMessage(4001, IDiyMsgIds.SEND_APPFUNC_RUNNING_APP_EDIT_LAYER_POSITION, 0, task, place);
 	}
 
 	/**
@@ -202,14 +203,14 @@ public class AppFuncFrame extends AbstractFrame {
 			app = new AppIconForMsg((BitmapDrawable) icon.getIcon(), icon.getTitle(),
 					icon.getIntent().getComponent().getPackageName(), icon.getIntent(), x, y);
 		}
-		sendMessage(7000, 1006, 9000, null, null);
-		sendMessage(9000, 12004, getId(), app, null);
+		sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 9000, null, null);
+		sendMessage(9000, IDiyMsgIds.APPFUNC_DRAG_START, getId(), app, null);
 		close();
 	}
 
 	@Override
 	public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
-		if (msgId == 5000 && mView.getWidth() > 0) {
+		if (msgId == IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED && mView.getWidth() > 0) {
 			mView.relayout(mView.getWidth(), mView.getHeight());
 		}
 		return false;

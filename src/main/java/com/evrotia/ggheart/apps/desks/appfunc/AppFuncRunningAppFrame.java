@@ -20,6 +20,7 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.appfunc.handler.FuncAppDataHandler;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.model.fun.FunTaskItemInfo;
 
@@ -154,10 +155,10 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 	@Override
 	public boolean handleMessage(int target, int msgId, int param, Object object, List objects) {
 		switch (msgId) {
-		case 5000:
+		case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
 			closeFrame();
 			break;
-		case 6002:
+		case IDiyMsgIds.SEND_APPFUNC_RUNNING_APP_EDIT_LAYER_POSITION:
 			// Message 6002 expects objects to hold three Integers in this order: icon x, icon y,
 			// screen top; object must be the FunTaskItemInfo being shown.
 			mIconX = (Integer) objects.get(0);
@@ -192,7 +193,7 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 		switch (keyCode) {
 		// Back is consumed here and key handling is handed back to AppFuncFrame.
 		case KeyEvent.KEYCODE_BACK:
-			sendMessage(7000, 1005,
+			sendMessage(7000, IDiyMsgIds.REMOVE_FRAME,
 					getId(), null, null);
 			AppFuncFrame.getInstance().registKey();
 			ret = true;
@@ -299,7 +300,7 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 		clearBackground();
 		OutOfMemoryHandler.gcIfAllocateOutOfHeapSize();
 		sendMessage(7000,
-				1005, 4001, null,
+				IDiyMsgIds.REMOVE_FRAME, 4001, null,
 				null);
 	}
 
@@ -320,7 +321,7 @@ public class AppFuncRunningAppFrame extends AbstractFrame implements View.OnClic
 			closeFrame();
 			try {
 				AppFuncFrame.getInstance().sendMessage(7000,
-						1013, -1,
+						IDiyMsgIds.START_ACTIVITY, -1,
 						mTaskInfo.getAppItemInfo().mIntent, null);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
