@@ -146,7 +146,7 @@ public class AppMoveToDesk extends XComponent implements IMsgHandler {
 			motion = null;
 		}
 		frameCount = 0;
-		motion = new XALinear(1, 2, mX, mY, targetX,
+		motion = new XALinear(1, XALinear.XALINEAR_ECSPEED, mX, mY, targetX,
 				targetY, totalFrames, 0, 0);
 		setMotionFilter(motion);
 	}

@@ -30,6 +30,8 @@ import com.evrotia.ggheart.apps.desks.model.BroadCaster;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
@@ -127,7 +129,8 @@ public class ApplicationIcon extends BaseAppIcon {
 
 					if (mItemInfo.getType() == 0) {
 						try {
-							AppCore.getInstance(this.activity.getApplicationContext()).getStatistics().statistics(16, 0, null);	
+							AppCore.getInstance(this.activity.getApplicationContext()).getStatistics().statistics(
+									StatisticsFuncId.STATISTICSKEY_MENUUNINSTALLCOUNT, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 							// The flag is set before the uninstall screen is launched; the
 							// constructor resets it. Any failure is swallowed, and the click still
 							// counts as handled.
@@ -281,7 +284,7 @@ public class ApplicationIcon extends BaseAppIcon {
 			if (mMotion != null) {
 				detachAnimator(mMotion);
 			}
-			mMotion = new XALinear(1, 2,
+			mMotion = new XALinear(1, XALinear.XALINEAR_ECSPEED,
 					mX, mY, mX + 2, mY + 2, 2, 0.0f,
 					0.0f);
 			attachAnimator(mMotion);
@@ -293,7 +296,7 @@ public class ApplicationIcon extends BaseAppIcon {
 			}
 
 			mAtTarget = false;
-			mMotion = new XALinear(1, 2,
+			mMotion = new XALinear(1, XALinear.XALINEAR_ECSPEED,
 					mX, mY, destx, desty, 4,
 					0.0f, 0.0f);
 			attachAnimator(mMotion);
@@ -417,7 +420,7 @@ public class ApplicationIcon extends BaseAppIcon {
 	}
 
 	private void startEditAnimation() {
-		rotateAnimator = new XMElastic(1, 5, -4, 0, 4, 0, 16);
+		rotateAnimator = new XMElastic(1, XMElastic.XMElastic_EBackForth, -4, 0, 4, 0, 16);
 
 		rotateAnimator.SetRepeatMode(true);
 

@@ -104,7 +104,7 @@ public class AppFuncFrame extends AbstractFrame {
 		frameManager.unRegistKey(this);
 		if (mAnimateBean != null) {
 			// cut short: the end of an unfinished fade leaves the screen and dock as they are
-			mAnimateBean.mResultCode = 1;
+			mAnimateBean.mResultCode = AnimateBean.RESULT_CANCEL;
 			sendMessage(7000, IDiyMsgIds.UNREGIST_ANIMATE, mAnimateBean.mAnimateCode, mAnimateBean, null);
 			mAnimateBean = null;
 		}

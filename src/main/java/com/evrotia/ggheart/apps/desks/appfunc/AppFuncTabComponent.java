@@ -29,6 +29,8 @@ import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.settings.moresetting.FunAppUISetting;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 
 import java.util.ArrayList;
 
@@ -444,12 +446,14 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 
 								AppCore.getInstance(activity)
 										.getStatistics()
-										.statistics(5, 0, null);
+										.statistics(StatisticsFuncId.STATISTICSKEY_USERECENTLYLAUNCHTABCOUNT,
+												StatisticsRule.STATISTICSRULE_INCREMENT, null);
 
 							} else if (currentIndex == TAB_PRO_MANAGE) {
 
 								AppCore.getInstance(activity).getStatistics()
-										.statistics(6, 0, null);
+										.statistics(StatisticsFuncId.STATISTICSKEY_APPMANAGERTABCOUNT,
+												StatisticsRule.STATISTICSRULE_INCREMENT, null);
 
 							}
 						} else {

@@ -23,8 +23,8 @@ class GridPressTask implements ITask
 		// a small drift still counts as a hold.
 		if (grid.bVerifyPoint(ai[0], ai[1], grid.mTouchRange - grid.mDisplayMetrics.density * 2.0F))
 		{
-			// Long press fires only while mTouchState is 0; otherwise nothing happens.
-			if (grid.mTouchState == 0)
+			// Long press fires only while mTouchState is TOUCH_PRESS; otherwise nothing happens.
+			if (grid.mTouchState == XBaseGrid.TOUCH_PRESS)
 				grid.onLongPress();
 		} else
 		{
