@@ -21,9 +21,9 @@ class AppItemIconObserver implements BroadCasterObserver {
   BitmapDrawable    bitmap;
   Matrix            matrix;
 
-  public AppItemIconObserver(ApplicationIcon o, ApplicationIcon oi) {
-    owner = o;
-    ownerIcon = oi;
+  public AppItemIconObserver(ApplicationIcon owner, ApplicationIcon ownerIcon) {
+    this.owner = owner;
+    this.ownerIcon = ownerIcon;
     matrix = new Matrix();
   }
 

@@ -105,13 +105,13 @@ public class AppText extends XComponent {
 
 	@Override
 	protected boolean advanceFrame() {
-		boolean z = false;
+		boolean changed = false;
 		// Reports a redraw only once after each text change, then clears the flag.
 		if (dirty) {
-			z = true;
+			changed = true;
 			dirty = false;
 		}
-		return z;
+		return changed;
 	}
 
 	public void setNameTxt(String lable) {
@@ -140,14 +140,14 @@ public class AppText extends XComponent {
 			} else {
 				// On overflow, the line becomes a prefix, then the marker string, then the last
 				// two characters. The prefix is one character shorter than the first one that
-				// overflows together with w1. If no prefix overflows, displayText stays null and
+				// overflows together with tailWidth. If no prefix overflows, displayText stays null and
 				// nothing is drawn.
 				if (paint.measureText(fullText) > width) {
 					// 截断标记字符串
-					String str1 = activity.getResources().getString(R.string.text_cut_marker);
-					int w1 = (int) paint.measureText(str1 + fullText.substring(fullText.length() - 2));
+					String marker = activity.getResources().getString(R.string.text_cut_marker);
+					int tailWidth = (int) paint.measureText(marker + fullText.substring(fullText.length() - 2));
 					for (int i = 1; i < fullText.length(); i++) {
-						if ((int) paint.measureText(fullText.substring(0, i)) + w1 > width) {
+						if ((int) paint.measureText(fullText.substring(0, i)) + tailWidth > width) {
 							displayText = fullText.subSequence(0, i - 1)
 									+ activity.getResources().getString(R.string.text_cut_marker)
 									+ fullText.substring(fullText.length() - 2);
@@ -206,11 +206,11 @@ public class AppText extends XComponent {
 				// character. splitIndex records the cut, and i is pushed past the end to stop the
 				// outer loop.
 				if (i == 0) {
-					String tmpStr = "";
+					String prefix = "";
 					for (int j = 1; j <= sequenceses[0].length(); j++) {
 						if ((int) paint.measureText(sequenceses[0].substring(0, j)) > width) {
-							tmpStr = sequenceses[0].subSequence(0, j - 1).toString();
-							displayText = tmpStr;
+							prefix = sequenceses[0].subSequence(0, j - 1).toString();
+							displayText = prefix;
 							splitIndex = j - 1;
 							i = sequenceses.length + 1;
 							break;
@@ -230,13 +230,13 @@ public class AppText extends XComponent {
 					if (paint.measureText(secondLine + " " + sequenceses[i]) <= width) {
 						secondLine += (" " + sequenceses[i]);
 					} else {
-						String tmpEnglish = "";
+						String prefix = "";
 						for (int j = 1; j <= sequenceses[i].length(); j++) {
 							if ((int) paint.measureText(secondLine + " "
 									+ sequenceses[i].subSequence(0, j)) > width) {
 								if (j > 1) {
-									tmpEnglish = sequenceses[i].subSequence(0, j - 1).toString();
-									secondLine += (" " + tmpEnglish);
+									prefix = sequenceses[i].subSequence(0, j - 1).toString();
+									secondLine += (" " + prefix);
 								}
 								return;
 							}
@@ -271,18 +271,18 @@ public class AppText extends XComponent {
 						secondLine += (" " + sequenceses[i]);
 					}
 				} else {
-					String tmpStr = "";
+					String prefix = "";
 					for (int j = 1; j <= sequenceses[i].length(); j++) {
 						if ((secondLine == null ? (int) paint.measureText(sequenceses[i]
 								.substring(0, j)) : (int) paint.measureText(secondLine + " "
 								+ sequenceses[i].subSequence(0, j))) > width) {
 							// If not even one character fits, nothing is appended.
 							if (j > 1) {
-								tmpStr = sequenceses[i].subSequence(0, j - 1).toString();
+								prefix = sequenceses[i].subSequence(0, j - 1).toString();
 								if (secondLine == null) {
-									secondLine = tmpStr;
+									secondLine = prefix;
 								} else {
-									secondLine += (" " + tmpStr);
+									secondLine += (" " + prefix);
 								}
 							}
 							return;

@@ -63,10 +63,10 @@ public class ApplicationIcon extends BaseAppIcon {
 	boolean mNeedRefresh;
 	boolean mIconsDirty;
 
-	public ApplicationIcon(Activity activity, int x, int y, int screenX,
-			int screenY, int cols, FunItemInfo info, MImage icon, MImage prompt,
+	public ApplicationIcon(Activity activity, int x, int y, int w,
+			int h, int layer, FunItemInfo info, MImage icon, MImage prompt,
 			String text, boolean isThemeIcon) {
-		super(activity, x, y, screenX, screenY, cols, icon, prompt, text,
+		super(activity, x, y, w, h, layer, icon, prompt, text,
 				isThemeIcon);
 		mItemInfo = info;
 		registerAppObserver();

@@ -13,8 +13,8 @@ class FolderItemObserver implements BroadCasterObserver {
   /** icon */
   final ApplicationIcon icon;
 
-  FolderItemObserver(ApplicationIcon i) {
-    icon = i;
+  FolderItemObserver(ApplicationIcon icon) {
+    this.icon = icon;
   }
 
   @Override

@@ -9,8 +9,8 @@ import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 class FolderRemoveListener implements DialogInterface.OnClickListener {
   final ApplicationIcon icon;
   
-  FolderRemoveListener(ApplicationIcon ai) {
-    icon = ai;
+  FolderRemoveListener(ApplicationIcon icon) {
+    this.icon = icon;
   }
   
   @Override

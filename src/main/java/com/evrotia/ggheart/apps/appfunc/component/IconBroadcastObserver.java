@@ -16,8 +16,8 @@ class IconBroadcastObserver implements BroadCasterObserver {
   /** icon */
   final ApplicationIcon icon;
   
-  IconBroadcastObserver(ApplicationIcon i) {
-    icon = i;
+  IconBroadcastObserver(ApplicationIcon icon) {
+    this.icon = icon;
   }
   
   @Override

@@ -66,13 +66,13 @@ public class XText extends XComponent {
    */
   @Override
   protected boolean advanceFrame() {
-    boolean b = false;
+    boolean changed = false;
     if (dirty) {
       dirty = false;
-      b = true;
+      changed = true;
     }
     
-    return b;
+    return changed;
   }
 
   public float getTextSize() {

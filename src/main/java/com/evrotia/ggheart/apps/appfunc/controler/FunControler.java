@@ -387,7 +387,7 @@ public class FunControler extends Controler {
 		return folder;
 	}
 
-	public void moveFunAppItemToFolder(FunFolderItemInfo folder, int mo,
+	public void moveFunAppItemToFolder(FunFolderItemInfo folder, int index,
 			FunAppItemInfo targetItem) {
 		if (folder == null) {
 			return;
@@ -398,7 +398,7 @@ public class FunControler extends Controler {
 		}
 
 		// The folder gets the item before it leaves the main list.
-		folder.addFunAppItemInfo(mo, targetItem, true);
+		folder.addFunAppItemInfo(index, targetItem, true);
 
 		removeFunAppItemInfo(targetItem);
 	}
@@ -406,7 +406,7 @@ public class FunControler extends Controler {
 	/**
 	 * 将文件夹中的某个移动到Fun列表中
 	 */
-	public void moveFunAppItemFromFolder(FunFolderItemInfo folder, int mo,
+	public void moveFunAppItemFromFolder(FunFolderItemInfo folder, int index,
 			FunAppItemInfo targetItem) {
 		if (folder == null) {
 			return;
@@ -418,7 +418,7 @@ public class FunControler extends Controler {
 
 		// Add to the main list before removing from the folder, so the item is never held by
 		// neither.
-		addFunAppItemInfo(mo, targetItem);
+		addFunAppItemInfo(index, targetItem);
 		folder.removeFunAppItemInfo(targetItem, true);
 	}
 

@@ -764,8 +764,8 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 	}
 
 	@Override
-	public boolean onEventFired(XComponent source, byte eventType, Object target, int arg3,
-			Object arg4) {
+	public boolean onEventFired(XComponent source, byte eventType, Object target, int arg,
+			Object extra) {
 		if (source instanceof AppFuncFolder) {
 			// Event 7 starts the slide-out. Event 9 does the real removal: it copies the folder's
 			// edit mode to the grid, re-enables grid scrolling and unregisters the folder.

@@ -9,19 +9,19 @@ class GridPressTask implements ITask
 {
 	final XBaseGrid grid;
 
-	GridPressTask(XBaseGrid xbasegrid)
+	GridPressTask(XBaseGrid grid)
 	{
 		super();
-		grid = xbasegrid;
+		this.grid = grid;
 	}
 
 	@Override
-	public void execute(long l, long l1, Object obj)
+	public void execute(long type, long frame, Object data)
 	{
-		int ai[] = (int[]) obj;
+		int[] point = (int[]) data;
 		// Checks against a range 2 dp narrower than mTouchRange (density 1.5 gives 3 px less), so
 		// a small drift still counts as a hold.
-		if (grid.bVerifyPoint(ai[0], ai[1], grid.mTouchRange - grid.mDisplayMetrics.density * 2.0F))
+		if (grid.bVerifyPoint(point[0], point[1], grid.mTouchRange - grid.mDisplayMetrics.density * 2.0F))
 		{
 			// Long press fires only while mTouchState is TOUCH_PRESS; otherwise nothing happens.
 			if (grid.mTouchState == XBaseGrid.TOUCH_PRESS)
@@ -34,7 +34,7 @@ class GridPressTask implements ITask
 	}
 
 	@Override
-	public void finish(long l, long l1, Object obj)
+	public void finish(long type, long frame, Object data)
 	{
 	}
 }

@@ -10,24 +10,24 @@ class GridScrollTask implements ITask
 {
 	final XBaseGrid grid;
 
-	GridScrollTask(XBaseGrid xbasegrid)
+	GridScrollTask(XBaseGrid grid)
 	{
 		super();
-		grid = xbasegrid;
+		this.grid = grid;
 	}
 
 	@Override
-	public void execute(long l, long l1, Object obj)
+	public void execute(long type, long frame, Object data)
 	{
-		LogUnit.i((new StringBuilder()).append("before time : ").append(l1).toString());
+		LogUnit.i((new StringBuilder()).append("before time : ").append(frame).toString());
 		// Runs only when no scroll frames are pending.
 		if (grid.mScrollFrames == 0)
 		{
-			LogUnit.i((new StringBuilder()).append("before----- time : ").append(l1).toString());
-			int ai[] = (int[]) obj;
-			if (grid.bVerifyPoint(ai[0], ai[1], grid.mTouchRange))
+			LogUnit.i((new StringBuilder()).append("before----- time : ").append(frame).toString());
+			int[] point = (int[]) data;
+			if (grid.bVerifyPoint(point[0], point[1], grid.mTouchRange))
 			{
-				LogUnit.i((new StringBuilder()).append("before-----123 time : ").append(l1).toString());
+				LogUnit.i((new StringBuilder()).append("before-----123 time : ").append(frame).toString());
 				grid.sendIcon(false);
 				// scroll or switch screens when the point is near an edge of the grid
 				if (grid.mVerticalScroll)
@@ -36,7 +36,7 @@ class GridScrollTask implements ITask
 					// point.
 					grid.mScrollFrames = 1;
 					// The edge band is mEdgeSize * 5 pixels measured up from the grid bottom.
-					if (ai[1] > (grid.mGridTop + grid.mGridHeight) - grid.mEdgeSize * 5)
+					if (point[1] > (grid.mGridTop + grid.mGridHeight) - grid.mEdgeSize * 5)
 					{
 						// Clamped so the offset never passes mMinScrollOffset: offset -100,
 						// velocity 30, minimum -120 moves by 20 instead of 30.
@@ -45,7 +45,7 @@ class GridScrollTask implements ITask
 						else
 							grid.setMove(grid.mMoveVelocity);
 					} else
-					if (ai[1] < grid.mEdgeSize * 5)
+					if (point[1] < grid.mEdgeSize * 5)
 					{
 						// Clamped at 0: offset -10 with velocity 30 moves by -10 instead of -30.
 						if (grid.mScrollOffset + grid.mMoveVelocity >= 0)
@@ -53,27 +53,27 @@ class GridScrollTask implements ITask
 						else
 							grid.setMove(-grid.mMoveVelocity);
 					}
-					grid.mTimer.schedule(101, 1L + l1, grid.mScrollFrames, grid.mScrollFrames + 1, new GridScrollTask(grid), new int[] {
-						ai[0], ai[1]
+					grid.mTimer.schedule(101, 1L + frame, grid.mScrollFrames, grid.mScrollFrames + 1, new GridScrollTask(grid), new int[] {
+						point[0], point[1]
 					});
 				} else
 				{
 					// Horizontal mode does at most one screen switch per check and checks again 6
 					// frames later.
 					grid.mScrollFrames = 30;
-					if (ai[0] >= (grid.mGridLeft + grid.mGridWidth) - grid.mEdgeSize * 5)
+					if (point[0] >= (grid.mGridLeft + grid.mGridWidth) - grid.mEdgeSize * 5)
 					{
 						// No fling while a switch is running or on the last screen; the first
 						// screen is guarded the same way below.
 						if (!grid.mScreenSwitching && grid.mCurrentScreen < grid.mScreenCount - 1)
 							grid.onFling(null, null, -700F, 0.0F);
 					} else
-					if (ai[0] <= grid.mEdgeSize * 5 && !grid.mScreenSwitching && grid.mCurrentScreen != 0)
+					if (point[0] <= grid.mEdgeSize * 5 && !grid.mScreenSwitching && grid.mCurrentScreen != 0)
 						grid.onFling(null, null, 700F, 0.0F);
-					grid.mTimer.schedule(101, 6L + l1, 6, 7, this, new int[] {
-						ai[0], ai[1]
+					grid.mTimer.schedule(101, 6L + frame, 6, 7, this, new int[] {
+						point[0], point[1]
 					});
-					LogUnit.i((new StringBuilder()).append("time frame").append(l1).append(" next : ").append(grid.mTimer.getClock().getFrame()).toString());
+					LogUnit.i((new StringBuilder()).append("time frame").append(frame).append(" next : ").append(grid.mTimer.getClock().getFrame()).toString());
 					return;
 				}
 			}
@@ -81,7 +81,7 @@ class GridScrollTask implements ITask
 	}
 
 	@Override
-	public void finish(long l, long l1, Object obj)
+	public void finish(long type, long frame, Object data)
 	{
 	}
 }

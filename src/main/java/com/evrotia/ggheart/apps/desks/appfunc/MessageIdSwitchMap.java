@@ -7,21 +7,21 @@ class MessageIdSwitchMap
 	/**
 	 * Maps MessageID ordinals to switch labels 1 and 2; every other constant stays 0.
 	 */
-	static final int[] $SwitchMap$com$evrotia$ggheart$apps$desks$appfunc$help$AppFuncConstants$MessageID = new int[AppFuncConstants.MessageID.values().length];
+	static final int[] LABELS = new int[AppFuncConstants.MessageID.values().length];
 
 	static
 	{
 		try
 		{
-			$SwitchMap$com$evrotia$ggheart$apps$desks$appfunc$help$AppFuncConstants$MessageID[AppFuncConstants.MessageID.BG_SHOWED
+			LABELS[AppFuncConstants.MessageID.BG_SHOWED
 				.ordinal()] = 1;
-		} catch (NoSuchFieldError nosuchfielderror)
+		} catch (NoSuchFieldError e)
 		{ }
 		try
 		{
-			$SwitchMap$com$evrotia$ggheart$apps$desks$appfunc$help$AppFuncConstants$MessageID[AppFuncConstants.MessageID.BG_CHANGED
+			LABELS[AppFuncConstants.MessageID.BG_CHANGED
 				.ordinal()] = 2;
-		} catch (NoSuchFieldError nosuchfielderror1)
+		} catch (NoSuchFieldError e)
 		{ }
 	}
 }

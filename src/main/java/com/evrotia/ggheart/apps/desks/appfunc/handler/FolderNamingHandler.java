@@ -48,8 +48,8 @@ public class FolderNamingHandler implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			String title = editDialog.getText();
 			// A title that is blank after trimming is replaced by a resource string.
 			if (title != null && "".compareTo(title.trim()) == 0) {

@@ -11,15 +11,15 @@ class FuncAppSettingObserver implements ISettingObserver
 {
 	final FuncAppDataHandler handler;
 	
-	FuncAppSettingObserver(FuncAppDataHandler funcappdatahandler)
+	FuncAppSettingObserver(FuncAppDataHandler handler)
 	{
-		handler = funcappdatahandler;
+		this.handler = handler;
 	}
 
 	@Override
-	public void onSettingChange(int i, int j, Object obj)
+	public void onSettingChange(int type, int value, Object obj)
 	{
-		switch (i)
+		switch (type)
 		{
 			default:
 				break;
@@ -35,40 +35,40 @@ class FuncAppSettingObserver implements ISettingObserver
 				}
 				handler.reloadAllSettings();
 				break;
-			// Types 1 to 7 set flag i - 1; most also store j as the new value.
+			// Types 1 to 7 set flag type - 1; most also store the new value.
 			case 1:
 				handler.mSettingChanged[0] = true;
 				break;
 
 			case 2:
 				handler.mSettingChanged[1] = true;
-				handler.mFormatSetting = j;
+				handler.mFormatSetting = value;
 				break;
 
 			case 3:
 				handler.mSettingChanged[2] = true;
-				handler.mEffectSetting = j;
+				handler.mEffectSetting = value;
 				break;
 
 			case 4:
 				handler.mSettingChanged[3] = true;
-				handler.mOrientationSetting = j;
+				handler.mOrientationSetting = value;
 				break;
 
 			case 5:
 				handler.mSettingChanged[4] = true;
-				// This setting arrives as a String in obj, not in j.
+				// This setting arrives as a String in obj, not in value.
 				handler.updateStringSetting((String) obj);
 				break;
 
 			case 6:
 				handler.mSettingChanged[5] = true;
-				handler.mStyleSetting = j;
+				handler.mStyleSetting = value;
 				break;
 
 			case 7:
 				handler.mSettingChanged[6] = true;
-				handler.mSortType = j;
+				handler.mSortType = value;
 				Log.i("pl", (new StringBuilder()).append("mSortType is ").append(handler.mSortType).toString());
 				break;
 		}

@@ -11,16 +11,16 @@ class RecentAppBroadcastObserver
 {
 	final FuncAppDataHandler handler;
 	
-	RecentAppBroadcastObserver(FuncAppDataHandler funcappdatahandler)
+	RecentAppBroadcastObserver(FuncAppDataHandler handler)
 	{
-		handler = funcappdatahandler;
+		this.handler = handler;
 	}
 
 	@Override
-	public void onBCChange(int i, int j, Object obj, List arraylist)
+	public void onBCChange(int msgId, int param, Object object, List objects)
 	{
-		// Dispatches on j, not i.
-		switch (j)
+		// Dispatches on param, not msgId.
+		switch (param)
 		{
 			default:
 				break;

@@ -14,22 +14,22 @@ class TaskBroadcastObserver implements BroadCasterObserver
 {
 	final FuncAppDataHandler handler;
 	
-	TaskBroadcastObserver(FuncAppDataHandler funcappdatahandler)
+	TaskBroadcastObserver(FuncAppDataHandler handler)
 	{
-		handler = funcappdatahandler;
+		this.handler = handler;
 	}
 
 	@Override
-	public void onBCChange(int i, int j, Object obj, List arraylist)
+	public void onBCChange(int msgId, int param, Object object, List objects)
 	{
-		switch (i)
+		switch (msgId)
 		{
 			default:
 				break;
 	
 			case 0:
-				// j is passed on boxed as the single task's argument.
-				handler.sendInfoToForeground(AppFuncConstants.MessageID.SINGLE_TASKMANAGE, Integer.valueOf(j), null);
+				// param is passed on boxed as the single task's argument.
+				handler.sendInfoToForeground(AppFuncConstants.MessageID.SINGLE_TASKMANAGE, Integer.valueOf(param), null);
 				break;
 
 			case 1:
