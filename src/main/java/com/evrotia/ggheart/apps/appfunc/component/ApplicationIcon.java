@@ -25,7 +25,6 @@ import com.evrotia.ggheart.apps.desks.appfunc.model.DeliverMsgManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
-import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
@@ -135,8 +134,8 @@ public class ApplicationIcon extends BaseAppIcon {
 							// constructor resets it. Any failure is swallowed, and the click still
 							// counts as handled.
 							sIsUninstall = true;
-							Uri uri = ((AppItemInfo) ((FunAppItemInfo) mItemInfo)
-									.getAppItemInfo()).mUri;
+							Uri uri = ((FunAppItemInfo) mItemInfo)
+									.getAppItemInfo().mUri;
 							AppManager.uninstallApp(activity, uri);
 							return true;
 						} catch (ActivityNotFoundException ex) {
@@ -526,7 +525,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				if (observer.appItemInfo == null) {
 					FunAppItemInfo item = (FunAppItemInfo) appItems.get(i);
 					if (item != null) {
-						BitmapDrawable icon = ((FunAppItemInfo) item).getAppItemInfo().mIcon;
+						BitmapDrawable icon = item.getAppItemInfo().mIcon;
 						observer.bindAppItem(item);
 						observer.bitmap = icon;
 					}

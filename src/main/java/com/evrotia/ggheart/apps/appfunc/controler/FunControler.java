@@ -242,7 +242,7 @@ public class FunControler extends Controler {
 	public int findInList(FunItemInfo funItem) {
 		for (int i = 0; i < funItems.size(); i++) {
 			// Matches by identity, not by equals.
-			if (funItem == (FunItemInfo) funItems.get(i)) {
+			if (funItem == funItems.get(i)) {
 				return i;
 			}
 		}
@@ -327,7 +327,7 @@ public class FunControler extends Controler {
 		if (checkIntent) {
 			Intent intent = null;
 			if (1 == funItemInfo.getType()) {
-				intent = ((FunItemInfo) funItemInfo).getIntent();
+				intent = funItemInfo.getIntent();
 			} else {
 				AppItemInfo appItemInfo = ((FunAppItemInfo) funItemInfo)
 						.getAppItemInfo();

@@ -32,8 +32,6 @@ import com.evrotia.ggheart.apps.desks.settings.moresetting.FunAppUISetting;
 import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
 import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 
-import java.util.ArrayList;
-
 /**
  * Child order is a rule: the three tab widgets are added first, in TAB_ALL, TAB_RECENT,
  * TAB_PRO_MANAGE order, so a tab index is also its index in mComponents. The visible tab's panel
@@ -161,7 +159,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 		setSize(width, height);
 
 		int offset = 0;
-		for (XComponent component : (ArrayList<XComponent>) mComponents) {
+		for (XComponent component : mComponents) {
 			if (component instanceof AppFuncTabWidget) {
 				AppFuncTabWidget widget = (AppFuncTabWidget) component;
 				if (AppFuncUtils.getInstance(activity).isVertical()) {
@@ -203,7 +201,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 			case INITIALIZED:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_UP) {
-					((AppFuncFolder) currentFolder).clearMotion();
+					currentFolder.clearMotion();
 
 					XBaseGrid grid = ((AppFuncTabWidget) mComponents.get(currentIndex)).getXGrid();
 					grid.setFolderClose();
@@ -214,7 +212,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 			case LEAVING:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
-						((AppFuncFolder) currentFolder).clearMotion();
+						currentFolder.clearMotion();
 
 						XBaseGrid grid = ((AppFuncTabWidget) mComponents.get(currentIndex)).getXGrid();
 						grid.setFolderClose();
@@ -520,14 +518,14 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 	protected void drawComponents(Canvas canvas) {
 		MImage bottomBg = appFuncUtils.getBottomBg();
 		if (appFuncUtils.isVertical()) {
-			bottomBg.draw(canvas, 0f, (float) (height - bottomBg.getHeight()));
+			bottomBg.draw(canvas, 0f, height - bottomBg.getHeight());
 		} else {
-			bottomBg.draw(canvas, (float) (width - bottomBg.getWidth()), 0f);
+			bottomBg.draw(canvas, width - bottomBg.getWidth(), 0f);
 		}
 
 		int size = mComponents.size();
 		for (int i = 0; i < size; i++) {
-			XComponent component = (XComponent) mComponents.get(i);
+			XComponent component = mComponents.get(i);
 			if (component.isVisible()) {
 				if (component instanceof AppFuncFolder) {
 					// dim the area behind the open folder, leaving the tab bar uncovered

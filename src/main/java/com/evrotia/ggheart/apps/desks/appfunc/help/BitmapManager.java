@@ -22,7 +22,7 @@ public final class BitmapManager
 	}
 	
 	public MImage getViewImage(int resId) {
-		if (((MImage)viewImages.get(new Integer(resId))) == null) {
+		if (viewImages.get(new Integer(resId)) == null) {
 			MImage image = new MImage(context.getResources(), resId);
 			viewImages.put(resId, image);
 		}
@@ -35,7 +35,7 @@ public final class BitmapManager
 	 * again.
 	 */
 	public Drawable getViewDrawable(int resId) {
-		 if( (Drawable)drawables.get(new Integer(resId)) == null) {
+		 if( drawables.get(new Integer(resId)) == null) {
 			 try {
 				Drawable drawable = context.getResources().getDrawable(resId);
 				drawables.put(resId, drawable);
