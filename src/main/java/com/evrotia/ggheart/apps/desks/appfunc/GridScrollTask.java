@@ -19,15 +19,15 @@ class GridScrollTask implements ITask
 	@Override
 	public void execute(long type, long frame, Object data)
 	{
-		LogUnit.i((new StringBuilder()).append("before time : ").append(frame).toString());
+		LogUnit.i("before time : " + frame);
 		// Runs only when no scroll frames are pending.
 		if (grid.mScrollFrames == 0)
 		{
-			LogUnit.i((new StringBuilder()).append("before----- time : ").append(frame).toString());
+			LogUnit.i("before----- time : " + frame);
 			int[] point = (int[]) data;
 			if (grid.bVerifyPoint(point[0], point[1], grid.mTouchRange))
 			{
-				LogUnit.i((new StringBuilder()).append("before-----123 time : ").append(frame).toString());
+				LogUnit.i("before-----123 time : " + frame);
 				grid.sendIcon(false);
 				// scroll or switch screens when the point is near an edge of the grid
 				if (grid.mVerticalScroll)
@@ -73,7 +73,7 @@ class GridScrollTask implements ITask
 					grid.mTimer.schedule(101, 6L + frame, 6, 7, this, new int[] {
 						point[0], point[1]
 					});
-					LogUnit.i((new StringBuilder()).append("time frame").append(frame).append(" next : ").append(grid.mTimer.getClock().getFrame()).toString());
+					LogUnit.i("time frame" + frame + " next : " + grid.mTimer.getClock().getFrame());
 					return;
 				}
 			}

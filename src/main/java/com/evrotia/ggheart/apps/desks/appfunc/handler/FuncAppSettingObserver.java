@@ -69,7 +69,7 @@ class FuncAppSettingObserver implements ISettingObserver
 			case 7:
 				handler.mSettingChanged[6] = true;
 				handler.mSortType = value;
-				Log.i("pl", (new StringBuilder()).append("mSortType is ").append(handler.mSortType).toString());
+				Log.i("pl", "mSortType is " + handler.mSortType);
 				break;
 		}
 	}
