@@ -23,12 +23,15 @@ import com.evrotia.ggheart.apps.desks.appfunc.AppFuncFrame;
 import com.evrotia.ggheart.apps.desks.appfunc.help.BitmapManager;
 import com.evrotia.ggheart.apps.desks.appfunc.model.DeliverMsgManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
-import com.evrotia.ggheart.apps.desks.model.AppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.BroadCaster;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunItemInfo;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 
@@ -59,10 +62,10 @@ public class ApplicationIcon extends BaseAppIcon {
 	boolean mNeedRefresh;
 	boolean mIconsDirty;
 
-	public ApplicationIcon(Activity activity, int x, int y, int screenX,
-			int screenY, int cols, FunItemInfo info, MImage icon, MImage prompt,
+	public ApplicationIcon(Activity activity, int x, int y, int w,
+			int h, int layer, FunItemInfo info, MImage icon, MImage prompt,
 			String text, boolean isThemeIcon) {
-		super(activity, x, y, screenX, screenY, cols, icon, prompt, text,
+		super(activity, x, y, w, h, layer, icon, prompt, text,
 				isThemeIcon);
 		mItemInfo = info;
 		registerAppObserver();
@@ -125,13 +128,14 @@ public class ApplicationIcon extends BaseAppIcon {
 
 					if (mItemInfo.getType() == 0) {
 						try {
-							AppCore.getInstance(this.activity.getApplicationContext()).getStatistics().statistics(16, 0, null);	
+							AppCore.getInstance(this.activity.getApplicationContext()).getStatistics().statistics(
+									StatisticsFuncId.STATISTICSKEY_MENUUNINSTALLCOUNT, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 							// The flag is set before the uninstall screen is launched; the
 							// constructor resets it. Any failure is swallowed, and the click still
 							// counts as handled.
 							sIsUninstall = true;
-							Uri uri = ((AppItemInfo) ((FunAppItemInfo) mItemInfo)
-									.getAppItemInfo()).mUri;
+							Uri uri = ((FunAppItemInfo) mItemInfo)
+									.getAppItemInfo().mUri;
 							AppManager.uninstallApp(activity, uri);
 							return true;
 						} catch (ActivityNotFoundException ex) {
@@ -145,13 +149,13 @@ public class ApplicationIcon extends BaseAppIcon {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								activity);
 						builder.setTitle(activity
-								.getString(2131296332));
+								.getString(R.string.folder_remove_title));
 						builder.setMessage(activity
-								.getString(2131296333));
+								.getString(R.string.folder_remove_message));
 						builder.setPositiveButton(activity
-								.getString(2131296304), new FolderRemoveListener(this));
+								.getString(R.string.ok), new FolderRemoveListener(this));
 						builder.setNegativeButton(activity
-								.getString(2131296575), null);
+								.getString(R.string.folder_remove_keep), null);
 						builder.show();
 						return true;
 					}
@@ -174,7 +178,7 @@ public class ApplicationIcon extends BaseAppIcon {
 								18, null);
 						AppFuncFrame.getInstance().sendMessage(
 								7000,
-								1013,
+								IDiyMsgIds.START_ACTIVITY,
 								-1,
 								((FunAppItemInfo) mItemInfo).getAppItemInfo().mIntent,
 								null);
@@ -202,7 +206,7 @@ public class ApplicationIcon extends BaseAppIcon {
 							18, null);
 					AppFuncFrame.getInstance().sendMessage(
 							7000,
-							1013,
+							IDiyMsgIds.START_ACTIVITY,
 							-1,
 							((FunAppItemInfo) mItemInfo).getAppItemInfo().mIntent,
 							null);
@@ -279,7 +283,7 @@ public class ApplicationIcon extends BaseAppIcon {
 			if (mMotion != null) {
 				detachAnimator(mMotion);
 			}
-			mMotion = new XALinear(1, 2,
+			mMotion = new XALinear(1, XALinear.XALINEAR_ECSPEED,
 					mX, mY, mX + 2, mY + 2, 2, 0.0f,
 					0.0f);
 			attachAnimator(mMotion);
@@ -291,7 +295,7 @@ public class ApplicationIcon extends BaseAppIcon {
 			}
 
 			mAtTarget = false;
-			mMotion = new XALinear(1, 2,
+			mMotion = new XALinear(1, XALinear.XALINEAR_ECSPEED,
 					mX, mY, destx, desty, 4,
 					0.0f, 0.0f);
 			attachAnimator(mMotion);
@@ -325,7 +329,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				// Shared by all icons and loaded on first use.
 				if (sSelectImage == null) {
 					sSelectImage = BitmapManager.getInstance(activity)
-							.getViewImage(2130837513);
+							.getViewImage(R.drawable.appfunc_folder_bg);
 				}
 				canvas.save();
 				canvas.scale(1.4f, 1.4f, iconWidth / 2, iconHeight / 2);
@@ -415,7 +419,7 @@ public class ApplicationIcon extends BaseAppIcon {
 	}
 
 	private void startEditAnimation() {
-		rotateAnimator = new XMElastic(1, 5, -4, 0, 4, 0, 16);
+		rotateAnimator = new XMElastic(1, XMElastic.XMElastic_EBackForth, -4, 0, 4, 0, 16);
 
 		rotateAnimator.SetRepeatMode(true);
 
@@ -473,7 +477,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					if (mFolderBackground == null) {
 						mFolderBackground = (BitmapDrawable) activity
 								.getResources().getDrawable(
-										2130837513);
+										R.drawable.appfunc_folder_bg);
 					}
 					// A mutable ARGB_8888 copy is needed to draw on; the resource bitmap itself is
 					// never drawn into.
@@ -521,7 +525,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				if (observer.appItemInfo == null) {
 					FunAppItemInfo item = (FunAppItemInfo) appItems.get(i);
 					if (item != null) {
-						BitmapDrawable icon = ((FunAppItemInfo) item).getAppItemInfo().mIcon;
+						BitmapDrawable icon = item.getAppItemInfo().mIcon;
 						observer.bindAppItem(item);
 						observer.bitmap = icon;
 					}
@@ -562,7 +566,7 @@ public class ApplicationIcon extends BaseAppIcon {
 				if (mFolderBackground == null) {
 					mFolderBackground = (BitmapDrawable) activity
 							.getResources().getDrawable(
-									2130837513);
+									R.drawable.appfunc_folder_bg);
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -606,7 +610,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					if (mFolderHighlight == null) {
 						mFolderHighlight = (BitmapDrawable) activity
 								.getResources().getDrawable(
-										2130837737);
+										R.drawable.appfunc_folder_ready);
 					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
@@ -619,7 +623,7 @@ public class ApplicationIcon extends BaseAppIcon {
 					if (mFolderHighlightNormal == null) {
 						mFolderHighlightNormal = (BitmapDrawable) activity
 								.getResources().getDrawable(
-										2130837738);
+										R.drawable.appfunc_folder_normal);
 					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();

@@ -29,8 +29,8 @@ import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.model.fun.FunAppItemInfo;
 import com.evrotia.ggheart.apps.desks.model.fun.FunFolderItemInfo;
 import com.evrotia.ggheart.apps.desks.settings.moresetting.FunAppUISetting;
-
-import java.util.ArrayList;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 
 /**
  * Child order is a rule: the three tab widgets are added first, in TAB_ALL, TAB_RECENT,
@@ -159,7 +159,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 		setSize(width, height);
 
 		int offset = 0;
-		for (XComponent component : (ArrayList<XComponent>) mComponents) {
+		for (XComponent component : mComponents) {
 			if (component instanceof AppFuncTabWidget) {
 				AppFuncTabWidget widget = (AppFuncTabWidget) component;
 				if (AppFuncUtils.getInstance(activity).isVertical()) {
@@ -201,7 +201,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 			case INITIALIZED:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_UP) {
-					((AppFuncFolder) currentFolder).clearMotion();
+					currentFolder.clearMotion();
 
 					XBaseGrid grid = ((AppFuncTabWidget) mComponents.get(currentIndex)).getXGrid();
 					grid.setFolderClose();
@@ -212,7 +212,7 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 			case LEAVING:
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					if (event.getAction() == KeyEvent.ACTION_UP) {
-						((AppFuncFolder) currentFolder).clearMotion();
+						currentFolder.clearMotion();
 
 						XBaseGrid grid = ((AppFuncTabWidget) mComponents.get(currentIndex)).getXGrid();
 						grid.setFolderClose();
@@ -444,12 +444,14 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 
 								AppCore.getInstance(activity)
 										.getStatistics()
-										.statistics(5, 0, null);
+										.statistics(StatisticsFuncId.STATISTICSKEY_USERECENTLYLAUNCHTABCOUNT,
+												StatisticsRule.STATISTICSRULE_INCREMENT, null);
 
 							} else if (currentIndex == TAB_PRO_MANAGE) {
 
 								AppCore.getInstance(activity).getStatistics()
-										.statistics(6, 0, null);
+										.statistics(StatisticsFuncId.STATISTICSKEY_APPMANAGERTABCOUNT,
+												StatisticsRule.STATISTICSRULE_INCREMENT, null);
 
 							}
 						} else {
@@ -516,14 +518,14 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 	protected void drawComponents(Canvas canvas) {
 		MImage bottomBg = appFuncUtils.getBottomBg();
 		if (appFuncUtils.isVertical()) {
-			bottomBg.draw(canvas, 0f, (float) (height - bottomBg.getHeight()));
+			bottomBg.draw(canvas, 0f, height - bottomBg.getHeight());
 		} else {
-			bottomBg.draw(canvas, (float) (width - bottomBg.getWidth()), 0f);
+			bottomBg.draw(canvas, width - bottomBg.getWidth(), 0f);
 		}
 
 		int size = mComponents.size();
 		for (int i = 0; i < size; i++) {
-			XComponent component = (XComponent) mComponents.get(i);
+			XComponent component = mComponents.get(i);
 			if (component.isVisible()) {
 				if (component instanceof AppFuncFolder) {
 					// dim the area behind the open folder, leaving the tab bar uncovered
@@ -760,8 +762,8 @@ public class AppFuncTabComponent extends XPanel implements IComponentEventListen
 	}
 
 	@Override
-	public boolean onEventFired(XComponent source, byte eventType, Object target, int arg3,
-			Object arg4) {
+	public boolean onEventFired(XComponent source, byte eventType, Object target, int arg,
+			Object extra) {
 		if (source instanceof AppFuncFolder) {
 			// Event 7 starts the slide-out. Event 9 does the real removal: it copies the folder's
 			// edit mode to the grid, re-enables grid scrolling and unregisters the folder.
