@@ -30,6 +30,7 @@ import com.evrotia.ggheart.apps.desks.model.dock.DockItemInfo;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.DockEditShortcut;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.DockSettingDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.GotoIconPreviewControllor;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		super(activity, father, id);
 		this.theme = theme;
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		dockView = (DockView) inflater.inflate(2130903056, null);
+		dockView = (DockView) inflater.inflate(R.layout.dock, null);
 		dockView.setmActivity(activity);
 		DockControler dockControler = AppCore.getInstance(this.activity).getDockControler();
 		if (dockControler != null) {
@@ -124,7 +125,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			// unscaled bitmap is shown.
 			if (bitmap.getConfig() == null) {
 				Matrix matrix = new Matrix();
-				int width = activity.getResources().getDimensionPixelSize(2131427355);
+				int width = activity.getResources().getDimensionPixelSize(R.dimen.dock_icon_size);
 				matrix.setScale(width / ((float) bitmap.getWidth()), width
 						/ ((float) bitmap.getHeight()));
 				try {
@@ -224,13 +225,13 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				int resid = 0;
 				switch (settings.mStyle) {
 					case 1 :
-						resid = 2130837671;
+						resid = R.drawable.dock_funcmenu_style1;
 						break;
 					case 2 :
-						resid = 2130837685;
+						resid = R.drawable.dock_funcmenu_style2;
 						break;
 					case 3 :
-						resid = 2130837761;
+						resid = R.drawable.dock_funcmenu_style3;
 						break;
 				}
 				// A style outside 1 to 3 leaves icon null, and the view's image is then cleared.
@@ -251,17 +252,17 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				int resid1 = 0;
 				switch (settings.mStyle) {
 					case 1 :
-						resid1 = 2130837674;
+						resid1 = R.drawable.dock_blank_style1;
 						break;
 					case 2 :
-						resid1 = 2130837688;
+						resid1 = R.drawable.dock_blank_style2;
 						break;
 					case 3 :
-						resid1 = 2130837764;
+						resid1 = R.drawable.dock_blank_style3;
 						break;
 					// Unknown styles fall back to the style 1 resource.
 					default :
-						resid1 = 2130837674;
+						resid1 = R.drawable.dock_blank_style1;
 						break;
 				}
 				updateShortCutIcon(mCurrenDockIconView.mPosition, 0,
@@ -455,7 +456,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 						if (count < 5) {
 							count++;
 							preferences.putInt("dock_tip", count);
-							showToast(2131296560);
+							showToast(R.string.dock_tip);
 						}
 						DockSettingDialog dockSetting = new DockSettingDialog(activity);
 						dockSetting.mListener = this;

@@ -13,6 +13,7 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		int hasShown = prefs.getInt(PREFS_KEY_PREVIEW_DRAG_TIP, 0);
 		int left = MAX_TIP_SHOW - hasShown;
 		if (left > 0) {
-			Toast.makeText(frame.getActivity(), frame.getActivity().getString(2131296500), Toast.LENGTH_SHORT).show();
+			Toast.makeText(frame.getActivity(), frame.getActivity().getString(R.string.preview_drag_tip), Toast.LENGTH_SHORT).show();
 			prefs.putInt(PREFS_KEY_PREVIEW_DRAG_TIP, hasShown + 1);
 		}
 	}
@@ -276,7 +277,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 				frame.sendMessage(7000, 1005, 3000, null, null);
 				frame.sendMessage(1000, 12003, -1, dragView, null);
 				Toast.makeText(frame.getActivity(), frame.getActivity()
-						.getString(2131296596), Toast.LENGTH_SHORT).show();
+						.getString(R.string.drop_outside_card), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case MODE_PREVIEW: {

@@ -20,6 +20,7 @@ import com.evrotia.core.util.DrawUtils;
 import com.evrotia.core.util.OrientationControl;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +72,12 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		targetId = 1000;
 		// inflate() needs the stub still in the layout; a stub already inflated throws.
 		if (trashStub == null) {
-			trashStub = (ViewStub) frame.getContentView().findViewById(2131623982);
+			trashStub = (ViewStub) frame.getContentView().findViewById(R.id.trash_stub);
 		}
 		trashView = (ImageView) ((RelativeLayout) trashStub.inflate())
-				.findViewById(2131624029);
-		normalIcon = frame.getActivity().getResources().getDrawable(2130837725);
-		focusedIcon = frame.getActivity().getResources().getDrawable(2130837724);
+				.findViewById(R.id.trash_icon);
+		normalIcon = frame.getActivity().getResources().getDrawable(R.drawable.trash_normal);
+		focusedIcon = frame.getActivity().getResources().getDrawable(R.drawable.trash_focused);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
@@ -99,7 +100,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	public void focusTrash() {
 		trashView.setBackgroundDrawable(focusedIcon);
 		if (view != null && view instanceof ImageView) {
-			int colorFilter = frame.getActivity().getResources().getColor(2131230724);
+			int colorFilter = frame.getActivity().getResources().getColor(R.color.trash_tint);
 			((ImageView) view).setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
@@ -208,7 +209,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	}
 
 	final void showTrashToast() {
-		Toast.makeText(frame.getActivity(), 2131296559, Toast.LENGTH_SHORT).show();
+		Toast.makeText(frame.getActivity(), R.string.trash_hold_uninstall, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
+import com.gau.go.launcher.R;
 
 /**
  * 
@@ -49,8 +50,8 @@ public abstract class AbstractMenuHandler implements DialogInterface.OnClickList
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	protected final int[][] backgroundResIds = {
-			{ 2130837730, 2130837731, 2130837729, 2130837733, 2130837732 },
-			{ 2130837549, 2130837550, 2130837548, 2130837552, 2130837551 } };
+			{ R.drawable.menu_bg_below_0, R.drawable.menu_bg_below_1, R.drawable.menu_bg_below_2, R.drawable.menu_bg_below_3, R.drawable.menu_bg_below_4 },
+			{ R.drawable.menu_bg_above_0, R.drawable.menu_bg_above_1, R.drawable.menu_bg_above_2, R.drawable.menu_bg_above_3, R.drawable.menu_bg_above_4 } };
 	/**
 	 * <br>功能简述:构造函数
 	 */
@@ -99,7 +100,7 @@ public abstract class AbstractMenuHandler implements DialogInterface.OnClickList
 	 */
 	protected void inflateStub() {
 		if (menuLayout != null) {
-			this.menuStub = (ViewStub) menuLayout.findViewById(2131623982);
+			this.menuStub = (ViewStub) menuLayout.findViewById(R.id.trash_stub);
 			if (menuStub != null) {
 				menuStub.inflate();
 			}

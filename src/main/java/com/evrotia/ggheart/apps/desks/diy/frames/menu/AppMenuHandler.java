@@ -16,6 +16,7 @@ import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.ChangeIconDialog;
+import com.gau.go.launcher.R;
 
 public class AppMenuHandler extends AbstractMenuHandler {
 
@@ -59,11 +60,11 @@ public class AppMenuHandler extends AbstractMenuHandler {
 			onMenuDismissed();
 			if (editDialog == null) {
 				editDialog = new EditDialog(activity, activity.getResources()
-						.getString(2131296503));
+						.getString(R.string.rename_title));
 				editDialog.setPositiveButton(activity.getResources()
-						.getString(2131296304), this);
+						.getString(R.string.ok), this);
 				editDialog.setNegativeButton(activity.getResources()
-						.getString(2131296305), this);
+						.getString(R.string.cancel), this);
 			}
 			// Assumes the tag is a ShortCutInfo. MenuFrame also routes unknown item types here,
 			// and any other tag type throws ClassCastException.
@@ -94,11 +95,11 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		// must exist before updateBackground sets its background. offsetX/offsetY are only valid
 		// after updateBackground.
 		menuLayout = (RelativeLayout) inflater.inflate(
-				2130903073, null);
+				R.layout.menu_app, null);
 		inflateStub(); //显示ViewStub
 		parentLayout.addView(menuLayout);
 		menuScrollView = (HorizontalScrollView) menuLayout
-				.findViewById(2131623953);
+				.findViewById(R.id.horizontal_scroll_view);
 
 		updateBackground(); //画背景
 
@@ -109,12 +110,12 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		params.topMargin = offsetY;
 		menuScrollView.setLayoutParams(params);
 
-		titleView = (TextView) menuLayout.findViewById(2131624007);
+		titleView = (TextView) menuLayout.findViewById(R.id.menu_title);
 		changeIconButton = (ImageButton) menuLayout
-				.findViewById(2131624008);
-		editButton = (ImageButton) menuLayout.findViewById(2131624010);
-		deleteButton = (ImageButton) menuLayout.findViewById(2131624001);
-		openButton = (ImageButton) menuLayout.findViewById(2131624013);
+				.findViewById(R.id.menu_change_icon);
+		editButton = (ImageButton) menuLayout.findViewById(R.id.menu_rename);
+		deleteButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
+		openButton = (ImageButton) menuLayout.findViewById(R.id.menu_uninstall);
 
 		changeIconButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);

@@ -16,6 +16,7 @@ import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.ChangeIconDialog;
+import com.gau.go.launcher.R;
 
 public class FolderMenuHandler extends AbstractMenuHandler {
 
@@ -57,11 +58,11 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 			onMenuDismissed();
 			if (editDialog == null) {
 				editDialog = new EditDialog(activity, activity.getResources()
-						.getString(2131296503));
+						.getString(R.string.rename_title));
 				editDialog.setPositiveButton(activity.getResources()
-						.getString(2131296304), this);
+						.getString(R.string.ok), this);
 				editDialog.setNegativeButton(activity.getResources()
-						.getString(2131296305), this);
+						.getString(R.string.cancel), this);
 			}
 			// Only these two info types provide a title. Any other tag leaves title null, and
 			// setText is skipped.
@@ -88,12 +89,12 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 
 	public void addPopupMenu() {
 		menuLayout = (RelativeLayout) inflater.inflate(
-				2130903074, null);
+				R.layout.menu_folder, null);
 		// Order matters here. menuScrollView must exist before updateBackground, and
 		// offsetX/offsetY are only valid after it runs.
 		inflateStub(); //显示ViewStub
 		parentLayout.addView(menuLayout);
-		menuScrollView = (HorizontalScrollView) menuLayout.findViewById(2131623953);
+		menuScrollView = (HorizontalScrollView) menuLayout.findViewById(R.id.horizontal_scroll_view);
 
 		updateBackground(); //画背景
 
@@ -104,11 +105,11 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 		params.topMargin = offsetY;
 		menuScrollView.setLayoutParams(params);
 
-		titleView = (TextView) menuLayout.findViewById(2131624007);
+		titleView = (TextView) menuLayout.findViewById(R.id.menu_title);
 		changeIconButton = (ImageButton) menuLayout
-				.findViewById(2131624008);
-		editButton = (ImageButton) menuLayout.findViewById(2131624010);
-		deleteButton = (ImageButton) menuLayout.findViewById(2131624001);
+				.findViewById(R.id.menu_change_icon);
+		editButton = (ImageButton) menuLayout.findViewById(R.id.menu_rename);
+		deleteButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
 
 		changeIconButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);

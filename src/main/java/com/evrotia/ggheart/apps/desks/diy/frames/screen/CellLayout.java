@@ -97,12 +97,12 @@ public class CellLayout extends WidgetCellLayout {
 
 		countX = 4;
 		countY = 4;
-		cellWidth = measuredCellWidth = a.getDimensionPixelSize(0, 10);
-		cellHeight = measuredCellHeight = a.getDimensionPixelSize(1, 10);
-		insetTop = a.getDimensionPixelSize(2, 10);
-		insetBottom = a.getDimensionPixelSize(3, 10);
-		insetLeft = a.getDimensionPixelSize(4, 10);
-		insetRight = a.getDimensionPixelSize(5, 10);
+		cellWidth = measuredCellWidth = a.getDimensionPixelSize(R.styleable.CellLayout_cellWidth, 10);
+		cellHeight = measuredCellHeight = a.getDimensionPixelSize(R.styleable.CellLayout_cellHeight, 10);
+		insetTop = a.getDimensionPixelSize(R.styleable.CellLayout_insetTop, 10);
+		insetBottom = a.getDimensionPixelSize(R.styleable.CellLayout_insetBottom, 10);
+		insetLeft = a.getDimensionPixelSize(R.styleable.CellLayout_insetLeft, 10);
+		insetRight = a.getDimensionPixelSize(R.styleable.CellLayout_insetRight, 10);
 		a.recycle();
 
 		setAlwaysDrawnWithCacheEnabled(false);
@@ -489,19 +489,19 @@ public class CellLayout extends WidgetCellLayout {
 		Resources resources = getResources();
 
 		if (isLandscape) {
-			cellWidth = resources.getDimensionPixelSize(2131427343);
-			cellHeight = resources.getDimensionPixelSize(2131427344);
-			insetTop = resources.getDimensionPixelSize(2131427347);
-			insetBottom = resources.getDimensionPixelSize(2131427348);
-			insetLeft = resources.getDimensionPixelSize(2131427349);
-			insetRight = resources.getDimensionPixelSize(2131427350);
+			cellWidth = resources.getDimensionPixelSize(R.dimen.workspace_cell_width_tall);
+			cellHeight = resources.getDimensionPixelSize(R.dimen.workspace_cell_height_tall);
+			insetTop = resources.getDimensionPixelSize(R.dimen.workspace_inset_top_tall);
+			insetBottom = resources.getDimensionPixelSize(R.dimen.workspace_inset_bottom_tall);
+			insetLeft = resources.getDimensionPixelSize(R.dimen.workspace_inset_left_tall);
+			insetRight = resources.getDimensionPixelSize(R.dimen.workspace_inset_right_tall);
 		} else {
-			cellWidth = resources.getDimensionPixelSize(2131427345);
-			cellHeight = resources.getDimensionPixelSize(2131427346);
-			insetTop = resources.getDimensionPixelSize(2131427351);
-			insetBottom = resources.getDimensionPixelSize(2131427352);
-			insetLeft = resources.getDimensionPixelSize(2131427353);
-			insetRight = resources.getDimensionPixelSize(2131427354);
+			cellWidth = resources.getDimensionPixelSize(R.dimen.workspace_cell_width_wide);
+			cellHeight = resources.getDimensionPixelSize(R.dimen.workspace_cell_height_wide);
+			insetTop = resources.getDimensionPixelSize(R.dimen.workspace_inset_top_wide);
+			insetBottom = resources.getDimensionPixelSize(R.dimen.workspace_inset_bottom_wide);
+			insetLeft = resources.getDimensionPixelSize(R.dimen.workspace_inset_left_wide);
+			insetRight = resources.getDimensionPixelSize(R.dimen.workspace_inset_right_wide);
 		}
 
 		int previousCellCountX = cellCountX;

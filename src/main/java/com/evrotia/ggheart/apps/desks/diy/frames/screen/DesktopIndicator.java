@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 
 /**
  * Page indicator above the screens: a thumb one screen wide that follows the scroll offset. It
- * shows while the screens move and fades out (anim 0x7f040003) a moment after they stop.
+ * shows while the screens move and fades out (R.anim.indicator_fade_out) a moment after they stop.
  */
 public class DesktopIndicator extends ViewGroup implements Animation.AnimationListener {
 	private static final long FADE_DELAY = 800;

@@ -2,6 +2,8 @@ package com.evrotia.ggheart.apps.desks.diy.frames.screen;
 
 import android.view.animation.AnimationUtils;
 
+import com.gau.go.launcher.R;
+
 class IndicatorAnimationRunnable implements Runnable {
 	final DesktopIndicator indicator;
 
@@ -13,7 +15,7 @@ class IndicatorAnimationRunnable implements Runnable {
 		// Loaded once and reused; the listener is attached only on this first load.
 		if (indicator.indicatorAnimation == null) {
 			indicator.indicatorAnimation = AnimationUtils.loadAnimation(indicator
-					.getContext(), 2130968579);
+					.getContext(), R.anim.indicator_fade_out);
 			indicator.indicatorAnimation.setAnimationListener(indicator);
 		} else {
 			// A running animation is reset so it replays from the start; if hasEnded is missing,

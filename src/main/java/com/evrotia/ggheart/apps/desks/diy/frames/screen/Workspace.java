@@ -36,6 +36,7 @@ import com.evrotia.ggheart.apps.desks.diy.frames.screen.MultiTouchController.Pos
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -435,7 +436,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             // screen, gives 0.
             int offset = count > 1 ? (width - scenceWidth) / (count - 1) : 0;
             offset = Math.max(0, offset);
-            int statusBarHeight = getResources().getDimensionPixelSize(2131427328);
+            int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.status_bar_height);
             Rect scrRect = new Rect(0, 0, scenceWidth, scenceHeight);
             // The wallpaper source rect starts below the status bar height and has the same size
             // as the scene.
