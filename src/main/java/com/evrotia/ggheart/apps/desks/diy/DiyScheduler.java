@@ -101,56 +101,56 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 
 	public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
 		switch (msgId) {
-		case 1005: {
+		case IDiyMsgIds.REMOVE_FRAME: {
 			// Removed on the main looper: key and touch loops may still walk the frame.
 			Object token = new Object();
 			pendingRemovals.put(param, token);
-			handler.sendMessage(handler.obtainMessage(1005, param, 0, token));
+			handler.sendMessage(handler.obtainMessage(IDiyMsgIds.REMOVE_FRAME, param, 0, token));
 			return true;
 		}
-		case 1006: {
+		case IDiyMsgIds.SHOW_FRAME: {
 			// Shown at once, so the caller can message the frame next; a removal of the same
 			// frame asked for earlier runs first.
 			Object token = pendingRemovals.remove(param);
-			if (token != null && handler.hasMessages(1005, token)) {
-				handler.removeMessages(1005, token);
+			if (token != null && handler.hasMessages(IDiyMsgIds.REMOVE_FRAME, token)) {
+				handler.removeMessages(IDiyMsgIds.REMOVE_FRAME, token);
 				frameController.disShow(param);
 			}
-			handler.handleMessage(handler.obtainMessage(1006, param, 0));
+			handler.handleMessage(handler.obtainMessage(IDiyMsgIds.SHOW_FRAME, param, 0));
 			return true;
 		}
-		case 1007:
+		case IDiyMsgIds.HIDE_FRAME:
 			frameController.hide(param);
 			return true;
-		case 1013:
+		case IDiyMsgIds.START_ACTIVITY:
 			return startActivity((Intent) obj);
-		case 1015:
+		case IDiyMsgIds.REGIST_ANIMATE:
 			((AnimateBean) obj).mListeners.add(frameController);
 			return frameManager.registAnimate((AnimateBean) obj);
-		case 1016:
+		case IDiyMsgIds.UNREGIST_ANIMATE:
 			return frameManager.unRegistAnimate((AnimateBean) obj);
-		case 5006:
+		case IDiyMsgIds.SYSTEM_ON_STOP:
 			handler.post(new DiySchedulerStopSearchTask(this));
 			return false;
-		case 11000:
+		case IDiyMsgIds.SHOW_HIDE_STATUSBAR:
 			toggleStatusBar();
 			return true;
-		case 3102:
-		case 3106:
-			return pickShortcut(msgId == 3102 ? REQUEST_PICK_SHORTCUT : REQUEST_PICK_SHORTCUT_FOR_GESTURE);
-		case 14000:
+		case IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT:
+		case IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT_FOR_GESTURE:
+			return pickShortcut(msgId == IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT ? REQUEST_PICK_SHORTCUT : REQUEST_PICK_SHORTCUT_FOR_GESTURE);
+		case IDiyMsgIds.SHOW_UPDATE_DIALOG:
 			if (obj instanceof VersionInfo) {
 				new DialogFrame(activity).show((VersionInfo) obj);
 			}
 			return false;
-		case 2000:
-		case 2001:
-		case 2002:
-			gestureHandler.handleGesture(getGestureSettingInfo(msgId - 2000));
+		case IDiyMsgIds.SCREEN_SLIDE_UP:
+		case IDiyMsgIds.SCREEN_SLIDE_DOWN:
+		case IDiyMsgIds.SCREEN_PINCH_IN:
+			gestureHandler.handleGesture(getGestureSettingInfo(msgId - IDiyMsgIds.SCREEN_SLIDE_UP));
 			return true;
-		case 1022:
-		case 1024:
-		case 1025:
+		case IDiyMsgIds.SHOW_LOAD_DIALOG:
+		case IDiyMsgIds.PRELOAD_COMPLETE:
+		case IDiyMsgIds.TIP_FRAME_LEAVE:
 			handler.sendEmptyMessage(msgId);
 			return true;
 		default:
@@ -164,18 +164,18 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	private boolean startActivity(Intent intent) {
 		String action = intent == null ? null : intent.getAction();
 		if (ICustomAction.ACTION_SHOW_MAIN_SCREEN.equals(action)) {
-			sendBroadcastMessage(1020, -1, null, null);
-			sendMessage(1000, 2003, -1, null, null);
+			sendBroadcastMessage(IDiyMsgIds.BACK_TO_MAIN_SCREEN, -1, null, null);
+			sendMessage(1000, IDiyMsgIds.SCREEN_SHOW_HOME, -1, null, null);
 		} else if (ICustomAction.ACTION_SHOW_MAIN_OR_PREVIEW.equals(action)) {
-			sendMessage(1000, 2005, -1, null, null);
+			sendMessage(1000, IDiyMsgIds.SCREEN_SHOW_MAIN_SCREEN_OR_PREVIEW, -1, null, null);
 		} else if (ICustomAction.ACTION_SHOW_PREVIEW.equals(action)) {
-			sendMessage(1000, 2004, -1, null, null);
+			sendMessage(1000, IDiyMsgIds.SCREEN_SHOW_PREVIEW, -1, null, null);
 		} else if (ICustomAction.ACTION_SHOW_FUNCMENU.equals(action)) {
 			frameController.showOrDisShow(4000);
 		} else if (ICustomAction.ACTION_SHOW_HIDE_STATUSBAR.equals(action)) {
 			toggleStatusBar();
 		} else if (ICustomAction.ACTION_TURN_SCREEN.equals(action)) {
-			sendMessage(1000, 2032, -1, null, null);
+			sendMessage(1000, IDiyMsgIds.SCREEN_SHOW_NEXTSCREEN, -1, null, null);
 		} else if (intent != null && !ICustomAction.ACTION_NONE.equals(action)
 				&& !ICustomAction.ACTION_BLANK.equals(action)) {
 			try {
@@ -194,7 +194,7 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 		} else {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		sendMessage(6000, 11000, -1, null, null);
+		sendMessage(6000, IDiyMsgIds.SHOW_HIDE_STATUSBAR, -1, null, null);
 	}
 
 	private boolean pickShortcut(int requestCode) {
@@ -213,7 +213,7 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			int msgId = requestCode == REQUEST_PICK_SHORTCUT ? 3103 : 3105;
+			int msgId = requestCode == REQUEST_PICK_SHORTCUT ? IDiyMsgIds.DOCK_ADD_APPLICATION : IDiyMsgIds.DOCK_ADD_APPLICATION_GESTURE;
 			ShortCutInfo info = new ShortCutInfo();
 			info.mIntent = data;
 			sendMessage(6000, msgId, -1, info, null);
@@ -242,7 +242,7 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	}
 
 	public void onPreLoadComplete() {
-		handler.sendEmptyMessage(1024);
+		handler.sendEmptyMessage(IDiyMsgIds.PRELOAD_COMPLETE);
 	}
 
 	void initDiyData() {

@@ -28,6 +28,6 @@ class DiySchedulerDataListener implements DataChangeListener {
             }
         }
 
-        scheduler.sendBroadcastMessage(9000, dataType, obj1, obj2);
+        scheduler.sendBroadcastMessage(IDiyMsgIds.APPCORE_DATACHANGE, dataType, obj1, obj2);
     }
 }

@@ -15,21 +15,21 @@ class DiySchedulerHandler extends Handler {
 	public void handleMessage(Message msg) {
         switch (msg.what) {
         // arg1 carries the frame id to hide (1005) or show (1006).
-        case 1005: {
+        case IDiyMsgIds.REMOVE_FRAME: {
             scheduler.frameController.disShow(msg.arg1);
             break;
         }
-        case 1006: {
+        case IDiyMsgIds.SHOW_FRAME: {
             scheduler.frameController.show(msg.arg1);
             break;
         }
-        case 1022: {
+        case IDiyMsgIds.SHOW_LOAD_DIALOG: {
             scheduler.refreshAppData();
             break;
         }
         // Preload done: drop its listeners and the progress dialog, then show frame 11000 on first
         // run, otherwise the tip frame.
-        case 1024: {
+        case IDiyMsgIds.PRELOAD_COMPLETE: {
         	scheduler.preLoadManager.clearAll();
             scheduler.dismissProgressDialog();
             
@@ -50,7 +50,7 @@ class DiySchedulerHandler extends Handler {
             break;
         }
         
-        case 1025: {
+        case IDiyMsgIds.TIP_FRAME_LEAVE: {
         	scheduler.showTipFrame();
 			break;
         }

@@ -92,10 +92,10 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 		boolean result = false;
 		switch (what) {
 		// Answers message 5000 by posting 1005 and then 1006 for this frame id.
-		case 5000:
-			postMessage(7000, 1005,
+		case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
+			postMessage(7000, IDiyMsgIds.REMOVE_FRAME,
 					frameId, null, null);
-			postMessage(7000, 1006, frameId,
+			postMessage(7000, IDiyMsgIds.SHOW_FRAME, frameId,
 					null, null);
 			result = true;
 			break;
@@ -131,9 +131,9 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	 */
 	private void markTipShown() {
 		PreferencesManager.getInstance().putBoolean("tip_frame_time", true);
-		postMessage(7000, 1025, -1,
+		postMessage(7000, IDiyMsgIds.TIP_FRAME_LEAVE, -1,
 				null, null);
-		postMessage(7000, 1005, frameId, null,
+		postMessage(7000, IDiyMsgIds.REMOVE_FRAME, frameId, null,
 				null);
 	}
 }
