@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 
 import java.io.IOException;
 import java.util.List;
@@ -81,7 +82,7 @@ public class BgFrame extends AbstractFrame {
 	public boolean handleMessage(int who, int msgId, int param, Object object, List list) {
 		boolean result = false;
 		switch (msgId) {
-			case 7000 : // 更新壁纸偏移量: Bundle{screen_nums, scroll_x, range}
+			case IDiyMsgIds.BG_UPDATE_WALLPAPER_OFFSET : // 更新壁纸偏移量: Bundle{screen_nums, scroll_x, range}
 				if (object instanceof Bundle) {
 					Bundle data = (Bundle) object;
 					int count = data.getInt("screen_nums");
@@ -93,13 +94,13 @@ public class BgFrame extends AbstractFrame {
 					result = true;
 				}
 				break;
-			case 7001 : // 获取当前背景图
+			case IDiyMsgIds.BG_GET_CUREENT_DRAWABLE : // 获取当前背景图
 				if (list != null && wallpaper != null) {
 					list.add(wallpaper);
 					result = true;
 				}
 				break;
-			case 7002 : // a tap on an empty area, in screen coordinates: Bundle{x, y}
+			case IDiyMsgIds.BG_SEND_WALLPAPER_COMMAND : // a tap on an empty area, in screen coordinates: Bundle{x, y}
 				if (object instanceof Bundle) {
 					Bundle data = (Bundle) object;
 					WallpaperManager.getInstance(activity).sendWallpaperCommand(
@@ -108,12 +109,12 @@ public class BgFrame extends AbstractFrame {
 					result = true;
 				}
 				break;
-			case 7003 : // 设置桌面壁纸
-			case 5000 : // the configuration changed
+			case IDiyMsgIds.BG_SET_WALLPAPER : // 设置桌面壁纸
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED : // the configuration changed
 				setWallpaper(true);
 				result = true;
 				break;
-			case 5009 : // 全屏切换: param 1 full screen
+			case IDiyMsgIds.SYSTEM_FULL_SCREEN_CHANGE : // 全屏切换: param 1 full screen
 				wallpaperDrawer.setFullScreen(param == 1);
 				wallpaperDrawer.invalidate();
 				result = true;

@@ -18,6 +18,7 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.diy.dock.DockData.IDockDataObserver;
@@ -336,50 +337,50 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		// Every handled case returns false, and only 1020 returns true. 3100, 3103 and 3104 change
 		// the style, while 3105 and 3107 do not.
 		switch (msgId) {
-			case 3100 :	
+			case IDiyMsgIds.DOCK_CHANGE_APP :	
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, true);
 					return false;
 				}
 				break;
-			case 3101 :
+			case IDiyMsgIds.DOCK_CHANGE_STYLE_APP :
 				changeStyleIcon((Bundle) object);
 				return false;
-			case 3103 :		
+			case IDiyMsgIds.DOCK_ADD_APPLICATION :		
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, true);
 					return false;
 				}
 				break;
-			case 3104 :
+			case IDiyMsgIds.DOCK_ADD_SHORTCUT :
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, true);
 					return false;
 				}
 				break;
-			case 3105 :
+			case IDiyMsgIds.DOCK_ADD_APPLICATION_GESTURE :
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, false);
 					return false;
 				}
 				break;
-			case 3107 :
+			case IDiyMsgIds.DOCK_ADD_SHORTCUT_FOR_GESTURE :
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, false);
 					return false;
 				}
 				break;
-			case 5008 :
+			case IDiyMsgIds.SYSTEM_ON_DESTROY :
 				clearResources();
 				return false;
-			case 5000 :
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED :
 
 				if (dockView != null) {
 					dockView.respondDirectionChange();// 改变横竖屏的时候需要调用到此类
 					return false;
 				}
 				break;
-			case 5003 :
+			case IDiyMsgIds.SYSTEM_ON_RESUME :
 				if (dockView != null) {
 					AppCore.getInstance(activity).getMonitorSver().start();
 					dockView.updateMissCountSetting();
@@ -388,26 +389,26 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 					return false;
 				}
 				break;		
-			case 10001 :
+			case IDiyMsgIds.MONITORSVER_CALLCOUNT :
 				// Missed counts are forwarded only while the matching statistic setting is on.
 				if (dockView != null && ShortCutSettingInfo.mAutoMisscallStatistic	) {
 					dockView.setMissCount(2, ShortCutSettingInfo.mAutoMisscallStatistic, param);
 					return false;
 				}
 				break;
-			case 10000 :
+			case IDiyMsgIds.MONITORSVER_SMSCOUNT :
 				if (dockView != null && ShortCutSettingInfo.mAutoMessageStatistic) {
 					dockView.setMissCount(1, ShortCutSettingInfo.mAutoMessageStatistic, param);
 					return false;
 				}
 				break;
-			case 11000 :
+			case IDiyMsgIds.SHOW_HIDE_STATUSBAR :
 				if (getVisibility() == 0) {
 					dockView.setParamsForPerLayout();
 					return false;
 				}
 				break;
-			case 9000 :
+			case IDiyMsgIds.APPCORE_DATACHANGE :
 				// Apps came or went: laid out again once DockControler, told next (event 3), has
 				// blanked the slots of uninstalled apps. A dock not laid out yet waits for 1000.
 				if (settings != null) {
@@ -415,17 +416,17 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 					return false;
 				}
 				break;
-			case 1020 :
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN :
 				return true;
-			case 3001 : // 显示或隐藏dock
-				return sendMessage(7000, getVisibility() == 0 ? 1007 : 1006, getId(), null, null);
+			case IDiyMsgIds.DOCK_SHOW_HIDE : // 显示或隐藏dock
+				return sendMessage(7000, getVisibility() == 0 ? IDiyMsgIds.HIDE_FRAME : IDiyMsgIds.SHOW_FRAME, getId(), null, null);
 		}
 		return false;
 	}
 
 	@Override
 	public void startActivitySafely(DockItemInfo info) {
-		sendMessage(7000, 1013, -1, info.mIntent, null);
+		sendMessage(7000, IDiyMsgIds.START_ACTIVITY, -1, info.mIntent, null);
 	}
 
 	@Override
@@ -438,14 +439,14 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				if (dockinfo.getAppItemInfo() != null) {
 					Intent intent = ((DockItemInfo) items.get(mCurrenDockIconView.mPosition))
 							.getAppItemInfo().mIntent;
-					sendMessage(7000, 1013,
+					sendMessage(7000, IDiyMsgIds.START_ACTIVITY,
 							-1, intent, null);
 
 				} else {
 					if (dockinfo.mIntent != null
 							&& !"com.evrotia.intent.action.BLANK".equals(dockinfo.mIntent.getAction())) {
 						sendMessage(7000,
-								1013, -1, dockinfo.mIntent, null);
+								IDiyMsgIds.START_ACTIVITY, -1, dockinfo.mIntent, null);
 
 					} else {
 						PreferencesManager preferences = PreferencesManager.getInstance();
@@ -477,10 +478,10 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	public void selectShortCut(boolean changeStyle) {
 		if (changeStyle) {
 			sendMessage(7000,
-					3102, -1, null, null);
+					IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT, -1, null, null);
 		} else {
 			sendMessage(7000,
-					3106, -1, null, null);
+					IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT_FOR_GESTURE, -1, null, null);
 		}
 	}
 
@@ -521,7 +522,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 
 	@Override
 	public void respondGesture(Intent intent) {
-		sendMessage(7000, 1013, -1, intent, null);
+		sendMessage(7000, IDiyMsgIds.START_ACTIVITY, -1, intent, null);
 
 	}
 
