@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.gau.go.launcher.R;
 
@@ -103,15 +104,15 @@ public class DragFrame extends AbstractFrame {
 			dragHandler.resetState();
 		}
 		dragHandler = null;
-		handler.removeMessages(12004);
+		handler.removeMessages(IDiyMsgIds.APPFUNC_DRAG_START);
 	}
 
 	public boolean handleMessage(int who, int msgId, int param, Object object, List objects) {
 		switch (msgId) {
-		case 12000:
+		case IDiyMsgIds.DRAG_START:
 			return startScreenDrag((View) object, objects);
-		case 12004:
-			handler.sendMessage(handler.obtainMessage(12004, param, 0, object));
+		case IDiyMsgIds.APPFUNC_DRAG_START:
+			handler.sendMessage(handler.obtainMessage(IDiyMsgIds.APPFUNC_DRAG_START, param, 0, object));
 			return true;
 		default:
 			return dragHandler != null && dragHandler.handleMessage(who, msgId, param, object, objects);
@@ -170,8 +171,8 @@ public class DragFrame extends AbstractFrame {
 	 * moving an item.
 	 */
 	public boolean sendMessage(int targetId, int msgId, int param, Object obj, List list) {
-		if (msgId == 12002 && fromDrawer) {
-			return super.sendMessage(targetId, 2011, param, dragView.getTag(), list);
+		if (msgId == IDiyMsgIds.DRAG_OVER && fromDrawer) {
+			return super.sendMessage(targetId, IDiyMsgIds.SCREEN_ADD_SHORTCUT, param, dragView.getTag(), list);
 		}
 		return super.sendMessage(targetId, msgId, param, obj, list);
 	}
@@ -218,7 +219,7 @@ public class DragFrame extends AbstractFrame {
 	 * stays in sight over the cards.
 	 */
 	public void enterPreview() {
-		sendMessage(7000, 1006, 3000, null, null);
+		sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 3000, null, null);
 		frameManager.resetFrameIndex(this, frameManager.getFrameCount() - 1);
 	}
 

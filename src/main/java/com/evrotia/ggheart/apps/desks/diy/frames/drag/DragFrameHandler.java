@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evrotia.ggheart.apps.desks.appfunc.model.AppIconForMsg;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 
 /**
  * Routes message 12004 to frame.handleFreeVerify with arg1 as the module; obj must be an
@@ -20,7 +21,7 @@ class DragFrameHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 12004: {
+			case IDiyMsgIds.APPFUNC_DRAG_START: {
 				int module = msg.arg1;
 				AppIconForMsg appIconForMsg = (AppIconForMsg) msg.obj;
 				frame.handleFreeVerify(module, appIconForMsg);

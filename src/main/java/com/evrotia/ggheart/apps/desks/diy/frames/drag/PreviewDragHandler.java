@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.gau.go.launcher.R;
 
@@ -62,7 +63,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 			View dragView) {
 		super(frame, manager, view, dragView);
 		targetId = 1000;
-		frame.sendMessage(3000, 8009, frame.getId(), null, null);
+		frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_REGISTER_LOAD_LISTENER, frame.getId(), null, null);
 		// The tip appears on at most MAX_TIP_SHOW drags, counted in preferences, and fires once
 		// after TIP_DELAY ms.
 		if (shouldShowDragTip()) {
@@ -273,9 +274,9 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		manager.cancelTimer(hoverTimer);
 		switch (mode) {
 			case MODE_NORMAL: {
-				frame.sendMessage(7000, 1005, frame.getId(), null, null);
-				frame.sendMessage(7000, 1005, 3000, null, null);
-				frame.sendMessage(1000, 12003, -1, dragView, null);
+				frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
+				frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 3000, null, null);
+				frame.sendMessage(1000, IDiyMsgIds.DRAG_CANCEL, -1, dragView, null);
 				Toast.makeText(frame.getActivity(), frame.getActivity()
 						.getString(R.string.drop_outside_card), Toast.LENGTH_SHORT).show();
 				break;
@@ -288,14 +289,14 @@ public class PreviewDragHandler extends AbstractDragHandler {
 					// The index is read back after the send, so the receiver may rewrite it in the
 					// Bundle; otherwise targetIndex is used.
 					b.putInt("absolute_index", targetIndex);
-					frame.sendMessage(3000, 8012, -1, b, null);
+					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_ABS_SCREEN_INDEX, -1, b, null);
 					int index = b.getInt("absolute_index");
-					frame.sendMessage(7000, 1005, 9000, null, null);
+					frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 9000, null, null);
 					frame.removeView(dragView);
 					List newX = new ArrayList();
 					newX.add(dropRect);
-					frame.sendMessage(1000, 12002, index, dragView, newX);
-					frame.sendMessage(3000, 8013, index, null, null);
+					frame.sendMessage(1000, IDiyMsgIds.DRAG_OVER, index, dragView, newX);
+					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_LEAVE_ANIMATE, index, null, null);
 				} else {
 					mode = MODE_NORMAL;
 					finishPreviewDrag();
@@ -317,9 +318,9 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	private void cancelPreview() {
 		cancelTipTimer();
 		manager.cancelTimer(hoverTimer);
-		frame.sendMessage(1000, 12003, -1, dragView, null);
-		frame.sendMessage(7000, 1005, 3000, null, null);
-		frame.sendMessage(7000, 1005, frame.getId(), null, null);
+		frame.sendMessage(1000, IDiyMsgIds.DRAG_CANCEL, -1, dragView, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 3000, null, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -346,15 +347,15 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		switch (msgId) {
 			// The reply is posted (deferred), while the target rects are requested synchronously
 			// into targetRects.
-			case 8010: {
-				frame.postMessage(3000, 8011, frame.getId(), null, null);
-				frame.sendMessage(3000, 8004, -1, null, targetRects);
+			case IDiyMsgIds.SCREEN_PREVIEW_LOAD_COMPLETE: {
+				frame.postMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_UNREGISTER_LOAD_LISTENER, frame.getId(), null, null);
+				frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_CUR_CARDS_RECT, -1, null, targetRects);
 				handled = true;
 				break;
 			}
-			case 1020:
-			case 5000:
-			case 14000: {
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN:
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
+			case IDiyMsgIds.SHOW_UPDATE_DIALOG: {
 				cancelPreview();
 				handled = true;
 				break;
@@ -387,7 +388,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 
 	private void selectTarget(int index) {
 		List result = new ArrayList();
-		if (frame.sendMessage(3000, 8005, index, null, result)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_ENLARGE_CARD, index, null, result)) {
 			if (result.size() > 0) {
 				if (result.get(0) instanceof Rect) {
 					previewRect = (Rect) result.get(0);
@@ -403,7 +404,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	 * stay.
 	 */
 	final void resetPreviewTarget() {
-		if (frame.sendMessage(3000, 8006, targetIndex, null, null)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_RESUME_CARD, targetIndex, null, null)) {
 			mode = MODE_NORMAL;
 			previewRect = null;
 			targetIndex = -1;
@@ -417,7 +418,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	final void moveToPreviousScreen() {
 		targetRects.clear();
 		canHover = true;
-		if (frame.sendMessage(3000, 8002, -1, null, targetRects)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_NEXT, -1, null, targetRects)) {
 			if (targetRects.size() > 0) {
 				mode = MODE_NORMAL;
 				wasOutside = false;
@@ -428,7 +429,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	final void moveToNextScreen() {
 		targetRects.clear();
 		canHover = true;
-		if (frame.sendMessage(3000, 8003, -1, null, targetRects)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_PRE, -1, null, targetRects)) {
 			if (targetRects.size() > 0) {
 				mode = MODE_NORMAL;
 				wasOutside = false;

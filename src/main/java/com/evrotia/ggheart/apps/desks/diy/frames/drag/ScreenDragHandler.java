@@ -19,6 +19,7 @@ import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.core.util.OrientationControl;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.gau.go.launcher.R;
 
@@ -166,7 +167,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 				if (dragView.getTag() instanceof ShortCutInfo) {
 					if (lastTargetRect != null) {
 						if (!lastTargetRect.contains(eX, eY)) {
-							frame.sendMessage(1000, 2061, 1, lastTargetRect, null);
+							frame.sendMessage(1000, IDiyMsgIds.SCREEN_FOLDER_ICON_STATE, 1, lastTargetRect, null);
 						}
 					}
 					if (targetRects != null) {
@@ -175,7 +176,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 							Rect targetRect = (Rect) targetRects.get(i);
 							if (targetRect.contains(eX, eY)) {
 								lastTargetRect = targetRect;
-								frame.sendMessage(1000, 2061, 0, targetRect, null);
+								frame.sendMessage(1000, IDiyMsgIds.SCREEN_FOLDER_ICON_STATE, 0, targetRect, null);
 								break;
 							}
 						}
@@ -283,12 +284,12 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	 * to 0 afterwards.
 	 */
 	private void endDrag() {
-		frame.sendMessage(7000, 1006, 6000, null, null);
+		frame.sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 6000, null, null);
 		dragging = false;
 		if (view != null) {
 			view.setVisibility(View.INVISIBLE);
 		}
-		frame.sendMessage(7000, 1005, frame.getId(), null, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
 		switch (trashState) {
 			case 0: {
 				restoreShortcut();
@@ -312,7 +313,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	private void restoreShortcut() {
 		if (lastTargetRect != null) {
 			if (dragView.getTag() instanceof ShortCutInfo) {
-				frame.sendMessage(1000, 2061, 1, lastTargetRect, null);
+				frame.sendMessage(1000, IDiyMsgIds.SCREEN_FOLDER_ICON_STATE, 1, lastTargetRect, null);
 				lastTargetRect = null;
 			}
 		}
@@ -324,22 +325,22 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		targetRect.bottom = targetRect.top + dragView.getHeight();
 		List newX = new ArrayList();
 		newX.add(targetRect);
-		frame.sendMessage(targetId, 12002, -1, dragView, newX);
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_OVER, -1, dragView, newX);
 	}
 
 	private void recordTrashStatistics() {
-		frame.sendMessage(targetId, 12003, -1, dragView,
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(1000, 4001, 3,
+		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 3,
 				dragView, null);
 		AppCore.getInstance(frame.getActivity()).getStatistics()
 				.statistics(19, 0, null);
 	}
 
 	private void recordDelayStatistics() {
-		frame.sendMessage(targetId, 12003, -1, dragView,
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(1000, 4001,
+		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER,
 				4, dragView, null);
 		AppCore.getInstance(frame.getActivity()).getStatistics()
 				.statistics(21, 0, null);
@@ -363,9 +364,9 @@ public class ScreenDragHandler extends AbstractDragHandler {
 
 	private void exitTrash() {
 		trashStub.setVisibility(View.INVISIBLE);
-		frame.sendMessage(targetId, 12003, -1, dragView,
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(7000, 1005, frame.getId(), null, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -399,20 +400,20 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	public boolean handleMessage(int moduleId, int msgId, int subMsgId, Object message, List objects) {
 		boolean handled = false;
 		switch (msgId) {
-			case 1020:
-			case 14000: {
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN:
+			case IDiyMsgIds.SHOW_UPDATE_DIALOG: {
 				exitTrash();
 				handled = true;
 				break;
 			}
 			// Exits but reports unhandled, so others can still see 5000.
-			case 5000: {
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED: {
 				exitTrash();
 				handled = false;
 				break;
 			}
 			// A non-null list is kept by reference; null ends the drag.
-			case 2060: {
+			case IDiyMsgIds.SCREEN_FOLDER_AREA_LIST: {
 				if (objects != null) {
 					targetRects = objects;
 				} else {

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.gau.go.launcher.R;
 
@@ -135,7 +136,7 @@ public abstract class AbstractMenuHandler implements DialogInterface.OnClickList
 	}
 
 	protected void closeMenu(){
-		menuFrame.sendMessage(1000, 4001, -1, null, null); // 关标签，无效参数
+		menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, -1, null, null); // 关标签，无效参数
 		onMenuDismissed();
 	}
 
@@ -148,8 +149,8 @@ public abstract class AbstractMenuHandler implements DialogInterface.OnClickList
 		// them.
 		clearBackground();
 		OutOfMemoryHandler.gcIfAllocateOutOfHeapSize();
-		menuFrame.sendMessage(7000, 1005, menuFrame.getId(), null, null);
-		menuFrame.sendMessage(7000, 1006, 6000, null, null);		
+		menuFrame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, menuFrame.getId(), null, null);
+		menuFrame.sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 6000, null, null);		
 	}
 	
 	protected void clearBackground(){

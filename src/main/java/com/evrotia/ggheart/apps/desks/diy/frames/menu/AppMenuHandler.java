@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
@@ -78,12 +79,12 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		} else if (view == deleteButton) {
 			// The message carries anchorView and is sent before onMenuDismissed releases the
 			// buttons.
-			menuFrame.sendMessage(1000, 4001, 3, anchorView, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 3, anchorView, null);
 			AppCore.getInstance(activity).getStatistics().statistics(18, 0, null);
 			onMenuDismissed();
 		} else if (view == openButton) {
 			menuFrame.sendMessage(1000,
-					4001, 4, anchorView, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, 4, anchorView, null);
 			AppCore.getInstance(activity).getStatistics()
 					.statistics(20, 0, null);
 			onMenuDismissed();
@@ -128,7 +129,7 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button sends nothing.
 		if (which == -1) {
 			String newName = editDialog.getText();
-			menuFrame.sendMessage(1000, 4001, 2, newName, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 2, newName, null);
 		}
 	}
 

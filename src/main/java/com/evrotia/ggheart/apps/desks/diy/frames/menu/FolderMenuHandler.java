@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
@@ -82,7 +83,7 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 			editDialog.show();
 		} else if (view == deleteButton) {
 			menuFrame.sendMessage(1000,
-					4001, 3, anchorView, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, 3, anchorView, null);
 			onMenuDismissed();
 		}
 	}
@@ -122,7 +123,7 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 		if (which == -1) {
 			String newName = editDialog.getText();
 			menuFrame.sendMessage(1000,
-					4001, 2, newName, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, 2, newName, null);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 
@@ -55,7 +56,7 @@ public class MenuFrame extends AbstractFrame {
 		case MotionEvent.ACTION_UP:
 			if (!touchHandled) {
 				touchHandled = true;
-				if (sendMessage(1000, 4001, 0, null, null)) {
+				if (sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 0, null, null)) {
 					if(dragImage != null) {
 						dragImage.setVisibility(View.INVISIBLE);	// 隐藏但不移除
 					}					
@@ -67,7 +68,7 @@ public class MenuFrame extends AbstractFrame {
 			}
 		
 			sendMessage(7000, 
-					1006,	
+					IDiyMsgIds.SHOW_FRAME,	
 					6000, 
 					null, null);
 			break;
@@ -94,7 +95,7 @@ public class MenuFrame extends AbstractFrame {
 		boolean toRet = false;
 		
 		switch (msgId) {
-		case 4000:
+		case IDiyMsgIds.EDIT_POPUP_MENU:
 			// A second request while a menu is open is swallowed and reported as handled.
 			if (menuHandler != null) { //已有菜单时不再显示
 				toRet = true;
@@ -108,9 +109,9 @@ public class MenuFrame extends AbstractFrame {
 			}			
 			break;
 
-		case 5000:
-		case 5003:
-		case 5006:											
+		case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
+		case IDiyMsgIds.SYSTEM_ON_RESUME:
+		case IDiyMsgIds.SYSTEM_ON_STOP:											
 			if (menuHandler != null) {
 				menuHandler.closeMenu();
 			}
@@ -149,7 +150,7 @@ public class MenuFrame extends AbstractFrame {
 		Object tag = clickedView.getTag();
 		// Without an ItemInfo tag, no handler is created, so the next 4000 message is not blocked.
 		if (tag != null && tag instanceof ItemInfo) { //有Tag时才有菜单
-			sendMessage(7000, 1007, 6000, null, null);
+			sendMessage(7000, IDiyMsgIds.HIDE_FRAME, 6000, null, null);
 			
 			menuHandler = createHandler(clickedView, ((ItemInfo) tag).mItemType);
 			menuHandler.addPopupMenu();
