@@ -17,6 +17,7 @@ import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 		// Announces this frame with its id as soon as it is built.
-		sendMessage(3000, 8016, this.frameId, null, null);
+		sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_REGISTER_REPLACE_LISTENER, this.frameId, null, null);
 	}
 
 	public void onForeground() {
@@ -81,23 +82,23 @@ public class RelpaceDragFrame extends AbstractFrame implements
 	public boolean handleMessage(int receiver, int msgId, int param,
 			Object object, List objects) {
 		switch (msgId) {
-		case 13000:
+		case IDiyMsgIds.REPLACE_DRAG_INIT:
 			if (object != null && object instanceof View && objects != null
 					&& objects.size() > 0) {
 				Bundle bundle = new Bundle();
 				// The receiver fills "screen_count". It is passed as startDrag's first argument,
 				// which is subtracted from the source's left and right.
-				sendMessage(3000, 8015, -1, bundle, null);
+				sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_START_SCREEN_WIDTH, -1, bundle, null);
 				return startDrag(bundle.getInt("screen_count"), param,
 						(View) object, objects);
 			}
 			break;
-		case 1020:
-		case 5000:
-		case 14000:
+		case IDiyMsgIds.BACK_TO_MAIN_SCREEN:
+		case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
+		case IDiyMsgIds.SHOW_UPDATE_DIALOG:
 			finishDrag();
 			return true;
-		case 8018:
+		case IDiyMsgIds.SCREEN_PREVIEW_REPLACE_COMPLETE:
 			dropPending = false;
 			break;
 		}
@@ -221,7 +222,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 					Bundle bundle = new Bundle();
 					bundle.putInt("src_screen", sourceView.getId());
 					bundle.putInt("dest_screen", startIndex + index);
-					sendMessage(3000, 8014, -1, bundle, screenRects);
+					sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_REPLACE_CARD, -1, bundle, screenRects);
 					dropPending = true;
 					return;
 				}
@@ -304,10 +305,10 @@ public class RelpaceDragFrame extends AbstractFrame implements
 
 	private void finishDrag() {
 		frameManager.cancelTimer(scrollTimer);
-		sendMessage(3000, 8017, frameId, null, null);
+		sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_UNREGISTER_REPLACE_LISTENER, frameId, null, null);
 		// Needs the sourceView set by startDrag.
-		sendMessage(3000, 13001, sourceView.getId(), null, null);
-		sendMessage(7000, 1005, frameId, null, null);
+		sendMessage(3000, IDiyMsgIds.REPLACE_DRAG_OVER, sourceView.getId(), null, null);
+		sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frameId, null, null);
 	}
 	
 	@Override
@@ -331,7 +332,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 
 	final void moveToPreviousScreen() {
 		Bundle bundle = new Bundle();
-		boolean hasMoved = sendMessage(3000, 8002, -1, bundle,
+		boolean hasMoved = sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_NEXT, -1, bundle,
 				screenRects);
 		// The timer is re-allowed either way. After a successful move, the new start index is
 		// taken from the bundle, and the edge stays disarmed until the pointer leaves it.
@@ -344,7 +345,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 
 	final void moveToNextScreen() {
 		Bundle bundle = new Bundle();
-		boolean hasMoved = sendMessage(3000, 8003, -1, bundle,
+		boolean hasMoved = sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_PRE, -1, bundle,
 				screenRects);
 		canStartTimer = true;
 		if (hasMoved && screenRects.size() > 0) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.IPreferencesIds;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.gau.go.launcher.R;
@@ -122,7 +123,7 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 		measureCards();
 		List screens = new ArrayList();
 		Bundle bundle = new Bundle();
-		sendMessage(1000, 2033, -1, bundle, screens);
+		sendMessage(1000, IDiyMsgIds.SCREEN_GET_CELLLAYOUT, -1, bundle, screens);
 		int count = screens.size();
 		int home = bundle.getInt("home");
 		int current = bundle.getInt("current");
@@ -247,38 +248,38 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 	}
 
 	private void close() {
-		sendMessage(7000, 1005, frameId, null, null);
+		sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frameId, null, null);
 	}
 
 	public void onCardEvent(CardLayout card, int event) {
 		int screen = card.getId();
 		switch (event) {
 			case ICardEvent.HOME_CLICK:
-				sendMessage(1000, 2026, screen, null, null);
+				sendMessage(1000, IDiyMsgIds.SCREEN_SET_HOME, screen, null, null);
 				for (int i = 0; i < cards.size(); i++) {
 					((CardLayout) cards.get(i)).setHome(i == screen);
 				}
 				break;
 			case ICardEvent.DEL_CLICK:
 				if (card.canDelete()) {
-					sendMessage(1000, 2024, screen, null, null);
+					sendMessage(1000, IDiyMsgIds.SCREEN_REMOVE, screen, null, null);
 					loadCards();
 				}
 				break;
 			case ICardEvent.PREVIEW_CLICK:
-				sendMessage(1000, 2027, screen, null, null);
+				sendMessage(1000, IDiyMsgIds.SCREEN_SET_CURRENT, screen, null, null);
 				close();
 				break;
 			case ICardEvent.ADD_CLICK:
-				sendMessage(1000, 2023, -1, null, null);
+				sendMessage(1000, IDiyMsgIds.SCREEN_ADD, -1, null, null);
 				loadCards();
 				break;
 			case ICardEvent.PREVIEW_LONG_CLICK:
 				// The show through 7000 may be queued, so the drag start is queued after it.
 				List rects = new ArrayList();
 				fillRects(rects);
-				sendMessage(7000, 1006, 10000, null, null);
-				postMessage(10000, 13000, page * CARDS_PER_PAGE, card, rects);
+				sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 10000, null, null);
+				postMessage(10000, IDiyMsgIds.REPLACE_DRAG_INIT, page * CARDS_PER_PAGE, card, rects);
 				break;
 		}
 	}
@@ -286,14 +287,14 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 	@Override
 	public boolean handleMessage(int who, int msgId, int param, Object object, List objects) {
 		switch (msgId) {
-			case 8002:
+			case IDiyMsgIds.SCREEN_PREVIEW_SNAP_NEXT:
 				return snap(1, object, objects);
-			case 8003:
+			case IDiyMsgIds.SCREEN_PREVIEW_SNAP_PRE:
 				return snap(-1, object, objects);
-			case 8004:
+			case IDiyMsgIds.SCREEN_PREVIEW_GET_CUR_CARDS_RECT:
 				fillRects(objects);
 				return true;
-			case 8005: {
+			case IDiyMsgIds.SCREEN_PREVIEW_ENLARGE_CARD: {
 				CardLayout card = pageCard(param);
 				Rect rect = card != null ? card.enlarge() : null;
 				if (rect == null) {
@@ -305,7 +306,7 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 				objects.add(rect);
 				return true;
 			}
-			case 8006: {
+			case IDiyMsgIds.SCREEN_PREVIEW_RESUME_CARD: {
 				CardLayout card = pageCard(param);
 				if (card == null) {
 					return false;
@@ -313,46 +314,46 @@ public class SensePreviewFrame extends AbstractFrame implements CardLayout.ICard
 				card.resume();
 				return true;
 			}
-			case 8009:
+			case IDiyMsgIds.SCREEN_PREVIEW_REGISTER_LOAD_LISTENER:
 				// Posted: the drag frame registers from its handler's constructor.
-				postMessage(param, 8010, -1, null, null);
+				postMessage(param, IDiyMsgIds.SCREEN_PREVIEW_LOAD_COMPLETE, -1, null, null);
 				return true;
-			case 8011:
+			case IDiyMsgIds.SCREEN_PREVIEW_UNREGISTER_LOAD_LISTENER:
 				return true;
-			case 8012: {
+			case IDiyMsgIds.SCREEN_PREVIEW_GET_ABS_SCREEN_INDEX: {
 				Bundle bundle = (Bundle) object;
 				bundle.putInt("absolute_index", page * CARDS_PER_PAGE + bundle.getInt("absolute_index"));
 				return true;
 			}
-			case 8013:
-				sendMessage(1000, 2027, param, null, null);
+			case IDiyMsgIds.SCREEN_PREVIEW_LEAVE_ANIMATE:
+				sendMessage(1000, IDiyMsgIds.SCREEN_SET_CURRENT, param, null, null);
 				close();
 				return true;
-			case 8014: {
+			case IDiyMsgIds.SCREEN_PREVIEW_REPLACE_CARD: {
 				Bundle bundle = (Bundle) object;
 				if (sendMessage(1000, 2028, -1, bundle, null)) {
 					swapCards(bundle.getInt("src_screen"), bundle.getInt("dest_screen"));
 				}
 				// Posted: the drag marks the swap pending only after this call returns.
-				postMessage(replaceListener, 8018, -1, null, null);
+				postMessage(replaceListener, IDiyMsgIds.SCREEN_PREVIEW_REPLACE_COMPLETE, -1, null, null);
 				return true;
 			}
-			case 8015:
+			case IDiyMsgIds.SCREEN_PREVIEW_GET_START_SCREEN_WIDTH:
 				((Bundle) object).putInt("screen_count", page * width);
 				return true;
-			case 8016:
+			case IDiyMsgIds.SCREEN_PREVIEW_REGISTER_REPLACE_LISTENER:
 				replaceListener = param;
 				return true;
-			case 8017:
+			case IDiyMsgIds.SCREEN_PREVIEW_UNREGISTER_REPLACE_LISTENER:
 				replaceListener = -1;
 				return true;
-			case 8019:
+			case IDiyMsgIds.SCREEN_PREVIEW_MAKE_TIP:
 				showTip();
 				return true;
-			case 13001:
+			case IDiyMsgIds.REPLACE_DRAG_OVER:
 				loadCards();
 				return true;
-			case 1020:
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN:
 				close();
 				return true;
 		}
