@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
@@ -79,7 +80,7 @@ public class FolderView extends LinearLayout {
 		view.setPadding(padding, padding, padding, padding);
 		view.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				messageHandler.handleMessage(0, 2008, 0, v, null);
+				messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_CLICK_SHORTCUT, 0, v, null);
 			}
 		});
 		return view;

@@ -3,6 +3,7 @@ package com.evrotia.ggheart.apps.desks.diy.frames.screen;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ class LiveFolderLoadTask extends AsyncTask<ScreenLiveFolderInfo, Integer, Cursor
 				ArrayList<Cursor> listCursor = new ArrayList<Cursor>();
 				folder.messageHandler.handleMessage(
 					0,
-					2050,
+					IDiyMsgIds.SCREEN_FOLDER_EVENT,
 					6,
 					info,
 					listCursor);

@@ -29,6 +29,7 @@ import com.evrotia.ggheart.apps.desks.core.AppDataEngine;
 import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
@@ -122,100 +123,100 @@ public class ScreenFrame extends AbstractFrame {
 
 	public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
 		switch (msgId) {
-			case 2000 :
-			case 2001 :
-			case 2002 :
+			case IDiyMsgIds.SCREEN_SLIDE_UP :
+			case IDiyMsgIds.SCREEN_SLIDE_DOWN :
+			case IDiyMsgIds.SCREEN_PINCH_IN :
 				return sendMessage(7000, msgId, param, obj, list);
-			case 2003 :
+			case IDiyMsgIds.SCREEN_SHOW_HOME :
 				showHome();
 				return true;
-			case 2004 :
-				return sendMessage(7000, 1006, 3000, null, null);
-			case 2005 :
+			case IDiyMsgIds.SCREEN_SHOW_PREVIEW :
+				return sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 3000, null, null);
+			case IDiyMsgIds.SCREEN_SHOW_MAIN_SCREEN_OR_PREVIEW :
 				if (mWorkspace.isMainScreenShowing()) {
-					return sendMessage(7000, 1006, 3000, null, null);
+					return sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 3000, null, null);
 				}
 				showHome();
 				return true;
-			case 2007 :
+			case IDiyMsgIds.SCREEN_LONG_CLICK_SHORTCUT :
 				mEditItemView = (View) obj;
-				sendMessage(7000, 1006, 1001, null, null);
-				postMessage(1001, 4000, -1, obj, null);
+				sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 1001, null, null);
+				postMessage(1001, IDiyMsgIds.EDIT_POPUP_MENU, -1, obj, null);
 				return true;
-			case 2008 :
+			case IDiyMsgIds.SCREEN_CLICK_SHORTCUT :
 				return onItemClick((View) obj);
-			case 2009 :
+			case IDiyMsgIds.SCREEN_UPDATE_INDICATOR :
 				updateIndicator(param, (Bundle) obj);
 				return true;
-			case 2010 :
-				return sendMessage(7000, 1005, 1001, null, null);
-			case 2011 :
+			case IDiyMsgIds.SCREEN_CANCEL_LONG_CLICK :
+				return sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 1001, null, null);
+			case IDiyMsgIds.SCREEN_ADD_SHORTCUT :
 				return addToFreeCell(param, (ShortCutInfo) obj, list);
-			case 2014 :
+			case IDiyMsgIds.SCREEN_DEL_APPWIDGET_ID :
 				mAppWidgetHost.deleteAppWidgetId(param);
 				return true;
-			case 2026 :
+			case IDiyMsgIds.SCREEN_SET_HOME :
 				mWorkspace.setMainScreen(param);
 				mSetting.mMainScreen = mWorkspace.getMainScreen();
 				mDataModel.updateDesktopSettingInfo(mSetting);
 				return true;
 			// The preview 3000: 2033 lists the screens, then add, remove, show, exchange.
-			case 2033 :
+			case IDiyMsgIds.SCREEN_GET_CELLLAYOUT :
 				for (int i = 0; i < mWorkspace.getChildCount(); i++) {
 					list.add(mWorkspace.getChildAt(i));
 				}
 				((Bundle) obj).putInt("home", mWorkspace.getMainScreen());
 				((Bundle) obj).putInt("current", mWorkspace.getCurrentScreen());
 				return true;
-			case 2023 :
+			case IDiyMsgIds.SCREEN_ADD :
 				mWorkspace.addScreen(new CellLayout(activity), mWorkspace.getChildCount());
 				saveScreens(mWorkspace.getChildCount());
 				return true;
-			case 2024 :
+			case IDiyMsgIds.SCREEN_REMOVE :
 				removeScreen(param);
 				return true;
-			case 2027 :
+			case IDiyMsgIds.SCREEN_SET_CURRENT :
 				mWorkspace.setCurrentScreen(param);
 				return true;
-			case 2032 :
+			case IDiyMsgIds.SCREEN_SHOW_NEXTSCREEN :
 				mWorkspace.snapToScreen((mWorkspace.getCurrentScreen() + 1) % mWorkspace.getChildCount(), false);
 				return true;
 			case 2028 :
 				exchangeScreens(((Bundle) obj).getInt("src_screen"), ((Bundle) obj).getInt("dest_screen"));
 				return true;
-			case 2050 :
+			case IDiyMsgIds.SCREEN_FOLDER_EVENT :
 				if (param == 6) {
 					ScreenLiveFolderInfo info = (ScreenLiveFolderInfo) obj;
 					list.add(activity.getContentResolver().query(info.mUri, null, null, null, null));
 					return true;
 				}
 				return false;
-			case 2061 :
+			case IDiyMsgIds.SCREEN_FOLDER_ICON_STATE :
 				highlightFolder(param == 0, (Rect) obj);
 				return true;
-			case 4001 :
+			case IDiyMsgIds.EDIT_POPUP_OVER :
 				return onPopupOver(param, obj);
-			case 7000 :
-			case 7001 :
-			case 7002 :
+			case IDiyMsgIds.BG_UPDATE_WALLPAPER_OFFSET :
+			case IDiyMsgIds.BG_GET_CUREENT_DRAWABLE :
+			case IDiyMsgIds.BG_SEND_WALLPAPER_COMMAND :
 				return sendMessage(2000, msgId, param, obj, list);
-			case 12000 :
+			case IDiyMsgIds.DRAG_START :
 				return startDrag(param, (View) obj, list);
-			case 12002 :
+			case IDiyMsgIds.DRAG_OVER :
 				return drop(param, (View) obj, (Rect) list.get(0));
-			case 12003 :
+			case IDiyMsgIds.DRAG_CANCEL :
 				mWorkspace.clearEditState();
 				return true;
-			case 1020 :
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN :
 				showHome();
 				mWorkspace.clearEditState();
 				return false;
-			case 9000 :
+			case IDiyMsgIds.APPCORE_DATACHANGE :
 				if (param == 6) {
 					removeUninstalledApps(list);
 				}
 				return false;
-			case 5000 :
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED :
 				mWorkspace.changeOrientation(true);
 				mWorkspace.requestLayout();
 				return false;
@@ -303,7 +304,7 @@ public class ScreenFrame extends AbstractFrame {
 		Object tag = view.getTag();
 		if (tag instanceof ShortCutInfo) {
 			Intent intent = ((ShortCutInfo) tag).mIntent;
-			return intent != null && sendMessage(7000, 1013, -1, intent, null);
+			return intent != null && sendMessage(7000, IDiyMsgIds.START_ACTIVITY, -1, intent, null);
 		}
 		if (tag instanceof UserFolderInfo || tag instanceof ScreenLiveFolderInfo) {
 			if (mWorkspace.getFolderForTag(tag) == null) {
@@ -378,8 +379,8 @@ public class ScreenFrame extends AbstractFrame {
 				}
 				return true;
 			case 5 :
-				sendMessage(7000, 1006, 1002, null, null);
-				postMessage(1002, 15000, -1, obj, null);
+				sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 1002, null, null);
+				postMessage(1002, IDiyMsgIds.WIDGET_EDIT_FRAME_SETUP, -1, obj, null);
 				return true;
 			default :
 				return false;
@@ -453,11 +454,11 @@ public class ScreenFrame extends AbstractFrame {
 	 * areas. Workspace empties its list when this returns, so the posts carry a copy.
 	 */
 	private boolean startDrag(int param, View view, List points) {
-		if (!sendMessage(7000, 1006, 9000, null, null)) {
+		if (!sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 9000, null, null)) {
 			return false;
 		}
-		postMessage(9000, 12000, param, view, new ArrayList(points));
-		postMessage(9000, 2060, -1, null,
+		postMessage(9000, IDiyMsgIds.DRAG_START, param, view, new ArrayList(points));
+		postMessage(9000, IDiyMsgIds.SCREEN_FOLDER_AREA_LIST, -1, null,
 				mWorkspace.getFolderRrects(mWorkspace.getCurrentScreen(), view));
 		return true;
 	}

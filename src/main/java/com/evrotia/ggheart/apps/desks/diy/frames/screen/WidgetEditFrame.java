@@ -12,6 +12,7 @@ import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 
 import java.util.List;
@@ -116,13 +117,13 @@ public class WidgetEditFrame extends AbstractFrame {
 
 	public boolean handleMessage(int who, int msgId, int param, Object obj, List list) {
 		switch (msgId) {
-			case 15000 :
+			case IDiyMsgIds.WIDGET_EDIT_FRAME_SETUP :
 				outline((View) obj);
 				return true;
-			case 15001 :
+			case IDiyMsgIds.WIDGET_EDIT_FRAME_VALIDATE_RECT :
 				validateRect();
 				return true;
-			case 15002 :
+			case IDiyMsgIds.WIDGET_EDIT_FRAME_STOP_EIDT :
 				stopEdit();
 				return true;
 			default :
@@ -197,6 +198,6 @@ public class WidgetEditFrame extends AbstractFrame {
 			new ScreenDataModel(activity).updateScreenItem(info);
 		}
 		mOutline.setVisibility(View.INVISIBLE);
-		sendMessage(7000, 1005, getId(), null, null);
+		sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, getId(), null, null);
 	}
 }

@@ -29,6 +29,7 @@ import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.graphics.MImage;
 import com.evrotia.core.graphics.MSceneSwitcher;
 import com.evrotia.core.graphics.MSceneSwitcher.OnSwitchEndListener;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.MultiTouchController.MultiTouchObjectCanvas;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.MultiTouchController.PointInfo;
@@ -168,7 +169,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             reportScrollRange(pageWidth * (getChildCount() - 1));
             mFirstLayout = false;
             if (messageHandler != null) {
-                messageHandler.handleMessage(0, 2030, -1, null, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_ASYN_LOAD_PREVIEW, -1, null, null);
             }
         }
 
@@ -362,7 +363,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             flgDrawingGesture = true;
             if (messageHandler != null) {
                 longPressEnabled = false;
-                messageHandler.handleMessage(0, 2002, 0, null, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_PINCH_IN, 0, null, null);
             }
         }
 
@@ -373,7 +374,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     public void onClick(View v) {
         if (messageHandler != null) {
             if (!mDragPending) {
-                messageHandler.handleMessage(0, 2008, 0, v, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_CLICK_SHORTCUT, 0, v, null);
             }
         }
     }
@@ -389,13 +390,13 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             // move past the slop.
             if (v instanceof CellLayout) {
                 mInteractionBlocked = true;
-                handled = messageHandler.handleMessage(0, 2006, 0, v, null);
+                handled = messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_LONG_CLICK, 0, v, null);
             } else {
                 mEditView = v;
                 mEditView.setVisibility(View.INVISIBLE);
                 mEditView.clearFocus();
                 mEditView.setPressed(false);
-                messageHandler.handleMessage(0, 2007, 0, v,
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_LONG_CLICK_SHORTCUT, 0, v,
                         null);
                 mDragPending = true;
                 handled = true;
@@ -419,7 +420,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         Bitmap bitmap = null;
         if (messageHandler != null) {
             ArrayList<Object> args = new ArrayList<Object>();
-            messageHandler.handleMessage(0, 7001, -1, null, args);
+            messageHandler.handleMessage(0, IDiyMsgIds.BG_GET_CUREENT_DRAWABLE, -1, null, args);
             if (args.size() > 0) {
                 // The first element must be a BitmapDrawable. Its bitmap is the wallpaper source.
                 bitmap = ((BitmapDrawable) args.get(0)).getBitmap();
@@ -625,7 +626,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             if (info instanceof ScreenAppWidgetInfo) {
                 ScreenAppWidgetInfo appWidgetInfo = (ScreenAppWidgetInfo) info;
                 if (messageHandler != null) {
-                    messageHandler.handleMessage(0, 2014,
+                    messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_DEL_APPWIDGET_ID,
                             appWidgetInfo.mAppWidgetId, null,
                             null);
                 }
@@ -659,7 +660,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             mMainScreenIndex = Math.max(0, Math.min(mMainScreenIndex, getChildCount() - 1));
             mMainScreen = mMainScreenIndex;
             if (messageHandler != null) {
-                messageHandler.handleMessage(0, 2026, mMainScreen, null, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_SET_HOME, mMainScreen, null, null);
             }
         }
 
@@ -887,7 +888,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                 if (mDragPending) {
                     mDragPending = false;
                     if (messageHandler != null) {
-                        messageHandler.handleMessage(0, 2010, 0, null, null);
+                        messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_CANCEL_LONG_CLICK, 0, null, null);
                         startDrag();
                     }
                 } else if (xDiff > yDiff) {
@@ -935,7 +936,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                             Bundle msgData = new Bundle();
                             msgData.putInt("x", mTmpCellSize[0] + (int) ev.getX());
                             msgData.putInt("y", mTmpCellSize[1] + (int) ev.getY());
-                            messageHandler.handleMessage(0, 7002, -1,
+                            messageHandler.handleMessage(0, IDiyMsgIds.BG_SEND_WALLPAPER_COMMAND, -1,
                                     msgData, null);
                         }
                     }
@@ -1072,11 +1073,11 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                 } else if (mTouchState == TOUCH_STATE_SCROLL_UP) {
                     // Vertical swipes are reported only if no multi-touch gesture took part.
                     if (!mMultiTouchActive && messageHandler != null) {
-                        messageHandler.handleMessage(0, 2000, 0, null, null);
+                        messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_SLIDE_UP, 0, null, null);
                     }
                 } else if (mTouchState == TOUCH_STATE_SCROLL_DOWN) {
                     if (!mMultiTouchActive && messageHandler != null) {
-                        messageHandler.handleMessage(0, 2001, 0, null, null);
+                        messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_SLIDE_DOWN, 0, null, null);
                     }
                 }
 
@@ -1291,7 +1292,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             pXY.putInt("y", (int) mDownEvent.getY());
             points.add(pXY);
         }
-        success = messageHandler.handleMessage(0, 12000,
+        success = messageHandler.handleMessage(0, IDiyMsgIds.DRAG_START,
                 messageHandler.getId(), mEditView, points);
         points.clear();
         if (success) {
@@ -1426,7 +1427,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                 msgData.putInt("screen_nums", getChildCount());
                 msgData.putInt("scroll_x", getScrollX());
                 msgData.putInt("range", scrollRange);
-                messageHandler.handleMessage(0, 7000, -1, msgData, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.BG_UPDATE_WALLPAPER_OFFSET, -1, msgData, null);
             }
         }
     }
@@ -1475,7 +1476,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (messageHandler != null) {
             Bundle msgData = new Bundle();
             msgData.putInt("total", getChildCount());
-            messageHandler.handleMessage(0, 2009, 0, msgData, null);
+            messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 0, msgData, null);
         }
     }
 
@@ -1484,7 +1485,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             Bundle msgData = new Bundle();
             msgData.putFloat("offset",
                     (float) getScrollX() / (float) (getChildCount() * getWidth()));
-            messageHandler.handleMessage(0, 2009, 1, msgData, null);
+            messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 1, msgData, null);
         }
     }
 
@@ -1492,7 +1493,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (messageHandler != null) {
             Bundle msgData = new Bundle();
             msgData.putInt("current", index);
-            messageHandler.handleMessage(0, 2009, 2, msgData, null);
+            messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 2, msgData, null);
         }
     }
 
