@@ -3,6 +3,8 @@ package com.evrotia.ggheart.apps.desks.diy;
 import com.evrotia.core.framework.frame.ITimerListener;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 
 class DiySchedulerTimerListener implements ITimerListener {
     final DiyScheduler scheduler;
@@ -20,7 +22,7 @@ class DiySchedulerTimerListener implements ITimerListener {
         if (requestCode == scheduler.timerRequestCode)
         {
             scheduler.usedTime += scheduler.timerInterval;
-            AppCore.getInstance(scheduler.context).getStatistics().statistics(0, 1,
+            AppCore.getInstance(scheduler.context).getStatistics().statistics(StatisticsFuncId.STATISTICSKEY_USEDHOURS, StatisticsRule.STATISTICSRULE_ADDVALUE,
                     new Long(scheduler.timerInterval));
         }
     }

@@ -20,7 +20,10 @@ import com.evrotia.core.util.DrawUtils;
 import com.evrotia.core.util.OrientationControl;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
@@ -331,19 +334,19 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	private void recordTrashStatistics() {
 		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 3,
+		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL,
 				dragView, null);
 		AppCore.getInstance(frame.getActivity()).getStatistics()
-				.statistics(19, 0, null);
+				.statistics(StatisticsFuncId.STATISTICSKEY_DESKDELETE_MOVE, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 	}
 
 	private void recordDelayStatistics() {
 		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
 		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER,
-				4, dragView, null);
+				IPopupMenuEvent.CLICK_UNINSTALL, dragView, null);
 		AppCore.getInstance(frame.getActivity()).getStatistics()
-				.statistics(21, 0, null);
+				.statistics(StatisticsFuncId.STATISTICSKEY_DESKUNINSTALL_MOVE, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 	}
 
 	private void vibrate2() {

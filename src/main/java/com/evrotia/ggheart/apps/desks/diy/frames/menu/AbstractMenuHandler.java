@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.gau.go.launcher.R;
 
@@ -136,7 +137,7 @@ public abstract class AbstractMenuHandler implements DialogInterface.OnClickList
 	}
 
 	protected void closeMenu(){
-		menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, -1, null, null); // 关标签，无效参数
+		menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CANCEL, null, null); // 关标签，无效参数
 		onMenuDismissed();
 	}
 

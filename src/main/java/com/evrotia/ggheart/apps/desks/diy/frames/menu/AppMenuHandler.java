@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.ChangeIconDialog;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
 import com.gau.go.launcher.R;
 
 public class AppMenuHandler extends AbstractMenuHandler {
@@ -79,14 +82,14 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		} else if (view == deleteButton) {
 			// The message carries anchorView and is sent before onMenuDismissed releases the
 			// buttons.
-			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 3, anchorView, null);
-			AppCore.getInstance(activity).getStatistics().statistics(18, 0, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
+			AppCore.getInstance(activity).getStatistics().statistics(StatisticsFuncId.STATISTICSKEY_DESKDELETE_CLICK, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 			onMenuDismissed();
 		} else if (view == openButton) {
 			menuFrame.sendMessage(1000,
-					IDiyMsgIds.EDIT_POPUP_OVER, 4, anchorView, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_UNINSTALL, anchorView, null);
 			AppCore.getInstance(activity).getStatistics()
-					.statistics(20, 0, null);
+					.statistics(StatisticsFuncId.STATISTICSKEY_DESKUNINSTALL_CLICK, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 			onMenuDismissed();
 		}
 	}
@@ -129,7 +132,7 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button sends nothing.
 		if (which == -1) {
 			String newName = editDialog.getText();
-			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 2, newName, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_RENAME, newName, null);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
@@ -83,7 +84,7 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 			editDialog.show();
 		} else if (view == deleteButton) {
 			menuFrame.sendMessage(1000,
-					IDiyMsgIds.EDIT_POPUP_OVER, 3, anchorView, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
 			onMenuDismissed();
 		}
 	}
@@ -123,7 +124,7 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 		if (which == -1) {
 			String newName = editDialog.getText();
 			menuFrame.sendMessage(1000,
-					IDiyMsgIds.EDIT_POPUP_OVER, 2, newName, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_RENAME, newName, null);
 		}
 	}
 

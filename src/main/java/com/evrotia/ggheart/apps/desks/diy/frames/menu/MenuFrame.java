@@ -16,6 +16,7 @@ import com.evrotia.core.framework.frame.AbstractFrame;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 
@@ -56,7 +57,7 @@ public class MenuFrame extends AbstractFrame {
 		case MotionEvent.ACTION_UP:
 			if (!touchHandled) {
 				touchHandled = true;
-				if (sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 0, null, null)) {
+				if (sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.SCALE_ICON_INVISIBLE, null, null)) {
 					if(dragImage != null) {
 						dragImage.setVisibility(View.INVISIBLE);	// 隐藏但不移除
 					}					

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gau.go.launcher.R;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 
 /**
@@ -43,11 +44,11 @@ public class WidgetMenuHandler extends AbstractMenuHandler {
 	public void onClick(View v) {
 		// third argument: 5 for the large widget, 3 for the small one
 		if (v == largeButton) {
-			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 5, anchorView, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_ZOOM, anchorView, null);
 			// The menu closes only after a size was chosen; clicks on other views leave it open.
 			onMenuDismissed();
 		} else if (v == smallButton) {
-			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, 3, anchorView, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
 			onMenuDismissed();
 		}
 	}

@@ -30,6 +30,7 @@ import com.evrotia.ggheart.apps.desks.data.DesktopSettingInfo;
 import com.evrotia.ggheart.apps.desks.data.ScreenDataModel;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
@@ -357,19 +358,19 @@ public class ScreenFrame extends AbstractFrame {
 
 	private boolean onPopupOver(int event, Object obj) {
 		switch (event) {
-			case -1 :
-			case 0 :
+			case IPopupMenuEvent.CANCEL :
+			case IPopupMenuEvent.SCALE_ICON_INVISIBLE :
 				mWorkspace.clearEditState();
 				return true;
-			case 2 :
+			case IPopupMenuEvent.CLICK_RENAME :
 				if (mEditItemView != null) {
 					rename(mEditItemView, (String) obj);
 				}
 				return true;
-			case 3 :
+			case IPopupMenuEvent.CLICK_DEL :
 				removeItem((View) obj);
 				return true;
-			case 4 :
+			case IPopupMenuEvent.CLICK_UNINSTALL :
 				mWorkspace.clearEditState();
 				Object tag = ((View) obj).getTag();
 				if (tag instanceof ShortCutInfo && ((ShortCutInfo) tag).mIntent != null
@@ -378,7 +379,7 @@ public class ScreenFrame extends AbstractFrame {
 							((ShortCutInfo) tag).mIntent.getComponent().getPackageName(), null));
 				}
 				return true;
-			case 5 :
+			case IPopupMenuEvent.CLICK_ZOOM :
 				sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 1002, null, null);
 				postMessage(1002, IDiyMsgIds.WIDGET_EDIT_FRAME_SETUP, -1, obj, null);
 				return true;
