@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.evrotia.core.framework.frame.AbstractFrame;
+import com.evrotia.core.framework.frame.AnimateBean;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.IAnimateListener;
 import com.evrotia.core.framework.frame.IAnimator;
@@ -67,9 +69,8 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 		AbstractFrame frame = frameManager.getFrame(frameId);
 		// 如果frame已经存在
 		if (frame != null) {
-			// 0: VISIBLE
-			if (frame.getVisibility() != 0) {
-				frameManager.setFrameVisiable(frameId, 0);
+			if (frame.getVisibility() != View.VISIBLE) {
+				frameManager.setFrameVisiable(frameId, View.VISIBLE);
 			}
 			// Reported as success whether or not the visibility had to change.
 			result = true;
@@ -137,8 +138,7 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 	 * @param frameId
 	 */
 	public void hide(int frameId) {
-		// 4: INVISIBLE
-		frameManager.setFrameVisiable(frameId, 4);
+		frameManager.setFrameVisiable(frameId, View.INVISIBLE);
 	}
 
 	/**
@@ -147,8 +147,7 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 	 * @param frameId
 	 */
 	public void gone(int frameId) {
-		// 8: GONE
-		frameManager.setFrameVisiable(frameId, 8);
+		frameManager.setFrameVisiable(frameId, View.GONE);
 	}
 
 	/**
@@ -263,8 +262,8 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 		// Returns true only when the frame was added here; false tells show() to add it itself.
 		switch (abstractFrame.getId()) {
 			case 3000 : // 预览层：先隐藏dock和屏幕层
-				frameManager.setFrameVisiable(6000, 8);
-				frameManager.setFrameVisiable(1000, 8);
+				frameManager.setFrameVisiable(6000, View.GONE);
+				frameManager.setFrameVisiable(1000, View.GONE);
 				return frameManager.addFrame(abstractFrame);
 			case 4000 : // 功能表层
 				return frameManager.addFrame(abstractFrame);
@@ -283,12 +282,12 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 		// GONE set by addFrameIfAllowed or onAnimateEnd.
 		switch (frameId) {
 			case 3000 :
-				frameManager.setFrameVisiable(1000, 0);
-				frameManager.setFrameVisiable(6000, 0);
+				frameManager.setFrameVisiable(1000, View.VISIBLE);
+				frameManager.setFrameVisiable(6000, View.VISIBLE);
 				break;
 			case 4000 :
-				frameManager.setFrameVisiable(1000, 0);
-				frameManager.setFrameVisiable(6000, 0);
+				frameManager.setFrameVisiable(1000, View.VISIBLE);
+				frameManager.setFrameVisiable(6000, View.VISIBLE);
 				break;
 			default : 
 				break;
@@ -324,8 +323,8 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 			case IAnimateCodeIds.APPFUNC_FRAME_LEAVE :
 				// Screen and dock become visible when the app-function leave animation starts, not
 				// when it ends.
-				frameManager.setFrameVisiable(1000, 0);
-				frameManager.setFrameVisiable(6000, 0);
+				frameManager.setFrameVisiable(1000, View.VISIBLE);
+				frameManager.setFrameVisiable(6000, View.VISIBLE);
 				break;
 			default :
 				break;
@@ -337,9 +336,9 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 		switch (animateCode) {
 			case IAnimateCodeIds.APPFUNC_FRAME_ENTER :
 				// Screen and dock are set GONE only when the enter animation ends with type 0.
-				if (animateType == 0) {
-					frameManager.setFrameVisiable(1000, 8);
-					frameManager.setFrameVisiable(6000, 8);
+				if (animateType == AnimateBean.RESULT_OK) {
+					frameManager.setFrameVisiable(1000, View.GONE);
+					frameManager.setFrameVisiable(6000, View.GONE);
 				}
 				break;
 			default :

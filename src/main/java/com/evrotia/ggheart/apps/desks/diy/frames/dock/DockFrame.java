@@ -156,7 +156,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	@Override
 	public void onVisiable(int oldStatus) {
 		super.onVisiable(oldStatus);
-		if (oldStatus == 0) {
+		if (oldStatus == View.VISIBLE) {
 			dockView.setParamsForPerLayout();
 			dockView.isChangeShowMode();
 		}
@@ -403,7 +403,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				}
 				break;
 			case IDiyMsgIds.SHOW_HIDE_STATUSBAR :
-				if (getVisibility() == 0) {
+				if (getVisibility() == View.VISIBLE) {
 					dockView.setParamsForPerLayout();
 					return false;
 				}
@@ -419,7 +419,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			case IDiyMsgIds.BACK_TO_MAIN_SCREEN :
 				return true;
 			case IDiyMsgIds.DOCK_SHOW_HIDE : // 显示或隐藏dock
-				return sendMessage(7000, getVisibility() == 0 ? IDiyMsgIds.HIDE_FRAME : IDiyMsgIds.SHOW_FRAME, getId(), null, null);
+				return sendMessage(7000, getVisibility() == View.VISIBLE ? IDiyMsgIds.HIDE_FRAME : IDiyMsgIds.SHOW_FRAME, getId(), null, null);
 		}
 		return false;
 	}

@@ -1,6 +1,7 @@
 package com.evrotia.ggheart.apps.desks.diy.frames.drag;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -72,7 +73,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 			int offsetX, int offsetY) {
 		super(frame, manager, view, dragView);
 		// Decides which axis isInTrash tests.
-		portrait = OrientationControl.getRequestOrientation(frame.getActivity()) == 1;
+		portrait = OrientationControl.getRequestOrientation(frame.getActivity()) == Configuration.ORIENTATION_PORTRAIT;
 		targetId = 1000;
 		// inflate() needs the stub still in the layout; a stub already inflated throws.
 		if (trashStub == null) {

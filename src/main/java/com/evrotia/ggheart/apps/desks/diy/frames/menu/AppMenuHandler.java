@@ -130,7 +130,7 @@ public class AppMenuHandler extends AbstractMenuHandler {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button sends nothing.
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			String newName = editDialog.getText();
 			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_RENAME, newName, null);
 		}

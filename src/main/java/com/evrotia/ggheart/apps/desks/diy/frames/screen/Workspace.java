@@ -458,7 +458,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                         canvas.drawBitmap(bitmap, bgRect, scrRect, null);
                         bgRect.offset(offset, 0);
                     }
-                    cell.setDrawingCacheQuality(0);
+                    cell.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
                     cell.setChildrenDrawnWithCacheEnabled(true);
                     cell.setChildrenDrawingCacheEnabled(true);
                     cell.buildDrawingCache();
