@@ -267,7 +267,7 @@ public class DiyScheduler extends MessageSender implements IMessageHandler, PreL
 	 * The step after the tip: a stored special version offers to reset the dock's style.
 	 */
 	void showTipFrame() {
-		if (PreferencesManager.getInstance().getString("cur_special_version", null) != null) {
+		if (PreferencesManager.getInstance().getString(IPreferencesIds.CUR_SPECIAL_VERSION, null) != null) {
 			new AlertDialog.Builder(activity).setMessage(com.gau.go.launcher.R.string.reset_dock_style)
 					.setPositiveButton(android.R.string.ok, new DiySchedulerResetDockListener(this))
 					.setNegativeButton(android.R.string.cancel, null).show();

@@ -33,7 +33,7 @@ class DiySchedulerHandler extends Handler {
         	scheduler.preLoadManager.clearAll();
             scheduler.dismissProgressDialog();
             
-            boolean tipShown = PreferencesManager.getInstance().getBoolean("tip_frame_time", false);
+            boolean tipShown = PreferencesManager.getInstance().getBoolean(IPreferencesIds.SHOW_TIP_FRAME_TIME, false);
             if (!tipShown)
             {
                 try {

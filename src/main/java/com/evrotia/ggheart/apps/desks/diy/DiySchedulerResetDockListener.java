@@ -23,7 +23,7 @@ class DiySchedulerResetDockListener implements DialogInterface.OnClickListener {
 			if (null != dockControler) {
         		// The stored special version is cleared before the dock settings are rewritten
         		// with style 1.
-        		PreferencesManager.getInstance().putString("cur_special_version", null);
+        		PreferencesManager.getInstance().putString(IPreferencesIds.CUR_SPECIAL_VERSION, null);
     			ShortCutSettingInfo shortCutSettingInfo = dockControler.createCutSettingInfo();
     			shortCutSettingInfo.mStyle = 1;
 				dockControler.updateShortCutSetting(shortCutSettingInfo);

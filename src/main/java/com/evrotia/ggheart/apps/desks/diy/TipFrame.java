@@ -130,7 +130,7 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	 * Stores that the tip was shown, then posts 1025 and 1005 for this frame id.
 	 */
 	private void markTipShown() {
-		PreferencesManager.getInstance().putBoolean("tip_frame_time", true);
+		PreferencesManager.getInstance().putBoolean(IPreferencesIds.SHOW_TIP_FRAME_TIME, true);
 		postMessage(7000, IDiyMsgIds.TIP_FRAME_LEAVE, -1,
 				null, null);
 		postMessage(7000, IDiyMsgIds.REMOVE_FRAME, frameId, null,

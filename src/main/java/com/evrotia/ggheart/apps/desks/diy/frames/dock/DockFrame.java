@@ -18,7 +18,9 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
+import com.evrotia.ggheart.apps.desks.diy.ICustomAction;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPreferencesIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.diy.dock.DockData.IDockDataObserver;
@@ -241,7 +243,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 					updateShortCutIcon(mCurrenDockIconView.mPosition, 0,
 							resid, null);
 				}
-				intent = new Intent("com.evrotia.intent.action.SHOW_FUNCMENU");
+				intent = new Intent(ICustomAction.ACTION_SHOW_FUNCMENU);
 				type = 4;
 				mCurrenDockIconView.setImageDrawable(icon);
 
@@ -271,30 +273,30 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				mCurrenDockIconView.setImageBitmap(dockView.getmPlusIcon());
 				mCurrenDockIconView.invalidate();
 				dockView.setParamsForPerLayout();
-				intent = new Intent("com.evrotia.intent.action.BLANK");
+				intent = new Intent(ICustomAction.ACTION_BLANK);
 				type = 4;
 				break;
 			case 3 :
-				intent = new Intent("com.evrotia.intent.action.TURN_SCREEN");
+				intent = new Intent(ICustomAction.ACTION_TURN_SCREEN);
 				type = 4;
 				break;
 			case 100 :
-				intent = new Intent("com.evrotia.intent.action.NONE");
+				intent = new Intent(ICustomAction.ACTION_NONE);
 				break;
 			case 101 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_MAIN_SCREEN");
+				intent = new Intent(ICustomAction.ACTION_SHOW_MAIN_SCREEN);
 				break;
 			case 102 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_MAIN_OR_PREVIEW");
+				intent = new Intent(ICustomAction.ACTION_SHOW_MAIN_OR_PREVIEW);
 				break;
 			case 103 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
+				intent = new Intent(ICustomAction.ACTION_SHOW_PREVIEW);
 				break;
 			case 104 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_FUNCMENU");
+				intent = new Intent(ICustomAction.ACTION_SHOW_FUNCMENU);
 				break;
 			case 105 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_HIDE_STATUSBAR");
+				intent = new Intent(ICustomAction.ACTION_SHOW_HIDE_STATUSBAR);
 				break;
 			default :
 				break;
@@ -392,13 +394,13 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			case IDiyMsgIds.MONITORSVER_CALLCOUNT :
 				// Missed counts are forwarded only while the matching statistic setting is on.
 				if (dockView != null && ShortCutSettingInfo.mAutoMisscallStatistic	) {
-					dockView.setMissCount(2, ShortCutSettingInfo.mAutoMisscallStatistic, param);
+					dockView.setMissCount(DockView.KIND_CALL, ShortCutSettingInfo.mAutoMisscallStatistic, param);
 					return false;
 				}
 				break;
 			case IDiyMsgIds.MONITORSVER_SMSCOUNT :
 				if (dockView != null && ShortCutSettingInfo.mAutoMessageStatistic) {
-					dockView.setMissCount(1, ShortCutSettingInfo.mAutoMessageStatistic, param);
+					dockView.setMissCount(DockView.KIND_SMS, ShortCutSettingInfo.mAutoMessageStatistic, param);
 					return false;
 				}
 				break;
@@ -444,19 +446,19 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 
 				} else {
 					if (dockinfo.mIntent != null
-							&& !"com.evrotia.intent.action.BLANK".equals(dockinfo.mIntent.getAction())) {
+							&& !ICustomAction.ACTION_BLANK.equals(dockinfo.mIntent.getAction())) {
 						sendMessage(7000,
 								IDiyMsgIds.START_ACTIVITY, -1, dockinfo.mIntent, null);
 
 					} else {
 						PreferencesManager preferences = PreferencesManager.getInstance();
-						int count = preferences.getInt("dock_tip", 0);
+						int count = preferences.getInt(IPreferencesIds.Dock_PRESS_TIP, 0);
 
 						// The count is saved before the toast, so the tip shows at most 5 times in
 						// all. The dialog opens every time.
 						if (count < 5) {
 							count++;
-							preferences.putInt("dock_tip", count);
+							preferences.putInt(IPreferencesIds.Dock_PRESS_TIP, count);
 							showToast(R.string.dock_tip);
 						}
 						DockSettingDialog dockSetting = new DockSettingDialog(activity);
@@ -503,7 +505,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			case 1011 :
 				if (dockView != null) {
 					if (ShortCutSettingInfo.mAutoMissmailStatistic) {
-						dockView.setMissCount(3, ShortCutSettingInfo.mAutoMissmailStatistic,
+						dockView.setMissCount(DockView.KIND_MAIL, ShortCutSettingInfo.mAutoMissmailStatistic,
 								param);
 					}
 				}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
+import com.evrotia.ggheart.apps.desks.diy.ICustomAction;
 import com.evrotia.ggheart.apps.desks.model.dock.DockItemInfo;
 import com.gau.go.launcher.R;
 
@@ -262,7 +263,7 @@ public class DockView extends ViewGroup {
 	}
 
 	private static boolean isBlank(Intent intent) {
-		return intent == null || "com.evrotia.intent.action.BLANK".equals(intent.getAction());
+		return intent == null || ICustomAction.ACTION_BLANK.equals(intent.getAction());
 	}
 
 	/**

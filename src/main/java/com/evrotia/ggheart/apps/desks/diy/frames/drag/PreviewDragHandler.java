@@ -13,6 +13,7 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPreferencesIds;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.gau.go.launcher.R;
 
@@ -28,7 +29,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	private static final int HOVER_DELAY = 500;
 	private static final int TIP_DELAY = 2000;
 	private static final int MAX_TIP_SHOW = 5;
-	private static final String PREFS_KEY_PREVIEW_DRAG_TIP = "preview_drag_tip";
+	private static final String PREFS_KEY_PREVIEW_DRAG_TIP = IPreferencesIds.PREVIEW_DRAG_TIP_TIME;
 	private static final int MODE_NORMAL = 0;
 	private static final int MODE_PREVIEW = 1;
 
