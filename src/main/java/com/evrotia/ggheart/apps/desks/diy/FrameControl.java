@@ -332,11 +332,11 @@ public class FrameControl implements DialogInterface.OnDismissListener, IAnimate
 	}
 
 	@Override
-	public void onAnimateEnd(int animateCode, int animateType, IAnimator animator) {
+	public void onAnimateEnd(int animateCode, int result, IAnimator animator) {
 		switch (animateCode) {
 			case IAnimateCodeIds.APPFUNC_FRAME_ENTER :
-				// Screen and dock are set GONE only when the enter animation ends with type 0.
-				if (animateType == AnimateBean.RESULT_OK) {
+				// Screen and dock are set GONE only when the enter animation ends with RESULT_OK.
+				if (result == AnimateBean.RESULT_OK) {
 					frameManager.setFrameVisiable(1000, View.GONE);
 					frameManager.setFrameVisiable(6000, View.GONE);
 				}

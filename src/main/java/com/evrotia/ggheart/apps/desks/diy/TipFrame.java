@@ -87,7 +87,7 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean handleMessage(int who, int what, int repeatCount,
+	public boolean handleMessage(int who, int what, int param,
 			Object object, List extra) {
 		boolean result = false;
 		switch (what) {

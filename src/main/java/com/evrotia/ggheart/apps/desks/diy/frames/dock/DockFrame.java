@@ -156,9 +156,9 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	}
 
 	@Override
-	public void onVisiable(int oldStatus) {
-		super.onVisiable(oldStatus);
-		if (oldStatus == View.VISIBLE) {
+	public void onVisiable(int visibility) {
+		super.onVisiable(visibility);
+		if (visibility == View.VISIBLE) {
 			dockView.setParamsForPerLayout();
 			dockView.isChangeShowMode();
 		}

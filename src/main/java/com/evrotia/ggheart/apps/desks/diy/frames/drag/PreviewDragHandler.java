@@ -140,8 +140,8 @@ public class PreviewDragHandler extends AbstractDragHandler {
 
 	/**
 	 * A one-shot timer starts only in an edge strip, only after the finger has been outside the
-	 * strips, and only once per screen switch. Code 1 (left) leads to moveToNextScreen and code 2
-	 * (right) to moveToPreviousScreen.
+	 * strips, and only once per screen switch. Code 1 (left) leads to moveToPreviousScreen and code 2
+	 * (right) to moveToNextScreen.
 	 */
 	private void updateHover(int x) {
 		if (isInLeftEdge(x) || isInRightEdge(x)) {
@@ -416,7 +416,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	 * The frame refills the list. Hovering is allowed again either way; the rest of the state
 	 * resets only when the switch succeeds with a non-empty result.
 	 */
-	final void moveToPreviousScreen() {
+	final void moveToNextScreen() {
 		targetRects.clear();
 		canHover = true;
 		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_NEXT, -1, null, targetRects)) {
@@ -427,7 +427,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		}
 	}
 
-	final void moveToNextScreen() {
+	final void moveToPreviousScreen() {
 		targetRects.clear();
 		canHover = true;
 		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_PRE, -1, null, targetRects)) {

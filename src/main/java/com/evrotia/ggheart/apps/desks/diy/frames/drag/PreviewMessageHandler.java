@@ -20,11 +20,11 @@ class PreviewMessageHandler extends Handler {
 		switch (msg.what) {
 			case 1:
 				handler.resetPreviewTarget();
-				handler.moveToNextScreen();
+				handler.moveToPreviousScreen();
 				break;
 			case 2:
 				handler.resetPreviewTarget();
-				handler.moveToPreviousScreen();
+				handler.moveToNextScreen();
 				break;
 			case 3:
 				handler.showDragTip();

@@ -239,9 +239,9 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		View contentView = frame.getContentView();
 		// 15 dp strips on both sides; an unmeasured content view never matches.
 		int dis = DrawUtils.dip2px(contentView.getContext(), 15);
-		int leftHalf = contentView.getLeft() + dis;
+		int left = contentView.getLeft() + dis;
 		int right = contentView.getMeasuredWidth() + contentView.getLeft() - dis;
-		if (contentView.getMeasuredWidth() > 0 && (x <= leftHalf || x >= right)) {
+		if (contentView.getMeasuredWidth() > 0 && (x <= left || x >= right)) {
 			return true;
 		}
 		return false;

@@ -37,7 +37,7 @@ public class AppMenuHandler extends AbstractMenuHandler {
 	private ImageButton changeIconButton;
 	private ImageButton editButton;
 	private ImageButton deleteButton;
-	private ImageButton openButton;
+	private ImageButton uninstallButton;
 	
 	/**
 	 * <br>功能简述:构造函数
@@ -85,7 +85,7 @@ public class AppMenuHandler extends AbstractMenuHandler {
 			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
 			AppCore.getInstance(activity).getStatistics().statistics(StatisticsFuncId.STATISTICSKEY_DESKDELETE_CLICK, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 			onMenuDismissed();
-		} else if (view == openButton) {
+		} else if (view == uninstallButton) {
 			menuFrame.sendMessage(1000,
 					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_UNINSTALL, anchorView, null);
 			AppCore.getInstance(activity).getStatistics()
@@ -119,12 +119,12 @@ public class AppMenuHandler extends AbstractMenuHandler {
 				.findViewById(R.id.menu_change_icon);
 		editButton = (ImageButton) menuLayout.findViewById(R.id.menu_rename);
 		deleteButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
-		openButton = (ImageButton) menuLayout.findViewById(R.id.menu_uninstall);
+		uninstallButton = (ImageButton) menuLayout.findViewById(R.id.menu_uninstall);
 
 		changeIconButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
-		openButton.setOnClickListener(this);
+		uninstallButton.setOnClickListener(this);
 		titleView.setOnTouchListener(this);
 	}
 
@@ -171,11 +171,11 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		releaseButton(changeIconButton);
 		releaseButton(editButton);
 		releaseButton(deleteButton);
-		releaseButton(openButton);
+		releaseButton(uninstallButton);
 		changeIconButton = null;
 		editButton = null;
 		deleteButton = null;
-		openButton = null;
+		uninstallButton = null;
 		if(editDialog != null){
 			editDialog.cancel();
 		}

@@ -16,12 +16,12 @@ import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 
 /**
- * Popup menu offering a large and a small widget; both buttons send the same message and differ
- * only in its third argument.
+ * Popup menu offering to enlarge or to delete a widget; both buttons send the same message and
+ * differ only in its third argument.
  */
 public class WidgetMenuHandler extends AbstractMenuHandler {
 	private ImageButton largeButton;
-	private ImageButton smallButton;
+	private ImageButton deleteButton;
 
 	/**
 	 * <br>功能简述:构造函数
@@ -42,12 +42,12 @@ public class WidgetMenuHandler extends AbstractMenuHandler {
 
 	@Override
 	public void onClick(View v) {
-		// third argument: 5 for the large widget, 3 for the small one
+		// third argument: 5 to enlarge the widget, 3 to delete it
 		if (v == largeButton) {
 			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_ZOOM, anchorView, null);
-			// The menu closes only after a size was chosen; clicks on other views leave it open.
+			// The menu closes only after a button was chosen; clicks on other views leave it open.
 			onMenuDismissed();
-		} else if (v == smallButton) {
+		} else if (v == deleteButton) {
 			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
 			onMenuDismissed();
 		}
@@ -73,8 +73,8 @@ public class WidgetMenuHandler extends AbstractMenuHandler {
 		titleView = (TextView) menuLayout.findViewById(R.id.menu_title);
 		largeButton = (ImageButton) menuLayout.findViewById(R.id.large_widget);
 		largeButton.setOnClickListener(this);
-		smallButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
-		smallButton.setOnClickListener(this);
+		deleteButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
+		deleteButton.setOnClickListener(this);
 		titleView.setOnTouchListener(this);
 	}
 
@@ -84,13 +84,13 @@ public class WidgetMenuHandler extends AbstractMenuHandler {
 		int arrowOffset = DrawUtils.dip2px(activity, 10);
 		// The two placement results index backgroundResIds as [vertical][horizontal], so each must
 		// stay within the table's bounds.
-		int deltaY = computeVerticalPlacement(arrowOffset, arrowHeight);
+		int row = computeVerticalPlacement(arrowOffset, arrowHeight);
 		DisplayMetrics dm = new DisplayMetrics();
 		 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int deltaX = computeHorizontalPlacement(menuWidth, anchorRect.left, (anchorRect.right - anchorRect.left), screenWidth);
+		int column = computeHorizontalPlacement(menuWidth, anchorRect.left, (anchorRect.right - anchorRect.left), screenWidth);
 		try {
-			menuScrollView.setBackgroundResource(backgroundResIds[deltaY][deltaX]);
+			menuScrollView.setBackgroundResource(backgroundResIds[row][column]);
 		} catch (OutOfMemoryError er) {
 			OutOfMemoryHandler.handle();
 			er.printStackTrace();
@@ -101,9 +101,9 @@ public class WidgetMenuHandler extends AbstractMenuHandler {
 	protected void clearBackground() {
 		super.clearBackground();
 		releaseButton(largeButton);
-		releaseButton(smallButton);
+		releaseButton(deleteButton);
 		// Once nulled, onClick no longer matches the released buttons.
 		largeButton = null;
-		smallButton = null;
+		deleteButton = null;
 	}
 }

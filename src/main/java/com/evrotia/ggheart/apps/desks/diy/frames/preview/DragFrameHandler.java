@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Codes match the scroll timer's mRequestCode: 1 (left edge) pages back through
- * moveToNextScreen, which sends 8003; 2 (right edge) pages on through moveToPreviousScreen, which
+ * moveToPreviousScreen, which sends 8003; 2 (right edge) pages on through moveToNextScreen, which
  * sends 8002. Other codes are ignored.
  */
 class DragFrameHandler extends Handler {
@@ -20,10 +20,10 @@ class DragFrameHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				frame.moveToNextScreen();
+				frame.moveToPreviousScreen();
 				break;
 			case 2:
-				frame.moveToPreviousScreen();
+				frame.moveToNextScreen();
 				break;
 		}
 	}

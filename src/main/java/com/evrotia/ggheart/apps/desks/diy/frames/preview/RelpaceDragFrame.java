@@ -330,7 +330,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 		}
 	}
 
-	final void moveToPreviousScreen() {
+	final void moveToNextScreen() {
 		Bundle bundle = new Bundle();
 		boolean hasMoved = sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_NEXT, -1, bundle,
 				screenRects);
@@ -343,7 +343,7 @@ public class RelpaceDragFrame extends AbstractFrame implements
 		}
 	}
 
-	final void moveToNextScreen() {
+	final void moveToPreviousScreen() {
 		Bundle bundle = new Bundle();
 		boolean hasMoved = sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_PRE, -1, bundle,
 				screenRects);

@@ -143,9 +143,9 @@ public class CellLayout extends WidgetCellLayout {
 	 * Ignores non-positive and unchanged counts. A change triggers onMeasure, which reallocates
 	 * the occupied grid.
 	 */
-	void setCountX(int cellCountX) {
-		if (countX != cellCountX && cellCountX > 0) {
-			countX = cellCountX;
+	void setCountX(int count) {
+		if (countX != count && count > 0) {
+			countX = count;
 			requestLayout();
 		}
 	}
@@ -153,9 +153,9 @@ public class CellLayout extends WidgetCellLayout {
 	/**
 	 * Same rule as setCountX.
 	 */
-	void setCountY(int cellCountY) {
-		if (countY != cellCountY && cellCountY > 0) {
-			countY = cellCountY;
+	void setCountY(int count) {
+		if (countY != count && count > 0) {
+			countY = count;
 			requestLayout();
 		}
 	}
@@ -209,9 +209,9 @@ public class CellLayout extends WidgetCellLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // touchCellInfo.cellWidth holds this layout's index in its parent, the same value
+        // touchCellInfo.screen holds this layout's index in its parent, the same value
         // setCellIndex writes and buildCellInfo copies.
-        touchCellInfo.cellWidth = ((ViewGroup) getParent()).indexOfChild(this);
+        touchCellInfo.screen = ((ViewGroup) getParent()).indexOfChild(this);
     }
 	
 	/**
@@ -288,10 +288,10 @@ public class CellLayout extends WidgetCellLayout {
 	private static void computeSpanCandidates(ScreenCellInfo info, int cellX, int cellY,
 			int countX, int countY, boolean[][] occupied) {
 
-		info.cellHeight = Integer.MIN_VALUE;
-		info.dragOffsetX = Integer.MIN_VALUE;
-		info.dragOffsetY = Integer.MIN_VALUE;
-		info.dragSpan = Integer.MIN_VALUE;
+		info.maxVacantSpanX = Integer.MIN_VALUE;
+		info.maxVacantSpanXSpanY = Integer.MIN_VALUE;
+		info.maxVacantSpanY = Integer.MIN_VALUE;
+		info.maxVacantSpanYSpanX = Integer.MIN_VALUE;
 		info.recycleAll();
 
 		try {
@@ -324,7 +324,7 @@ public class CellLayout extends WidgetCellLayout {
 				int top = 0;
 				while (top < cellCountY) {
 					int bottom = top;
-					while (bottom < cellCountY && isColumnFree(bottom, left, right, occupied)) {
+					while (bottom < cellCountY && isRowFree(bottom, left, right, occupied)) {
 						size.left = left;
 						size.right = right;
 						size.top = top;
@@ -354,9 +354,10 @@ public class CellLayout extends WidgetCellLayout {
 	}
 
 	/**
-	 * Spans are inclusive, so left 1 to right 2 gives spanX 2. cellHeight keeps the widest spanX
-	 * seen, with that rectangle's spanY in dragOffsetX. dragOffsetY keeps the tallest spanY, with
-	 * its spanX in dragSpan. The strict comparison keeps the first rectangle found on ties.
+	 * Spans are inclusive, so left 1 to right 2 gives spanX 2. maxVacantSpanX keeps the widest
+	 * spanX seen, with that rectangle's spanY in maxVacantSpanXSpanY. maxVacantSpanY keeps the
+	 * tallest spanY, with its spanX in maxVacantSpanYSpanX. The strict comparison keeps the first
+	 * rectangle found on ties.
 	 */
 	private static void addCandidate(Rect rect, ScreenCellInfo info) {
 		final VacantCell cell = VacantCell.obtain();
@@ -365,25 +366,24 @@ public class CellLayout extends WidgetCellLayout {
 		cell.spanX = rect.right - rect.left + 1;
 		cell.spanY = rect.bottom - rect.top + 1;
 
-		if (cell.spanX > info.cellHeight) {
-			info.cellHeight = cell.spanX;
-			info.dragOffsetX = cell.spanY;
+		if (cell.spanX > info.maxVacantSpanX) {
+			info.maxVacantSpanX = cell.spanX;
+			info.maxVacantSpanXSpanY = cell.spanY;
 		}
-		if (cell.spanY > info.dragOffsetY) {
-			info.dragOffsetY = cell.spanY;
-			info.dragSpan = cell.spanX;
+		if (cell.spanY > info.maxVacantSpanY) {
+			info.maxVacantSpanY = cell.spanY;
+			info.maxVacantSpanYSpanX = cell.spanX;
 		}
 
 		info.vacantCells.add(cell);
 	}
 
 	/**
-	 * Checks row "column" across x from top to bottom, both inclusive. collectRects passes the row
-	 * as the first argument.
+	 * Checks row across x from left to right, both inclusive.
 	 */
-	private static boolean isColumnFree(int column, int top, int bottom, boolean[][] occupied) {
-		for (int i = top; i <= bottom; i++) {
-			if (occupied[i][column]) {
+	private static boolean isRowFree(int row, int left, int right, boolean[][] occupied) {
+		for (int i = left; i <= right; i++) {
+			if (occupied[i][row]) {
 				return false;
 			}
 		}
@@ -419,11 +419,11 @@ public class CellLayout extends WidgetCellLayout {
 		info.cellY = -1;
 		info.spanY = 0;
 		info.spanX = 0;
-		info.cellHeight = Integer.MIN_VALUE;
-		info.dragOffsetX = Integer.MIN_VALUE;
-		info.dragOffsetY = Integer.MIN_VALUE;
-		info.dragSpan = Integer.MIN_VALUE;
-		info.cellWidth = touchCellInfo.cellWidth;
+		info.maxVacantSpanX = Integer.MIN_VALUE;
+		info.maxVacantSpanXSpanY = Integer.MIN_VALUE;
+		info.maxVacantSpanY = Integer.MIN_VALUE;
+		info.maxVacantSpanYSpanX = Integer.MIN_VALUE;
+		info.screen = touchCellInfo.screen;
 
 		collectRects(info.tempRect, cellCountX, cellCountY, occupied, info);
     	
@@ -715,8 +715,8 @@ public class CellLayout extends WidgetCellLayout {
 	public int[] rectToCell(int width, int height) {
 		// Uses the smaller cell side as a square unit and rounds up: 150x90px with 100x80 cells
 		// gives {2, 2}.
-		final int myHeight = Math.min(cellWidth, cellHeight);
-		return new int[] { (int)Math.ceil((double)width / (double)myHeight), (int)Math.ceil((double)height / (double)myHeight) };
+		final int unit = Math.min(cellWidth, cellHeight);
+		return new int[] { (int)Math.ceil((double)width / (double)unit), (int)Math.ceil((double)height / (double)unit) };
 	}
 	
 	/**
@@ -825,13 +825,13 @@ out:            for (int i = x; i < x + spanX && i < xCount; i++) {
 	}
 	
 	/**
-	 * Stored in touchCellInfo.cellWidth, which onAttachedToWindow also sets.
+	 * Stored in touchCellInfo.screen, which onAttachedToWindow also sets.
 	 */
 	protected void setCellIndex(int index) {
-		touchCellInfo.cellWidth = index;
+		touchCellInfo.screen = index;
 	}
 	protected int getCellIndex() {
-		return touchCellInfo.cellWidth;
+		return touchCellInfo.screen;
 	}
 
 	public void setAutoStretch(boolean stretch) {

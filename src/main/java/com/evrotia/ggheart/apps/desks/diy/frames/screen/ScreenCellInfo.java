@@ -21,13 +21,13 @@ final class ScreenCellInfo implements ContextMenu.ContextMenuInfo {
 	int spanY;
 	int cellHSpan;
 	int cellVSpan;
-	int dragOffsetX = 0;
-	int dragOffsetY = 0;
+	int maxVacantSpanXSpanY = 0;
+	int maxVacantSpanY = 0;
 	// Index of the screen that holds the cell.
-	int cellWidth;
+	int screen;
 	// Widest candidate span, and the tallest candidate's spanX (see CellLayout.addCandidate).
-	int cellHeight;
-	int dragSpan;
+	int maxVacantSpanX;
+	int maxVacantSpanYSpanX;
 	boolean occupied;
 
 	final ArrayList<VacantCell> vacantCells = new ArrayList<VacantCell>(100);

@@ -1280,9 +1280,9 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         // Touch stays locked while the drag runs. It is unlocked here only if the handler refuses
         // the drag, otherwise resetDragState or clearEditState unlocks it.
         lock();
-        // cellWidth holds the source screen index here. drop() compares it with the target screen.
+        // screen holds the source screen index here. drop() compares it with the target screen.
         mDragInfo = (ScreenCellInfo) getCurrentScreenView().getTag();
-        mDragInfo.cellWidth = mCurrentScreen;
+        mDragInfo.screen = mCurrentScreen;
         boolean success = false;
         ArrayList<Object> points = new ArrayList<Object>();
         Bundle pXY = null;
@@ -1339,7 +1339,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         }
 
         // Dropping on another screen moves the view out of its current parent first.
-        if (screen != mDragInfo.cellWidth) {
+        if (screen != mDragInfo.screen) {
             ViewParent p = exactDragView.getParent();
             if (p != null) {
                 ((ViewGroup) p).removeView(exactDragView);
