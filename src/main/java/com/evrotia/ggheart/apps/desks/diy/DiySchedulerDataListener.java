@@ -13,7 +13,7 @@ class DiySchedulerDataListener implements DataChangeListener {
     }
 
     @Override
-	public void DataChanged(int dataType, int msgType, Object obj1, List obj2) {
+	public void DataChanged(int dataType, int msgType, Object obj, List list) {
         // Data type 6 also triggers removal (-1) or update (0) on the scheduler; every change is
         // broadcast as 9000 regardless.
         if (6 == dataType)
@@ -28,6 +28,6 @@ class DiySchedulerDataListener implements DataChangeListener {
             }
         }
 
-        scheduler.sendBroadcastMessage(IDiyMsgIds.APPCORE_DATACHANGE, dataType, obj1, obj2);
+        scheduler.sendBroadcastMessage(IDiyMsgIds.APPCORE_DATACHANGE, dataType, obj, list);
     }
 }

@@ -80,24 +80,24 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		// Type 4 is written when the style changes. The icon preview is then opened with the app's
 		// original icon, or the plus icon when there is none.
 		int type = changeStyle ? 4 : 0;
-		Intent i = shortCutInfo.mIntent;
-		Bitmap bb;
-		if (AppCore.getInstance(activity).getDataModel().getOriginalIcon(i) != null) {
-			bb = AppCore.getInstance(activity).getDataModel().getOriginalIcon(i).getBitmap();
+		Intent intent = shortCutInfo.mIntent;
+		Bitmap icon;
+		if (AppCore.getInstance(activity).getDataModel().getOriginalIcon(intent) != null) {
+			icon = AppCore.getInstance(activity).getDataModel().getOriginalIcon(intent).getBitmap();
 		} else {
-			bb = dockView.getmPlusIcon();
+			icon = dockView.getmPlusIcon();
 		}
 
 		// Write the intent first, then reload items, so dockView.mInfos shows the new entry.
-		updateShortCutIntent(mCurrenDockIconView.mPosition, type, i, 0);
+		updateShortCutIntent(mCurrenDockIconView.mPosition, type, intent, 0);
 		items = loadShortCutItems();
 		dockView.mInfos = items;
 		dockView.updateMissCounts();
 		if (type == 4) {
-			defaultIcon = bb;
-			GotoIconPreviewControllor g = new GotoIconPreviewControllor(activity);
-			g.setData(settings.mStyle, bb);
-			g.gotoIconPreview();
+			defaultIcon = icon;
+			GotoIconPreviewControllor iconPreview = new GotoIconPreviewControllor(activity);
+			iconPreview.setData(settings.mStyle, icon);
+			iconPreview.gotoIconPreview();
 		}
 	}
 
@@ -197,13 +197,13 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			// getAppDefaultIcon.
 			if (items != null && mCurrenDockIconView.mPosition < items.size()) {
 				DockItemInfo dockitem = (DockItemInfo) items.get(mCurrenDockIconView.mPosition);
-				BitmapDrawable b = null;
+				BitmapDrawable originalIcon = null;
 				if (dockitem != null) {
-					b = AppCore.getInstance(activity).getDockControler().
+					originalIcon = AppCore.getInstance(activity).getDockControler().
 							getOriginalIcon(dockitem.mIntent);// 获取图片
 				}
-				if (b != null) {
-					defaultIcon = b.getBitmap();
+				if (originalIcon != null) {
+					defaultIcon = originalIcon.getBitmap();
 				} else {
 					defaultIcon = null;
 				}

@@ -286,17 +286,17 @@ public class PreviewDragHandler extends AbstractDragHandler {
 				if (previewRect != null) {
 					Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 					Rect dropRect = computeDropRect(previewRect, rect);
-					Bundle b = new Bundle();
+					Bundle bundle = new Bundle();
 					// The index is read back after the send, so the receiver may rewrite it in the
 					// Bundle; otherwise targetIndex is used.
-					b.putInt("absolute_index", targetIndex);
-					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_ABS_SCREEN_INDEX, -1, b, null);
-					int index = b.getInt("absolute_index");
+					bundle.putInt("absolute_index", targetIndex);
+					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_ABS_SCREEN_INDEX, -1, bundle, null);
+					int index = bundle.getInt("absolute_index");
 					frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 9000, null, null);
 					frame.removeView(dragView);
-					List newX = new ArrayList();
-					newX.add(dropRect);
-					frame.sendMessage(1000, IDiyMsgIds.DRAG_OVER, index, dragView, newX);
+					List dropRects = new ArrayList();
+					dropRects.add(dropRect);
+					frame.sendMessage(1000, IDiyMsgIds.DRAG_OVER, index, dragView, dropRects);
 					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_LEAVE_ANIMATE, index, null, null);
 				} else {
 					mode = MODE_NORMAL;

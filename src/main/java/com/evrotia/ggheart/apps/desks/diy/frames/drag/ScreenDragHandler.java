@@ -327,9 +327,9 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		// The size comes from dragView and the position from view.
 		targetRect.right = targetRect.left + dragView.getWidth();
 		targetRect.bottom = targetRect.top + dragView.getHeight();
-		List newX = new ArrayList();
-		newX.add(targetRect);
-		frame.sendMessage(targetId, IDiyMsgIds.DRAG_OVER, -1, dragView, newX);
+		List dropRects = new ArrayList();
+		dropRects.add(targetRect);
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_OVER, -1, dragView, dropRects);
 	}
 
 	private void recordTrashStatistics() {
@@ -350,10 +350,10 @@ public class ScreenDragHandler extends AbstractDragHandler {
 				.statistics(StatisticsFuncId.STATISTICSKEY_DESKUNINSTALL_MOVE, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 	}
 
-	private void vibrate2() {
-		Vibrator vibar = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+	private void vibrate() {
+		Vibrator vibrator = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// No delay, a 50 ms buzz, and -1 for no repeat.
-		vibar.vibrate(new long[] { 0L, 50L }, -1);
+		vibrator.vibrate(new long[] { 0L, 50L }, -1);
 	}
 
 	@Override
@@ -443,7 +443,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		if (timerBean == enterTimer) {
 			enterStarted = false;
 			canEnter = false;
-			vibrate2();
+			vibrate();
 			handler.sendMessage(handler.obtainMessage(1));
 		} else if (timerBean == trashTimer) {
 			// Acts only if still in state 1; leaving the trash resets the state and cancels the
@@ -451,7 +451,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 			if (trashState == 1) {
 				trashStarted = false;
 				canTrash = false;
-				vibrate2();
+				vibrate();
 				handler.sendMessage(handler.obtainMessage(2));
 			}
 		}

@@ -54,10 +54,10 @@ public class AppMenuHandler extends AbstractMenuHandler {
 	public void onClick(View view) {
 		if (view == changeIconButton) {
 			onMenuDismissed();
-			ChangeIconDialog diy = new ChangeIconDialog(activity);
-			diy.setmFromWhichFrame(1000);
-			diy.setmScreenFramgeItemView(anchorView);
-			diy.show();
+			ChangeIconDialog changeIconDialog = new ChangeIconDialog(activity);
+			changeIconDialog.setmFromWhichFrame(1000);
+			changeIconDialog.setmScreenFramgeItemView(anchorView);
+			changeIconDialog.show();
 		} else if (view == editButton) {
 			// This must run before the dialog is built. onMenuDismissed cancels editDialog and
 			// sets it to null, so a new dialog is always created here.

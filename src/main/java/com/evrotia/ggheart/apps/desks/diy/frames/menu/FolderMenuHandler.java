@@ -50,10 +50,10 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 	public void onClick(View view) {
 		if (view == changeIconButton) {
 			onMenuDismissed();
-			ChangeIconDialog diy = new ChangeIconDialog(activity);
-			diy.setmFromWhichFrame(1000);
-			diy.setmScreenFramgeItemView(anchorView);
-			diy.show();
+			ChangeIconDialog changeIconDialog = new ChangeIconDialog(activity);
+			changeIconDialog.setmFromWhichFrame(1000);
+			changeIconDialog.setmScreenFramgeItemView(anchorView);
+			changeIconDialog.show();
 		} else if (view == editButton) {
 			// This must run before the dialog is built. onMenuDismissed clears the buttons and
 			// their bitmaps first.

@@ -110,24 +110,24 @@ public class RelpaceDragFrame extends AbstractFrame implements
 		int height = bitmap.getHeight();
 		// Enlarges by 5%. For example, 200x300 becomes 210x315, giving offsets 5 and 7 that keep
 		// the image centred over the source.
-		int i = (int) (1.05F * bitmap.getWidth());
-		int j = (int) (1.05F * bitmap.getHeight());
+		int scaledWidth = (int) (1.05F * bitmap.getWidth());
+		int scaledHeight = (int) (1.05F * bitmap.getHeight());
 		Bitmap result = null;
 		try {
-			result = Bitmap.createScaledBitmap(bitmap, i, j, true);
+			result = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 		} catch (OutOfMemoryError er) {
 			OutOfMemoryHandler.handle();
 			result = bitmap;
 		}
 
-		offsetX = (i - width) / 2;
-		offsetY = (j - height) / 2;
+		offsetX = (scaledWidth - width) / 2;
+		offsetY = (scaledHeight - height) / 2;
 		return result;
 	}
 
-	private boolean startDrag(int scroolX, int i, View view, List rects) {
+	private boolean startDrag(int scroolX, int firstIndex, View view, List rects) {
 		boolean ret = false;
-		startIndex = i;
+		startIndex = firstIndex;
 		sourceView = view;
 		if (!sourceView.isDrawingCacheEnabled()) {
 			// Caching is enabled so getDrawingCache can yield a bitmap. If it still returns null,

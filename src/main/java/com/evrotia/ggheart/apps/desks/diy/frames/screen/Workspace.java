@@ -355,11 +355,11 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         double scale = newObjPosAndScale.getScale();
         // Rounds the pinch scale to whole steps of 1.25 (log base 1.25). A scale of 0.8 gives ln
         // 0.8 / ln 1.25 = -1, so the gesture fires. A scale of 0.9 gives -0.47, which rounds to 0,
-        // so nothing happens. The scale has to fall below about 0.894 (1.25^-0.5) before msb goes
+        // so nothing happens. The scale has to fall below about 0.894 (1.25^-0.5) before steps goes
         // negative.
-        int msb = (int) Math.round(Math.log(scale) * scaleLogBase);
+        int steps = (int) Math.round(Math.log(scale) * scaleLogBase);
 
-        if (msb < 0) {
+        if (steps < 0) {
             flgDrawingGesture = true;
             if (messageHandler != null) {
                 longPressEnabled = false;
@@ -381,7 +381,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
 
     @Override
     public boolean onLongClick(View v) {
-        vibrate3();
+        vibrate();
 
         boolean handled = false;
         if (messageHandler != null && longPressEnabled) {
@@ -689,10 +689,10 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             if (i >= mCurrentScreen - 1 && i <= mCurrentScreen + 1) {
-                CellLayout cley = (CellLayout) getChildAt(i);
-                cley.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                cley.setChildrenDrawnWithCacheEnabled(true);
-                cley.setChildrenDrawingCacheEnabled(true);
+                CellLayout cellLayout = (CellLayout) getChildAt(i);
+                cellLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                cellLayout.setChildrenDrawnWithCacheEnabled(true);
+                cellLayout.setChildrenDrawingCacheEnabled(true);
             }
         }
     }
@@ -704,8 +704,8 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     void clearChildrenDrawingCache(boolean needGC) {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            CellLayout cley = (CellLayout) getChildAt(i);
-            cley.setChildrenDrawnWithCacheEnabled(false);
+            CellLayout cellLayout = (CellLayout) getChildAt(i);
+            cellLayout.setChildrenDrawnWithCacheEnabled(false);
         }
         if (needGC) {
             OutOfMemoryHandler.gcIfAllocateOutOfHeapSize();
@@ -1498,16 +1498,16 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestScence(MSceneSwitcher be, int index) {
+    public void onRequestScence(MSceneSwitcher switcher, int index) {
     }
 
     @Override
-    public void onScenceSwitched(MSceneSwitcher see, int current) {
+    public void onScenceSwitched(MSceneSwitcher switcher, int current) {
         setCurrentScreen(current);
     }
 
     @Override
-    public void onSwitchEnd(MSceneSwitcher see, int current) {
+    public void onSwitchEnd(MSceneSwitcher switcher, int current) {
         // Undo the swap made in onTouchEvent: show the workspace, hide the switcher and settle on
         // the switcher's screen.
         setVisibility(View.VISIBLE);
@@ -1590,15 +1590,15 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     }
 
     public ArrayList<Rect> getFolderRrects(int currentScreen, View neibor) {
-        ArrayList<Rect> exbor = null;
+        ArrayList<Rect> folderRects = null;
         // Returns null for an out-of-range screen and an empty list when no folder icon is found.
         // neibor itself is skipped.
         if (currentScreen >= 0 && currentScreen < getChildCount()) {
-            exbor = new ArrayList<Rect>();
-            CellLayout ly = (CellLayout) getChildAt(currentScreen);
-            int childCount = ly.getChildCount();
+            folderRects = new ArrayList<Rect>();
+            CellLayout layout = (CellLayout) getChildAt(currentScreen);
+            int childCount = layout.getChildCount();
             for (int i = 0; i < childCount; ++i) {
-                View child = ly.getChildAt(i);
+                View child = layout.getChildAt(i);
                 if (child == neibor) {
                     continue;
                 }
@@ -1607,14 +1607,14 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                         && (tag instanceof UserFolderInfo)) {
                     Rect locat = new Rect(child.getLeft(), child.getTop(),
                             child.getRight(), child.getBottom());
-                    exbor.add(locat);
+                    folderRects.add(locat);
                 }
             }
         }
-        return exbor;
+        return folderRects;
     }
 
-    private void vibrate3() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getContext()
                 .getSystemService(Context.VIBRATOR_SERVICE);
         // No delay, 30 ms on, and -1 means the pattern does not repeat.
@@ -1631,7 +1631,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         return null;
     }
 
-    public void setPreventFC(boolean P) {
-        mPreventFC = P;
+    public void setPreventFC(boolean preventFC) {
+        mPreventFC = preventFC;
     }
 }
