@@ -16,10 +16,9 @@ class DiySchedulerTimerListener implements ITimerListener {
 
     @Override
 	public void onTimer(TimerBean timerBean) {
-        int requestCode = timerBean.mRequestCode;
         // Only this scheduler's timer counts; each tick adds one interval to usedTime, e.g.
         // 60000 raises it by 60000, and records it.
-        if (requestCode == scheduler.timerRequestCode)
+        if (timerBean.mRequestCode == scheduler.timerRequestCode)
         {
             scheduler.usedTime += scheduler.timerInterval;
             AppCore.getInstance(scheduler.context).getStatistics().statistics(StatisticsFuncId.STATISTICSKEY_USEDHOURS, StatisticsRule.STATISTICSRULE_ADDVALUE,

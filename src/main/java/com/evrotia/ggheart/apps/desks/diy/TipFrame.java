@@ -113,8 +113,7 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Touches are not consumed, so the click listener still receives them.
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	@Override

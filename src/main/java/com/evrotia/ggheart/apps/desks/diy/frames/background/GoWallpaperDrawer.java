@@ -140,7 +140,7 @@ public class GoWallpaperDrawer extends ViewGroup {
 		if (this.count > 0 && getWidth() > 0) {
 			// Example: count 5, width 480, offset 960 gives 960 / (4 * 480) = 0.5. The old ratio
 			// is kept while count or width is 0.
-			scrollRatio = ((float) offset / (float) ((this.count - 1) * getWidth()));
+			scrollRatio = ((float) offset / ((this.count - 1) * getWidth()));
 		}
 	}
 

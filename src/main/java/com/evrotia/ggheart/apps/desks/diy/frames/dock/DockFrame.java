@@ -472,8 +472,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	}
 
 	private void showToast(int resId) {
-		String contentString = activity.getString(resId);
-		Toast.makeText(activity, contentString, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.evrotia.core.framework.frame.FrameManager;
@@ -79,7 +78,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		if (trashStub == null) {
 			trashStub = (ViewStub) frame.getContentView().findViewById(R.id.trash_stub);
 		}
-		trashView = (ImageView) ((RelativeLayout) trashStub.inflate())
+		trashView = (ImageView) trashStub.inflate()
 				.findViewById(R.id.trash_icon);
 		normalIcon = frame.getActivity().getResources().getDrawable(R.drawable.trash_normal);
 		focusedIcon = frame.getActivity().getResources().getDrawable(R.drawable.trash_focused);

@@ -228,7 +228,7 @@ public class MenuFrame extends AbstractFrame {
 		int h = anchor.getHeight();
 		int addW = DrawUtils.dip2px(activity, 24);
 		float ratio = ((float)(w + addW)) / w;
-		int newW = (int)(w + addW);
+		int newW = w + addW;
 		int newH = (int)(h * ratio);
 		anchor.buildDrawingCache(true);
 		Bitmap drawingCache = anchor.getDrawingCache(true);

@@ -672,7 +672,7 @@ public class CellLayout extends WidgetCellLayout {
 		double distance;
 		final int count = info.vacantCells.size();
 		for (int i = 0; i < count; i++) {
-			final VacantCell cell = (VacantCell) info.vacantCells.get(i);
+			final VacantCell cell = info.vacantCells.get(i);
 			// Find the closest free space candidate
 			if (cell.spanX == spanX && cell.spanY == spanY) {
 				cellToPixel(cell.cellX, cell.cellY, cellXY);
@@ -716,7 +716,7 @@ public class CellLayout extends WidgetCellLayout {
 		// Uses the smaller cell side as a square unit and rounds up: 150x90px with 100x80 cells
 		// gives {2, 2}.
 		final int unit = Math.min(cellWidth, cellHeight);
-		return new int[] { (int)Math.ceil((double)width / (double)unit), (int)Math.ceil((double)height / (double)unit) };
+		return new int[] { (int)Math.ceil((double)width / unit), (int)Math.ceil((double)height / unit) };
 	}
 	
 	/**

@@ -21,9 +21,7 @@ class IndicatorAnimationRunnable implements Runnable {
 			// A running animation is reset so it replays from the start; if hasEnded is missing,
 			// the error is ignored.
 			try {
-				boolean ended = indicator.indicatorAnimation.hasEnded();
-
-				if (!ended) {
+				if (!indicator.indicatorAnimation.hasEnded()) {
 					indicator.indicatorAnimation.reset();
 				}
 			} catch (NoSuchMethodError e) {

@@ -1238,10 +1238,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     }
 
     public CellLayout getCurrentScreenView() {
-        CellLayout view = null;
-        int screen = mCurrentScreen;
-        view = (CellLayout) getChildAt(screen);
-        return view;
+        return (CellLayout) getChildAt(mCurrentScreen);
     }
 
     public int[] estimateDropCell(int pixelX, int pixelY,
@@ -1281,7 +1278,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         // the drag, otherwise resetDragState or clearEditState unlocks it.
         lock();
         // screen holds the source screen index here. drop() compares it with the target screen.
-        mDragInfo = (ScreenCellInfo) getCurrentScreenView().getTag();
+        mDragInfo = getCurrentScreenView().getTag();
         mDragInfo.screen = mCurrentScreen;
         boolean success = false;
         ArrayList<Object> points = new ArrayList<Object>();
@@ -1484,7 +1481,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (messageHandler != null) {
             Bundle msgData = new Bundle();
             msgData.putFloat("offset",
-                    (float) getScrollX() / (float) (getChildCount() * getWidth()));
+                    (float) getScrollX() / (getChildCount() * getWidth()));
             messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 1, msgData, null);
         }
     }
