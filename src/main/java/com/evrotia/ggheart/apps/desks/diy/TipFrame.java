@@ -87,15 +87,15 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean handleMessage(int who, int what, int repeatCount,
+	public boolean handleMessage(int who, int what, int param,
 			Object object, List extra) {
 		boolean result = false;
 		switch (what) {
 		// Answers message 5000 by posting 1005 and then 1006 for this frame id.
-		case 5000:
-			postMessage(7000, 1005,
+		case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
+			postMessage(7000, IDiyMsgIds.REMOVE_FRAME,
 					frameId, null, null);
-			postMessage(7000, 1006, frameId,
+			postMessage(7000, IDiyMsgIds.SHOW_FRAME, frameId,
 					null, null);
 			result = true;
 			break;
@@ -113,8 +113,7 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Touches are not consumed, so the click listener still receives them.
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	@Override
@@ -130,10 +129,10 @@ public class TipFrame extends AbstractFrame implements View.OnClickListener,
 	 * Stores that the tip was shown, then posts 1025 and 1005 for this frame id.
 	 */
 	private void markTipShown() {
-		PreferencesManager.getInstance().putBoolean("tip_frame_time", true);
-		postMessage(7000, 1025, -1,
+		PreferencesManager.getInstance().putBoolean(IPreferencesIds.SHOW_TIP_FRAME_TIME, true);
+		postMessage(7000, IDiyMsgIds.TIP_FRAME_LEAVE, -1,
 				null, null);
-		postMessage(7000, 1005, frameId, null,
+		postMessage(7000, IDiyMsgIds.REMOVE_FRAME, frameId, null,
 				null);
 	}
 }

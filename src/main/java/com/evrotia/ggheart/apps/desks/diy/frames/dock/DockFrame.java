@@ -18,6 +18,9 @@ import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
 import com.evrotia.ggheart.apps.desks.diy.GlobalContext;
+import com.evrotia.ggheart.apps.desks.diy.ICustomAction;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPreferencesIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.diy.dock.DockData.IDockDataObserver;
@@ -30,6 +33,7 @@ import com.evrotia.ggheart.apps.desks.model.dock.DockItemInfo;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.DockEditShortcut;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.DockSettingDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.GotoIconPreviewControllor;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +67,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		super(activity, father, id);
 		this.theme = theme;
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		dockView = (DockView) inflater.inflate(2130903056, null);
+		dockView = (DockView) inflater.inflate(R.layout.dock, null);
 		dockView.setmActivity(activity);
 		DockControler dockControler = AppCore.getInstance(this.activity).getDockControler();
 		if (dockControler != null) {
@@ -76,24 +80,24 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		// Type 4 is written when the style changes. The icon preview is then opened with the app's
 		// original icon, or the plus icon when there is none.
 		int type = changeStyle ? 4 : 0;
-		Intent i = shortCutInfo.mIntent;
-		Bitmap bb;
-		if (AppCore.getInstance(activity).getDataModel().getOriginalIcon(i) != null) {
-			bb = AppCore.getInstance(activity).getDataModel().getOriginalIcon(i).getBitmap();
+		Intent intent = shortCutInfo.mIntent;
+		Bitmap icon;
+		if (AppCore.getInstance(activity).getDataModel().getOriginalIcon(intent) != null) {
+			icon = AppCore.getInstance(activity).getDataModel().getOriginalIcon(intent).getBitmap();
 		} else {
-			bb = dockView.getmPlusIcon();
+			icon = dockView.getmPlusIcon();
 		}
 
 		// Write the intent first, then reload items, so dockView.mInfos shows the new entry.
-		updateShortCutIntent(mCurrenDockIconView.mPosition, type, i, 0);
+		updateShortCutIntent(mCurrenDockIconView.mPosition, type, intent, 0);
 		items = loadShortCutItems();
 		dockView.mInfos = items;
 		dockView.updateMissCounts();
 		if (type == 4) {
-			defaultIcon = bb;
-			GotoIconPreviewControllor g = new GotoIconPreviewControllor(activity);
-			g.setData(settings.mStyle, bb);
-			g.gotoIconPreview();
+			defaultIcon = icon;
+			GotoIconPreviewControllor iconPreview = new GotoIconPreviewControllor(activity);
+			iconPreview.setData(settings.mStyle, icon);
+			iconPreview.gotoIconPreview();
 		}
 	}
 
@@ -124,7 +128,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			// unscaled bitmap is shown.
 			if (bitmap.getConfig() == null) {
 				Matrix matrix = new Matrix();
-				int width = activity.getResources().getDimensionPixelSize(2131427355);
+				int width = activity.getResources().getDimensionPixelSize(R.dimen.dock_icon_size);
 				matrix.setScale(width / ((float) bitmap.getWidth()), width
 						/ ((float) bitmap.getHeight()));
 				try {
@@ -152,9 +156,9 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	}
 
 	@Override
-	public void onVisiable(int oldStatus) {
-		super.onVisiable(oldStatus);
-		if (oldStatus == 0) {
+	public void onVisiable(int visibility) {
+		super.onVisiable(visibility);
+		if (visibility == View.VISIBLE) {
 			dockView.setParamsForPerLayout();
 			dockView.isChangeShowMode();
 		}
@@ -193,13 +197,13 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			// getAppDefaultIcon.
 			if (items != null && mCurrenDockIconView.mPosition < items.size()) {
 				DockItemInfo dockitem = (DockItemInfo) items.get(mCurrenDockIconView.mPosition);
-				BitmapDrawable b = null;
+				BitmapDrawable originalIcon = null;
 				if (dockitem != null) {
-					b = AppCore.getInstance(activity).getDockControler().
+					originalIcon = AppCore.getInstance(activity).getDockControler().
 							getOriginalIcon(dockitem.mIntent);// 获取图片
 				}
-				if (b != null) {
-					defaultIcon = b.getBitmap();
+				if (originalIcon != null) {
+					defaultIcon = originalIcon.getBitmap();
 				} else {
 					defaultIcon = null;
 				}
@@ -224,13 +228,13 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				int resid = 0;
 				switch (settings.mStyle) {
 					case 1 :
-						resid = 2130837671;
+						resid = R.drawable.dock_funcmenu_style1;
 						break;
 					case 2 :
-						resid = 2130837685;
+						resid = R.drawable.dock_funcmenu_style2;
 						break;
 					case 3 :
-						resid = 2130837761;
+						resid = R.drawable.dock_funcmenu_style3;
 						break;
 				}
 				// A style outside 1 to 3 leaves icon null, and the view's image is then cleared.
@@ -239,7 +243,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 					updateShortCutIcon(mCurrenDockIconView.mPosition, 0,
 							resid, null);
 				}
-				intent = new Intent("com.evrotia.intent.action.SHOW_FUNCMENU");
+				intent = new Intent(ICustomAction.ACTION_SHOW_FUNCMENU);
 				type = 4;
 				mCurrenDockIconView.setImageDrawable(icon);
 
@@ -251,17 +255,17 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				int resid1 = 0;
 				switch (settings.mStyle) {
 					case 1 :
-						resid1 = 2130837674;
+						resid1 = R.drawable.dock_blank_style1;
 						break;
 					case 2 :
-						resid1 = 2130837688;
+						resid1 = R.drawable.dock_blank_style2;
 						break;
 					case 3 :
-						resid1 = 2130837764;
+						resid1 = R.drawable.dock_blank_style3;
 						break;
 					// Unknown styles fall back to the style 1 resource.
 					default :
-						resid1 = 2130837674;
+						resid1 = R.drawable.dock_blank_style1;
 						break;
 				}
 				updateShortCutIcon(mCurrenDockIconView.mPosition, 0,
@@ -269,30 +273,30 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				mCurrenDockIconView.setImageBitmap(dockView.getmPlusIcon());
 				mCurrenDockIconView.invalidate();
 				dockView.setParamsForPerLayout();
-				intent = new Intent("com.evrotia.intent.action.BLANK");
+				intent = new Intent(ICustomAction.ACTION_BLANK);
 				type = 4;
 				break;
 			case 3 :
-				intent = new Intent("com.evrotia.intent.action.TURN_SCREEN");
+				intent = new Intent(ICustomAction.ACTION_TURN_SCREEN);
 				type = 4;
 				break;
 			case 100 :
-				intent = new Intent("com.evrotia.intent.action.NONE");
+				intent = new Intent(ICustomAction.ACTION_NONE);
 				break;
 			case 101 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_MAIN_SCREEN");
+				intent = new Intent(ICustomAction.ACTION_SHOW_MAIN_SCREEN);
 				break;
 			case 102 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_MAIN_OR_PREVIEW");
+				intent = new Intent(ICustomAction.ACTION_SHOW_MAIN_OR_PREVIEW);
 				break;
 			case 103 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_PREVIEW");
+				intent = new Intent(ICustomAction.ACTION_SHOW_PREVIEW);
 				break;
 			case 104 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_FUNCMENU");
+				intent = new Intent(ICustomAction.ACTION_SHOW_FUNCMENU);
 				break;
 			case 105 :
-				intent = new Intent("com.evrotia.intent.action.SHOW_HIDE_STATUSBAR");
+				intent = new Intent(ICustomAction.ACTION_SHOW_HIDE_STATUSBAR);
 				break;
 			default :
 				break;
@@ -335,50 +339,50 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 		// Every handled case returns false, and only 1020 returns true. 3100, 3103 and 3104 change
 		// the style, while 3105 and 3107 do not.
 		switch (msgId) {
-			case 3100 :	
+			case IDiyMsgIds.DOCK_CHANGE_APP :	
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, true);
 					return false;
 				}
 				break;
-			case 3101 :
+			case IDiyMsgIds.DOCK_CHANGE_STYLE_APP :
 				changeStyleIcon((Bundle) object);
 				return false;
-			case 3103 :		
+			case IDiyMsgIds.DOCK_ADD_APPLICATION :		
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, true);
 					return false;
 				}
 				break;
-			case 3104 :
+			case IDiyMsgIds.DOCK_ADD_SHORTCUT :
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, true);
 					return false;
 				}
 				break;
-			case 3105 :
+			case IDiyMsgIds.DOCK_ADD_APPLICATION_GESTURE :
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, false);
 					return false;
 				}
 				break;
-			case 3107 :
+			case IDiyMsgIds.DOCK_ADD_SHORTCUT_FOR_GESTURE :
 				if (object != null && object instanceof ShortCutInfo) {
 					changeApp((ShortCutInfo) object, false);
 					return false;
 				}
 				break;
-			case 5008 :
+			case IDiyMsgIds.SYSTEM_ON_DESTROY :
 				clearResources();
 				return false;
-			case 5000 :
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED :
 
 				if (dockView != null) {
 					dockView.respondDirectionChange();// 改变横竖屏的时候需要调用到此类
 					return false;
 				}
 				break;
-			case 5003 :
+			case IDiyMsgIds.SYSTEM_ON_RESUME :
 				if (dockView != null) {
 					AppCore.getInstance(activity).getMonitorSver().start();
 					dockView.updateMissCountSetting();
@@ -387,26 +391,26 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 					return false;
 				}
 				break;		
-			case 10001 :
+			case IDiyMsgIds.MONITORSVER_CALLCOUNT :
 				// Missed counts are forwarded only while the matching statistic setting is on.
 				if (dockView != null && ShortCutSettingInfo.mAutoMisscallStatistic	) {
-					dockView.setMissCount(2, ShortCutSettingInfo.mAutoMisscallStatistic, param);
+					dockView.setMissCount(DockView.KIND_CALL, ShortCutSettingInfo.mAutoMisscallStatistic, param);
 					return false;
 				}
 				break;
-			case 10000 :
+			case IDiyMsgIds.MONITORSVER_SMSCOUNT :
 				if (dockView != null && ShortCutSettingInfo.mAutoMessageStatistic) {
-					dockView.setMissCount(1, ShortCutSettingInfo.mAutoMessageStatistic, param);
+					dockView.setMissCount(DockView.KIND_SMS, ShortCutSettingInfo.mAutoMessageStatistic, param);
 					return false;
 				}
 				break;
-			case 11000 :
-				if (getVisibility() == 0) {
+			case IDiyMsgIds.SHOW_HIDE_STATUSBAR :
+				if (getVisibility() == View.VISIBLE) {
 					dockView.setParamsForPerLayout();
 					return false;
 				}
 				break;
-			case 9000 :
+			case IDiyMsgIds.APPCORE_DATACHANGE :
 				// Apps came or went: laid out again once DockControler, told next (event 3), has
 				// blanked the slots of uninstalled apps. A dock not laid out yet waits for 1000.
 				if (settings != null) {
@@ -414,17 +418,17 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 					return false;
 				}
 				break;
-			case 1020 :
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN :
 				return true;
-			case 3001 : // 显示或隐藏dock
-				return sendMessage(7000, getVisibility() == 0 ? 1007 : 1006, getId(), null, null);
+			case IDiyMsgIds.DOCK_SHOW_HIDE : // 显示或隐藏dock
+				return sendMessage(7000, getVisibility() == View.VISIBLE ? IDiyMsgIds.HIDE_FRAME : IDiyMsgIds.SHOW_FRAME, getId(), null, null);
 		}
 		return false;
 	}
 
 	@Override
 	public void startActivitySafely(DockItemInfo info) {
-		sendMessage(7000, 1013, -1, info.mIntent, null);
+		sendMessage(7000, IDiyMsgIds.START_ACTIVITY, -1, info.mIntent, null);
 	}
 
 	@Override
@@ -437,25 +441,25 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 				if (dockinfo.getAppItemInfo() != null) {
 					Intent intent = ((DockItemInfo) items.get(mCurrenDockIconView.mPosition))
 							.getAppItemInfo().mIntent;
-					sendMessage(7000, 1013,
+					sendMessage(7000, IDiyMsgIds.START_ACTIVITY,
 							-1, intent, null);
 
 				} else {
 					if (dockinfo.mIntent != null
-							&& !"com.evrotia.intent.action.BLANK".equals(dockinfo.mIntent.getAction())) {
+							&& !ICustomAction.ACTION_BLANK.equals(dockinfo.mIntent.getAction())) {
 						sendMessage(7000,
-								1013, -1, dockinfo.mIntent, null);
+								IDiyMsgIds.START_ACTIVITY, -1, dockinfo.mIntent, null);
 
 					} else {
 						PreferencesManager preferences = PreferencesManager.getInstance();
-						int count = preferences.getInt("dock_tip", 0);
+						int count = preferences.getInt(IPreferencesIds.Dock_PRESS_TIP, 0);
 
 						// The count is saved before the toast, so the tip shows at most 5 times in
 						// all. The dialog opens every time.
 						if (count < 5) {
 							count++;
-							preferences.putInt("dock_tip", count);
-							showToast(2131296560);
+							preferences.putInt(IPreferencesIds.Dock_PRESS_TIP, count);
+							showToast(R.string.dock_tip);
 						}
 						DockSettingDialog dockSetting = new DockSettingDialog(activity);
 						dockSetting.mListener = this;
@@ -468,18 +472,17 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 	}
 
 	private void showToast(int resId) {
-		String contentString = activity.getString(resId);
-		Toast.makeText(activity, contentString, Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getString(resId), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void selectShortCut(boolean changeStyle) {
 		if (changeStyle) {
 			sendMessage(7000,
-					3102, -1, null, null);
+					IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT, -1, null, null);
 		} else {
 			sendMessage(7000,
-					3106, -1, null, null);
+					IDiyMsgIds.DOCK_ENTER_SHORTCUT_SELECT_FOR_GESTURE, -1, null, null);
 		}
 	}
 
@@ -501,7 +504,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 			case 1011 :
 				if (dockView != null) {
 					if (ShortCutSettingInfo.mAutoMissmailStatistic) {
-						dockView.setMissCount(3, ShortCutSettingInfo.mAutoMissmailStatistic,
+						dockView.setMissCount(DockView.KIND_MAIL, ShortCutSettingInfo.mAutoMissmailStatistic,
 								param);
 					}
 				}
@@ -520,7 +523,7 @@ public class DockFrame extends AbstractFrame implements IDockDataObserver, DockS
 
 	@Override
 	public void respondGesture(Intent intent) {
-		sendMessage(7000, 1013, -1, intent, null);
+		sendMessage(7000, IDiyMsgIds.START_ACTIVITY, -1, intent, null);
 
 	}
 

@@ -12,7 +12,10 @@ import android.widget.Toast;
 import com.evrotia.core.framework.frame.FrameManager;
 import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPreferencesIds;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +29,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	private static final int HOVER_DELAY = 500;
 	private static final int TIP_DELAY = 2000;
 	private static final int MAX_TIP_SHOW = 5;
-	private static final String PREFS_KEY_PREVIEW_DRAG_TIP = "preview_drag_tip";
+	private static final String PREFS_KEY_PREVIEW_DRAG_TIP = IPreferencesIds.PREVIEW_DRAG_TIP_TIME;
 	private static final int MODE_NORMAL = 0;
 	private static final int MODE_PREVIEW = 1;
 
@@ -61,7 +64,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 			View dragView) {
 		super(frame, manager, view, dragView);
 		targetId = 1000;
-		frame.sendMessage(3000, 8009, frame.getId(), null, null);
+		frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_REGISTER_LOAD_LISTENER, frame.getId(), null, null);
 		// The tip appears on at most MAX_TIP_SHOW drags, counted in preferences, and fires once
 		// after TIP_DELAY ms.
 		if (shouldShowDragTip()) {
@@ -112,7 +115,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		int hasShown = prefs.getInt(PREFS_KEY_PREVIEW_DRAG_TIP, 0);
 		int left = MAX_TIP_SHOW - hasShown;
 		if (left > 0) {
-			Toast.makeText(frame.getActivity(), frame.getActivity().getString(2131296500), Toast.LENGTH_SHORT).show();
+			Toast.makeText(frame.getActivity(), frame.getActivity().getString(R.string.preview_drag_tip), Toast.LENGTH_SHORT).show();
 			prefs.putInt(PREFS_KEY_PREVIEW_DRAG_TIP, hasShown + 1);
 		}
 	}
@@ -137,8 +140,8 @@ public class PreviewDragHandler extends AbstractDragHandler {
 
 	/**
 	 * A one-shot timer starts only in an edge strip, only after the finger has been outside the
-	 * strips, and only once per screen switch. Code 1 (left) leads to moveToNextScreen and code 2
-	 * (right) to moveToPreviousScreen.
+	 * strips, and only once per screen switch. Code 1 (left) leads to moveToPreviousScreen and code 2
+	 * (right) to moveToNextScreen.
 	 */
 	private void updateHover(int x) {
 		if (isInLeftEdge(x) || isInRightEdge(x)) {
@@ -272,29 +275,29 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		manager.cancelTimer(hoverTimer);
 		switch (mode) {
 			case MODE_NORMAL: {
-				frame.sendMessage(7000, 1005, frame.getId(), null, null);
-				frame.sendMessage(7000, 1005, 3000, null, null);
-				frame.sendMessage(1000, 12003, -1, dragView, null);
+				frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
+				frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 3000, null, null);
+				frame.sendMessage(1000, IDiyMsgIds.DRAG_CANCEL, -1, dragView, null);
 				Toast.makeText(frame.getActivity(), frame.getActivity()
-						.getString(2131296596), Toast.LENGTH_SHORT).show();
+						.getString(R.string.drop_outside_card), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case MODE_PREVIEW: {
 				if (previewRect != null) {
 					Rect rect = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 					Rect dropRect = computeDropRect(previewRect, rect);
-					Bundle b = new Bundle();
+					Bundle bundle = new Bundle();
 					// The index is read back after the send, so the receiver may rewrite it in the
 					// Bundle; otherwise targetIndex is used.
-					b.putInt("absolute_index", targetIndex);
-					frame.sendMessage(3000, 8012, -1, b, null);
-					int index = b.getInt("absolute_index");
-					frame.sendMessage(7000, 1005, 9000, null, null);
+					bundle.putInt("absolute_index", targetIndex);
+					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_ABS_SCREEN_INDEX, -1, bundle, null);
+					int index = bundle.getInt("absolute_index");
+					frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 9000, null, null);
 					frame.removeView(dragView);
-					List newX = new ArrayList();
-					newX.add(dropRect);
-					frame.sendMessage(1000, 12002, index, dragView, newX);
-					frame.sendMessage(3000, 8013, index, null, null);
+					List dropRects = new ArrayList();
+					dropRects.add(dropRect);
+					frame.sendMessage(1000, IDiyMsgIds.DRAG_OVER, index, dragView, dropRects);
+					frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_LEAVE_ANIMATE, index, null, null);
 				} else {
 					mode = MODE_NORMAL;
 					finishPreviewDrag();
@@ -316,9 +319,9 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	private void cancelPreview() {
 		cancelTipTimer();
 		manager.cancelTimer(hoverTimer);
-		frame.sendMessage(1000, 12003, -1, dragView, null);
-		frame.sendMessage(7000, 1005, 3000, null, null);
-		frame.sendMessage(7000, 1005, frame.getId(), null, null);
+		frame.sendMessage(1000, IDiyMsgIds.DRAG_CANCEL, -1, dragView, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, 3000, null, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -345,15 +348,15 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		switch (msgId) {
 			// The reply is posted (deferred), while the target rects are requested synchronously
 			// into targetRects.
-			case 8010: {
-				frame.postMessage(3000, 8011, frame.getId(), null, null);
-				frame.sendMessage(3000, 8004, -1, null, targetRects);
+			case IDiyMsgIds.SCREEN_PREVIEW_LOAD_COMPLETE: {
+				frame.postMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_UNREGISTER_LOAD_LISTENER, frame.getId(), null, null);
+				frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_GET_CUR_CARDS_RECT, -1, null, targetRects);
 				handled = true;
 				break;
 			}
-			case 1020:
-			case 5000:
-			case 14000: {
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN:
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED:
+			case IDiyMsgIds.SHOW_UPDATE_DIALOG: {
 				cancelPreview();
 				handled = true;
 				break;
@@ -386,7 +389,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 
 	private void selectTarget(int index) {
 		List result = new ArrayList();
-		if (frame.sendMessage(3000, 8005, index, null, result)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_ENLARGE_CARD, index, null, result)) {
 			if (result.size() > 0) {
 				if (result.get(0) instanceof Rect) {
 					previewRect = (Rect) result.get(0);
@@ -402,7 +405,7 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	 * stay.
 	 */
 	final void resetPreviewTarget() {
-		if (frame.sendMessage(3000, 8006, targetIndex, null, null)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_RESUME_CARD, targetIndex, null, null)) {
 			mode = MODE_NORMAL;
 			previewRect = null;
 			targetIndex = -1;
@@ -413,10 +416,10 @@ public class PreviewDragHandler extends AbstractDragHandler {
 	 * The frame refills the list. Hovering is allowed again either way; the rest of the state
 	 * resets only when the switch succeeds with a non-empty result.
 	 */
-	final void moveToPreviousScreen() {
+	final void moveToNextScreen() {
 		targetRects.clear();
 		canHover = true;
-		if (frame.sendMessage(3000, 8002, -1, null, targetRects)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_NEXT, -1, null, targetRects)) {
 			if (targetRects.size() > 0) {
 				mode = MODE_NORMAL;
 				wasOutside = false;
@@ -424,10 +427,10 @@ public class PreviewDragHandler extends AbstractDragHandler {
 		}
 	}
 
-	final void moveToNextScreen() {
+	final void moveToPreviousScreen() {
 		targetRects.clear();
 		canHover = true;
-		if (frame.sendMessage(3000, 8003, -1, null, targetRects)) {
+		if (frame.sendMessage(3000, IDiyMsgIds.SCREEN_PREVIEW_SNAP_PRE, -1, null, targetRects)) {
 			if (targetRects.size() > 0) {
 				mode = MODE_NORMAL;
 				wasOutside = false;

@@ -1,6 +1,7 @@
 package com.evrotia.ggheart.apps.desks.diy.frames.drag;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.evrotia.core.framework.frame.FrameManager;
@@ -19,7 +19,12 @@ import com.evrotia.core.framework.frame.TimerBean;
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.core.util.OrientationControl;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +72,16 @@ public class ScreenDragHandler extends AbstractDragHandler {
 			int offsetX, int offsetY) {
 		super(frame, manager, view, dragView);
 		// Decides which axis isInTrash tests.
-		portrait = OrientationControl.getRequestOrientation(frame.getActivity()) == 1;
+		portrait = OrientationControl.getRequestOrientation(frame.getActivity()) == Configuration.ORIENTATION_PORTRAIT;
 		targetId = 1000;
 		// inflate() needs the stub still in the layout; a stub already inflated throws.
 		if (trashStub == null) {
-			trashStub = (ViewStub) frame.getContentView().findViewById(2131623982);
+			trashStub = (ViewStub) frame.getContentView().findViewById(R.id.trash_stub);
 		}
-		trashView = (ImageView) ((RelativeLayout) trashStub.inflate())
-				.findViewById(2131624029);
-		normalIcon = frame.getActivity().getResources().getDrawable(2130837725);
-		focusedIcon = frame.getActivity().getResources().getDrawable(2130837724);
+		trashView = (ImageView) trashStub.inflate()
+				.findViewById(R.id.trash_icon);
+		normalIcon = frame.getActivity().getResources().getDrawable(R.drawable.trash_normal);
+		focusedIcon = frame.getActivity().getResources().getDrawable(R.drawable.trash_focused);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
@@ -99,7 +104,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	public void focusTrash() {
 		trashView.setBackgroundDrawable(focusedIcon);
 		if (view != null && view instanceof ImageView) {
-			int colorFilter = frame.getActivity().getResources().getColor(2131230724);
+			int colorFilter = frame.getActivity().getResources().getColor(R.color.trash_tint);
 			((ImageView) view).setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
 		}
 	}
@@ -165,7 +170,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 				if (dragView.getTag() instanceof ShortCutInfo) {
 					if (lastTargetRect != null) {
 						if (!lastTargetRect.contains(eX, eY)) {
-							frame.sendMessage(1000, 2061, 1, lastTargetRect, null);
+							frame.sendMessage(1000, IDiyMsgIds.SCREEN_FOLDER_ICON_STATE, 1, lastTargetRect, null);
 						}
 					}
 					if (targetRects != null) {
@@ -174,7 +179,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 							Rect targetRect = (Rect) targetRects.get(i);
 							if (targetRect.contains(eX, eY)) {
 								lastTargetRect = targetRect;
-								frame.sendMessage(1000, 2061, 0, targetRect, null);
+								frame.sendMessage(1000, IDiyMsgIds.SCREEN_FOLDER_ICON_STATE, 0, targetRect, null);
 								break;
 							}
 						}
@@ -208,7 +213,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	}
 
 	final void showTrashToast() {
-		Toast.makeText(frame.getActivity(), 2131296559, Toast.LENGTH_SHORT).show();
+		Toast.makeText(frame.getActivity(), R.string.trash_hold_uninstall, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -233,9 +238,9 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		View contentView = frame.getContentView();
 		// 15 dp strips on both sides; an unmeasured content view never matches.
 		int dis = DrawUtils.dip2px(contentView.getContext(), 15);
-		int leftHalf = contentView.getLeft() + dis;
+		int left = contentView.getLeft() + dis;
 		int right = contentView.getMeasuredWidth() + contentView.getLeft() - dis;
-		if (contentView.getMeasuredWidth() > 0 && (x <= leftHalf || x >= right)) {
+		if (contentView.getMeasuredWidth() > 0 && (x <= left || x >= right)) {
 			return true;
 		}
 		return false;
@@ -282,12 +287,12 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	 * to 0 afterwards.
 	 */
 	private void endDrag() {
-		frame.sendMessage(7000, 1006, 6000, null, null);
+		frame.sendMessage(7000, IDiyMsgIds.SHOW_FRAME, 6000, null, null);
 		dragging = false;
 		if (view != null) {
 			view.setVisibility(View.INVISIBLE);
 		}
-		frame.sendMessage(7000, 1005, frame.getId(), null, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
 		switch (trashState) {
 			case 0: {
 				restoreShortcut();
@@ -311,7 +316,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	private void restoreShortcut() {
 		if (lastTargetRect != null) {
 			if (dragView.getTag() instanceof ShortCutInfo) {
-				frame.sendMessage(1000, 2061, 1, lastTargetRect, null);
+				frame.sendMessage(1000, IDiyMsgIds.SCREEN_FOLDER_ICON_STATE, 1, lastTargetRect, null);
 				lastTargetRect = null;
 			}
 		}
@@ -321,33 +326,33 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		// The size comes from dragView and the position from view.
 		targetRect.right = targetRect.left + dragView.getWidth();
 		targetRect.bottom = targetRect.top + dragView.getHeight();
-		List newX = new ArrayList();
-		newX.add(targetRect);
-		frame.sendMessage(targetId, 12002, -1, dragView, newX);
+		List dropRects = new ArrayList();
+		dropRects.add(targetRect);
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_OVER, -1, dragView, dropRects);
 	}
 
 	private void recordTrashStatistics() {
-		frame.sendMessage(targetId, 12003, -1, dragView,
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(1000, 4001, 3,
+		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL,
 				dragView, null);
 		AppCore.getInstance(frame.getActivity()).getStatistics()
-				.statistics(19, 0, null);
+				.statistics(StatisticsFuncId.STATISTICSKEY_DESKDELETE_MOVE, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 	}
 
 	private void recordDelayStatistics() {
-		frame.sendMessage(targetId, 12003, -1, dragView,
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(1000, 4001,
-				4, dragView, null);
+		frame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER,
+				IPopupMenuEvent.CLICK_UNINSTALL, dragView, null);
 		AppCore.getInstance(frame.getActivity()).getStatistics()
-				.statistics(21, 0, null);
+				.statistics(StatisticsFuncId.STATISTICSKEY_DESKUNINSTALL_MOVE, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 	}
 
-	private void vibrate2() {
-		Vibrator vibar = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+	private void vibrate() {
+		Vibrator vibrator = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// No delay, a 50 ms buzz, and -1 for no repeat.
-		vibar.vibrate(new long[] { 0L, 50L }, -1);
+		vibrator.vibrate(new long[] { 0L, 50L }, -1);
 	}
 
 	@Override
@@ -362,9 +367,9 @@ public class ScreenDragHandler extends AbstractDragHandler {
 
 	private void exitTrash() {
 		trashStub.setVisibility(View.INVISIBLE);
-		frame.sendMessage(targetId, 12003, -1, dragView,
+		frame.sendMessage(targetId, IDiyMsgIds.DRAG_CANCEL, -1, dragView,
 				null);
-		frame.sendMessage(7000, 1005, frame.getId(), null, null);
+		frame.sendMessage(7000, IDiyMsgIds.REMOVE_FRAME, frame.getId(), null, null);
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -398,20 +403,20 @@ public class ScreenDragHandler extends AbstractDragHandler {
 	public boolean handleMessage(int moduleId, int msgId, int subMsgId, Object message, List objects) {
 		boolean handled = false;
 		switch (msgId) {
-			case 1020:
-			case 14000: {
+			case IDiyMsgIds.BACK_TO_MAIN_SCREEN:
+			case IDiyMsgIds.SHOW_UPDATE_DIALOG: {
 				exitTrash();
 				handled = true;
 				break;
 			}
 			// Exits but reports unhandled, so others can still see 5000.
-			case 5000: {
+			case IDiyMsgIds.SYSTEM_CONFIGURATION_CHANGED: {
 				exitTrash();
 				handled = false;
 				break;
 			}
 			// A non-null list is kept by reference; null ends the drag.
-			case 2060: {
+			case IDiyMsgIds.SCREEN_FOLDER_AREA_LIST: {
 				if (objects != null) {
 					targetRects = objects;
 				} else {
@@ -437,7 +442,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 		if (timerBean == enterTimer) {
 			enterStarted = false;
 			canEnter = false;
-			vibrate2();
+			vibrate();
 			handler.sendMessage(handler.obtainMessage(1));
 		} else if (timerBean == trashTimer) {
 			// Acts only if still in state 1; leaving the trash resets the state and cancels the
@@ -445,7 +450,7 @@ public class ScreenDragHandler extends AbstractDragHandler {
 			if (trashState == 1) {
 				trashStarted = false;
 				canTrash = false;
-				vibrate2();
+				vibrate();
 				handler.sendMessage(handler.obtainMessage(2));
 			}
 		}

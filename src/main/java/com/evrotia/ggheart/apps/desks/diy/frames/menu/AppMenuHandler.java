@@ -12,10 +12,15 @@ import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
 import com.evrotia.ggheart.apps.desks.core.AppCore;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ShortCutInfo;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.ChangeIconDialog;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsFuncId;
+import com.evrotia.ggheart.apps.desks.statistics.StatisticsRule;
+import com.gau.go.launcher.R;
 
 public class AppMenuHandler extends AbstractMenuHandler {
 
@@ -32,7 +37,7 @@ public class AppMenuHandler extends AbstractMenuHandler {
 	private ImageButton changeIconButton;
 	private ImageButton editButton;
 	private ImageButton deleteButton;
-	private ImageButton openButton;
+	private ImageButton uninstallButton;
 	
 	/**
 	 * <br>功能简述:构造函数
@@ -49,21 +54,21 @@ public class AppMenuHandler extends AbstractMenuHandler {
 	public void onClick(View view) {
 		if (view == changeIconButton) {
 			onMenuDismissed();
-			ChangeIconDialog diy = new ChangeIconDialog(activity);
-			diy.setmFromWhichFrame(1000);
-			diy.setmScreenFramgeItemView(anchorView);
-			diy.show();
+			ChangeIconDialog changeIconDialog = new ChangeIconDialog(activity);
+			changeIconDialog.setmFromWhichFrame(1000);
+			changeIconDialog.setmScreenFramgeItemView(anchorView);
+			changeIconDialog.show();
 		} else if (view == editButton) {
 			// This must run before the dialog is built. onMenuDismissed cancels editDialog and
 			// sets it to null, so a new dialog is always created here.
 			onMenuDismissed();
 			if (editDialog == null) {
 				editDialog = new EditDialog(activity, activity.getResources()
-						.getString(2131296503));
+						.getString(R.string.rename_title));
 				editDialog.setPositiveButton(activity.getResources()
-						.getString(2131296304), this);
+						.getString(R.string.ok), this);
 				editDialog.setNegativeButton(activity.getResources()
-						.getString(2131296305), this);
+						.getString(R.string.cancel), this);
 			}
 			// Assumes the tag is a ShortCutInfo. MenuFrame also routes unknown item types here,
 			// and any other tag type throws ClassCastException.
@@ -77,14 +82,14 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		} else if (view == deleteButton) {
 			// The message carries anchorView and is sent before onMenuDismissed releases the
 			// buttons.
-			menuFrame.sendMessage(1000, 4001, 3, anchorView, null);
-			AppCore.getInstance(activity).getStatistics().statistics(18, 0, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
+			AppCore.getInstance(activity).getStatistics().statistics(StatisticsFuncId.STATISTICSKEY_DESKDELETE_CLICK, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 			onMenuDismissed();
-		} else if (view == openButton) {
+		} else if (view == uninstallButton) {
 			menuFrame.sendMessage(1000,
-					4001, 4, anchorView, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_UNINSTALL, anchorView, null);
 			AppCore.getInstance(activity).getStatistics()
-					.statistics(20, 0, null);
+					.statistics(StatisticsFuncId.STATISTICSKEY_DESKUNINSTALL_CLICK, StatisticsRule.STATISTICSRULE_INCREMENT, null);
 			onMenuDismissed();
 		}
 	}
@@ -94,11 +99,11 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		// must exist before updateBackground sets its background. offsetX/offsetY are only valid
 		// after updateBackground.
 		menuLayout = (RelativeLayout) inflater.inflate(
-				2130903073, null);
+				R.layout.menu_app, null);
 		inflateStub(); //显示ViewStub
 		parentLayout.addView(menuLayout);
 		menuScrollView = (HorizontalScrollView) menuLayout
-				.findViewById(2131623953);
+				.findViewById(R.id.horizontal_scroll_view);
 
 		updateBackground(); //画背景
 
@@ -109,25 +114,25 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		params.topMargin = offsetY;
 		menuScrollView.setLayoutParams(params);
 
-		titleView = (TextView) menuLayout.findViewById(2131624007);
+		titleView = (TextView) menuLayout.findViewById(R.id.menu_title);
 		changeIconButton = (ImageButton) menuLayout
-				.findViewById(2131624008);
-		editButton = (ImageButton) menuLayout.findViewById(2131624010);
-		deleteButton = (ImageButton) menuLayout.findViewById(2131624001);
-		openButton = (ImageButton) menuLayout.findViewById(2131624013);
+				.findViewById(R.id.menu_change_icon);
+		editButton = (ImageButton) menuLayout.findViewById(R.id.menu_rename);
+		deleteButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
+		uninstallButton = (ImageButton) menuLayout.findViewById(R.id.menu_uninstall);
 
 		changeIconButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
-		openButton.setOnClickListener(this);
+		uninstallButton.setOnClickListener(this);
 		titleView.setOnTouchListener(this);
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button sends nothing.
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			String newName = editDialog.getText();
-			menuFrame.sendMessage(1000, 4001, 2, newName, null);
+			menuFrame.sendMessage(1000, IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_RENAME, newName, null);
 		}
 	}
 
@@ -166,11 +171,11 @@ public class AppMenuHandler extends AbstractMenuHandler {
 		releaseButton(changeIconButton);
 		releaseButton(editButton);
 		releaseButton(deleteButton);
-		releaseButton(openButton);
+		releaseButton(uninstallButton);
 		changeIconButton = null;
 		editButton = null;
 		deleteButton = null;
-		openButton = null;
+		uninstallButton = null;
 		if(editDialog != null){
 			editDialog.cancel();
 		}

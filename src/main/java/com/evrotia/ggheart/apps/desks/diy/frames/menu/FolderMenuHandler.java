@@ -11,11 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrotia.core.util.DrawUtils;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
+import com.evrotia.ggheart.apps.desks.diy.IPopupMenuEvent;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenLiveFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
 import com.evrotia.ggheart.apps.desks.diy.themescan.EditDialog;
 import com.evrotia.ggheart.apps.desks.settings.diysetting.ChangeIconDialog;
+import com.gau.go.launcher.R;
 
 public class FolderMenuHandler extends AbstractMenuHandler {
 
@@ -47,21 +50,21 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 	public void onClick(View view) {
 		if (view == changeIconButton) {
 			onMenuDismissed();
-			ChangeIconDialog diy = new ChangeIconDialog(activity);
-			diy.setmFromWhichFrame(1000);
-			diy.setmScreenFramgeItemView(anchorView);
-			diy.show();
+			ChangeIconDialog changeIconDialog = new ChangeIconDialog(activity);
+			changeIconDialog.setmFromWhichFrame(1000);
+			changeIconDialog.setmScreenFramgeItemView(anchorView);
+			changeIconDialog.show();
 		} else if (view == editButton) {
 			// This must run before the dialog is built. onMenuDismissed clears the buttons and
 			// their bitmaps first.
 			onMenuDismissed();
 			if (editDialog == null) {
 				editDialog = new EditDialog(activity, activity.getResources()
-						.getString(2131296503));
+						.getString(R.string.rename_title));
 				editDialog.setPositiveButton(activity.getResources()
-						.getString(2131296304), this);
+						.getString(R.string.ok), this);
 				editDialog.setNegativeButton(activity.getResources()
-						.getString(2131296305), this);
+						.getString(R.string.cancel), this);
 			}
 			// Only these two info types provide a title. Any other tag leaves title null, and
 			// setText is skipped.
@@ -81,19 +84,19 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 			editDialog.show();
 		} else if (view == deleteButton) {
 			menuFrame.sendMessage(1000,
-					4001, 3, anchorView, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_DEL, anchorView, null);
 			onMenuDismissed();
 		}
 	}
 
 	public void addPopupMenu() {
 		menuLayout = (RelativeLayout) inflater.inflate(
-				2130903074, null);
+				R.layout.menu_folder, null);
 		// Order matters here. menuScrollView must exist before updateBackground, and
 		// offsetX/offsetY are only valid after it runs.
 		inflateStub(); //显示ViewStub
 		parentLayout.addView(menuLayout);
-		menuScrollView = (HorizontalScrollView) menuLayout.findViewById(2131623953);
+		menuScrollView = (HorizontalScrollView) menuLayout.findViewById(R.id.horizontal_scroll_view);
 
 		updateBackground(); //画背景
 
@@ -104,11 +107,11 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 		params.topMargin = offsetY;
 		menuScrollView.setLayoutParams(params);
 
-		titleView = (TextView) menuLayout.findViewById(2131624007);
+		titleView = (TextView) menuLayout.findViewById(R.id.menu_title);
 		changeIconButton = (ImageButton) menuLayout
-				.findViewById(2131624008);
-		editButton = (ImageButton) menuLayout.findViewById(2131624010);
-		deleteButton = (ImageButton) menuLayout.findViewById(2131624001);
+				.findViewById(R.id.menu_change_icon);
+		editButton = (ImageButton) menuLayout.findViewById(R.id.menu_rename);
+		deleteButton = (ImageButton) menuLayout.findViewById(R.id.card_delete);
 
 		changeIconButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
@@ -118,10 +121,10 @@ public class FolderMenuHandler extends AbstractMenuHandler {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Any other button sends nothing.
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			String newName = editDialog.getText();
 			menuFrame.sendMessage(1000,
-					4001, 2, newName, null);
+					IDiyMsgIds.EDIT_POPUP_OVER, IPopupMenuEvent.CLICK_RENAME, newName, null);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.evrotia.core.framework.frame.IMessageHandler;
 import com.evrotia.core.graphics.MImage;
 import com.evrotia.core.graphics.MSceneSwitcher;
 import com.evrotia.core.graphics.MSceneSwitcher.OnSwitchEndListener;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.OutOfMemoryHandler;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.MultiTouchController.MultiTouchObjectCanvas;
 import com.evrotia.ggheart.apps.desks.diy.frames.screen.MultiTouchController.PointInfo;
@@ -36,6 +37,7 @@ import com.evrotia.ggheart.apps.desks.diy.frames.screen.MultiTouchController.Pos
 import com.evrotia.ggheart.apps.desks.diy.mode.ItemInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.ScreenAppWidgetInfo;
 import com.evrotia.ggheart.apps.desks.diy.mode.UserFolderInfo;
+import com.gau.go.launcher.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +169,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             reportScrollRange(pageWidth * (getChildCount() - 1));
             mFirstLayout = false;
             if (messageHandler != null) {
-                messageHandler.handleMessage(0, 2030, -1, null, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_ASYN_LOAD_PREVIEW, -1, null, null);
             }
         }
 
@@ -353,15 +355,15 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         double scale = newObjPosAndScale.getScale();
         // Rounds the pinch scale to whole steps of 1.25 (log base 1.25). A scale of 0.8 gives ln
         // 0.8 / ln 1.25 = -1, so the gesture fires. A scale of 0.9 gives -0.47, which rounds to 0,
-        // so nothing happens. The scale has to fall below about 0.894 (1.25^-0.5) before msb goes
+        // so nothing happens. The scale has to fall below about 0.894 (1.25^-0.5) before steps goes
         // negative.
-        int msb = (int) Math.round(Math.log(scale) * scaleLogBase);
+        int steps = (int) Math.round(Math.log(scale) * scaleLogBase);
 
-        if (msb < 0) {
+        if (steps < 0) {
             flgDrawingGesture = true;
             if (messageHandler != null) {
                 longPressEnabled = false;
-                messageHandler.handleMessage(0, 2002, 0, null, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_PINCH_IN, 0, null, null);
             }
         }
 
@@ -372,14 +374,14 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     public void onClick(View v) {
         if (messageHandler != null) {
             if (!mDragPending) {
-                messageHandler.handleMessage(0, 2008, 0, v, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_CLICK_SHORTCUT, 0, v, null);
             }
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
-        vibrate3();
+        vibrate();
 
         boolean handled = false;
         if (messageHandler != null && longPressEnabled) {
@@ -388,13 +390,13 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             // move past the slop.
             if (v instanceof CellLayout) {
                 mInteractionBlocked = true;
-                handled = messageHandler.handleMessage(0, 2006, 0, v, null);
+                handled = messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_LONG_CLICK, 0, v, null);
             } else {
                 mEditView = v;
                 mEditView.setVisibility(View.INVISIBLE);
                 mEditView.clearFocus();
                 mEditView.setPressed(false);
-                messageHandler.handleMessage(0, 2007, 0, v,
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_LONG_CLICK_SHORTCUT, 0, v,
                         null);
                 mDragPending = true;
                 handled = true;
@@ -418,7 +420,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         Bitmap bitmap = null;
         if (messageHandler != null) {
             ArrayList<Object> args = new ArrayList<Object>();
-            messageHandler.handleMessage(0, 7001, -1, null, args);
+            messageHandler.handleMessage(0, IDiyMsgIds.BG_GET_CUREENT_DRAWABLE, -1, null, args);
             if (args.size() > 0) {
                 // The first element must be a BitmapDrawable. Its bitmap is the wallpaper source.
                 bitmap = ((BitmapDrawable) args.get(0)).getBitmap();
@@ -435,7 +437,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             // screen, gives 0.
             int offset = count > 1 ? (width - scenceWidth) / (count - 1) : 0;
             offset = Math.max(0, offset);
-            int statusBarHeight = getResources().getDimensionPixelSize(2131427328);
+            int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.status_bar_height);
             Rect scrRect = new Rect(0, 0, scenceWidth, scenceHeight);
             // The wallpaper source rect starts below the status bar height and has the same size
             // as the scene.
@@ -456,7 +458,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                         canvas.drawBitmap(bitmap, bgRect, scrRect, null);
                         bgRect.offset(offset, 0);
                     }
-                    cell.setDrawingCacheQuality(0);
+                    cell.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
                     cell.setChildrenDrawnWithCacheEnabled(true);
                     cell.setChildrenDrawingCacheEnabled(true);
                     cell.buildDrawingCache();
@@ -624,7 +626,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             if (info instanceof ScreenAppWidgetInfo) {
                 ScreenAppWidgetInfo appWidgetInfo = (ScreenAppWidgetInfo) info;
                 if (messageHandler != null) {
-                    messageHandler.handleMessage(0, 2014,
+                    messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_DEL_APPWIDGET_ID,
                             appWidgetInfo.mAppWidgetId, null,
                             null);
                 }
@@ -658,7 +660,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             mMainScreenIndex = Math.max(0, Math.min(mMainScreenIndex, getChildCount() - 1));
             mMainScreen = mMainScreenIndex;
             if (messageHandler != null) {
-                messageHandler.handleMessage(0, 2026, mMainScreen, null, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_SET_HOME, mMainScreen, null, null);
             }
         }
 
@@ -687,10 +689,10 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             if (i >= mCurrentScreen - 1 && i <= mCurrentScreen + 1) {
-                CellLayout cley = (CellLayout) getChildAt(i);
-                cley.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                cley.setChildrenDrawnWithCacheEnabled(true);
-                cley.setChildrenDrawingCacheEnabled(true);
+                CellLayout cellLayout = (CellLayout) getChildAt(i);
+                cellLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                cellLayout.setChildrenDrawnWithCacheEnabled(true);
+                cellLayout.setChildrenDrawingCacheEnabled(true);
             }
         }
     }
@@ -702,8 +704,8 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     void clearChildrenDrawingCache(boolean needGC) {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            CellLayout cley = (CellLayout) getChildAt(i);
-            cley.setChildrenDrawnWithCacheEnabled(false);
+            CellLayout cellLayout = (CellLayout) getChildAt(i);
+            cellLayout.setChildrenDrawnWithCacheEnabled(false);
         }
         if (needGC) {
             OutOfMemoryHandler.gcIfAllocateOutOfHeapSize();
@@ -886,7 +888,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                 if (mDragPending) {
                     mDragPending = false;
                     if (messageHandler != null) {
-                        messageHandler.handleMessage(0, 2010, 0, null, null);
+                        messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_CANCEL_LONG_CLICK, 0, null, null);
                         startDrag();
                     }
                 } else if (xDiff > yDiff) {
@@ -934,7 +936,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                             Bundle msgData = new Bundle();
                             msgData.putInt("x", mTmpCellSize[0] + (int) ev.getX());
                             msgData.putInt("y", mTmpCellSize[1] + (int) ev.getY());
-                            messageHandler.handleMessage(0, 7002, -1,
+                            messageHandler.handleMessage(0, IDiyMsgIds.BG_SEND_WALLPAPER_COMMAND, -1,
                                     msgData, null);
                         }
                     }
@@ -1071,11 +1073,11 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                 } else if (mTouchState == TOUCH_STATE_SCROLL_UP) {
                     // Vertical swipes are reported only if no multi-touch gesture took part.
                     if (!mMultiTouchActive && messageHandler != null) {
-                        messageHandler.handleMessage(0, 2000, 0, null, null);
+                        messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_SLIDE_UP, 0, null, null);
                     }
                 } else if (mTouchState == TOUCH_STATE_SCROLL_DOWN) {
                     if (!mMultiTouchActive && messageHandler != null) {
-                        messageHandler.handleMessage(0, 2001, 0, null, null);
+                        messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_SLIDE_DOWN, 0, null, null);
                     }
                 }
 
@@ -1236,10 +1238,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     }
 
     public CellLayout getCurrentScreenView() {
-        CellLayout view = null;
-        int screen = mCurrentScreen;
-        view = (CellLayout) getChildAt(screen);
-        return view;
+        return (CellLayout) getChildAt(mCurrentScreen);
     }
 
     public int[] estimateDropCell(int pixelX, int pixelY,
@@ -1278,9 +1277,9 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         // Touch stays locked while the drag runs. It is unlocked here only if the handler refuses
         // the drag, otherwise resetDragState or clearEditState unlocks it.
         lock();
-        // cellWidth holds the source screen index here. drop() compares it with the target screen.
-        mDragInfo = (ScreenCellInfo) getCurrentScreenView().getTag();
-        mDragInfo.cellWidth = mCurrentScreen;
+        // screen holds the source screen index here. drop() compares it with the target screen.
+        mDragInfo = getCurrentScreenView().getTag();
+        mDragInfo.screen = mCurrentScreen;
         boolean success = false;
         ArrayList<Object> points = new ArrayList<Object>();
         Bundle pXY = null;
@@ -1290,7 +1289,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
             pXY.putInt("y", (int) mDownEvent.getY());
             points.add(pXY);
         }
-        success = messageHandler.handleMessage(0, 12000,
+        success = messageHandler.handleMessage(0, IDiyMsgIds.DRAG_START,
                 messageHandler.getId(), mEditView, points);
         points.clear();
         if (success) {
@@ -1337,7 +1336,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         }
 
         // Dropping on another screen moves the view out of its current parent first.
-        if (screen != mDragInfo.cellWidth) {
+        if (screen != mDragInfo.screen) {
             ViewParent p = exactDragView.getParent();
             if (p != null) {
                 ((ViewGroup) p).removeView(exactDragView);
@@ -1425,7 +1424,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                 msgData.putInt("screen_nums", getChildCount());
                 msgData.putInt("scroll_x", getScrollX());
                 msgData.putInt("range", scrollRange);
-                messageHandler.handleMessage(0, 7000, -1, msgData, null);
+                messageHandler.handleMessage(0, IDiyMsgIds.BG_UPDATE_WALLPAPER_OFFSET, -1, msgData, null);
             }
         }
     }
@@ -1474,7 +1473,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (messageHandler != null) {
             Bundle msgData = new Bundle();
             msgData.putInt("total", getChildCount());
-            messageHandler.handleMessage(0, 2009, 0, msgData, null);
+            messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 0, msgData, null);
         }
     }
 
@@ -1482,8 +1481,8 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (messageHandler != null) {
             Bundle msgData = new Bundle();
             msgData.putFloat("offset",
-                    (float) getScrollX() / (float) (getChildCount() * getWidth()));
-            messageHandler.handleMessage(0, 2009, 1, msgData, null);
+                    (float) getScrollX() / (getChildCount() * getWidth()));
+            messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 1, msgData, null);
         }
     }
 
@@ -1491,21 +1490,21 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         if (messageHandler != null) {
             Bundle msgData = new Bundle();
             msgData.putInt("current", index);
-            messageHandler.handleMessage(0, 2009, 2, msgData, null);
+            messageHandler.handleMessage(0, IDiyMsgIds.SCREEN_UPDATE_INDICATOR, 2, msgData, null);
         }
     }
 
     @Override
-    public void onRequestScence(MSceneSwitcher be, int index) {
+    public void onRequestScence(MSceneSwitcher switcher, int index) {
     }
 
     @Override
-    public void onScenceSwitched(MSceneSwitcher see, int current) {
+    public void onScenceSwitched(MSceneSwitcher switcher, int current) {
         setCurrentScreen(current);
     }
 
     @Override
-    public void onSwitchEnd(MSceneSwitcher see, int current) {
+    public void onSwitchEnd(MSceneSwitcher switcher, int current) {
         // Undo the swap made in onTouchEvent: show the workspace, hide the switcher and settle on
         // the switcher's screen.
         setVisibility(View.VISIBLE);
@@ -1588,15 +1587,15 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
     }
 
     public ArrayList<Rect> getFolderRrects(int currentScreen, View neibor) {
-        ArrayList<Rect> exbor = null;
+        ArrayList<Rect> folderRects = null;
         // Returns null for an out-of-range screen and an empty list when no folder icon is found.
         // neibor itself is skipped.
         if (currentScreen >= 0 && currentScreen < getChildCount()) {
-            exbor = new ArrayList<Rect>();
-            CellLayout ly = (CellLayout) getChildAt(currentScreen);
-            int childCount = ly.getChildCount();
+            folderRects = new ArrayList<Rect>();
+            CellLayout layout = (CellLayout) getChildAt(currentScreen);
+            int childCount = layout.getChildCount();
             for (int i = 0; i < childCount; ++i) {
-                View child = ly.getChildAt(i);
+                View child = layout.getChildAt(i);
                 if (child == neibor) {
                     continue;
                 }
@@ -1605,14 +1604,14 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
                         && (tag instanceof UserFolderInfo)) {
                     Rect locat = new Rect(child.getLeft(), child.getTop(),
                             child.getRight(), child.getBottom());
-                    exbor.add(locat);
+                    folderRects.add(locat);
                 }
             }
         }
-        return exbor;
+        return folderRects;
     }
 
-    private void vibrate3() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getContext()
                 .getSystemService(Context.VIBRATOR_SERVICE);
         // No delay, 30 ms on, and -1 means the pattern does not repeat.
@@ -1629,7 +1628,7 @@ public class Workspace extends WidgetSpace implements View.OnClickListener,
         return null;
     }
 
-    public void setPreventFC(boolean P) {
-        mPreventFC = P;
+    public void setPreventFC(boolean preventFC) {
+        mPreventFC = preventFC;
     }
 }
