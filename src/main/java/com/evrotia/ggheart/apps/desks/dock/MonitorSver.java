@@ -11,6 +11,7 @@ import android.provider.CallLog;
 
 import com.evrotia.core.framework.frame.MessageSender;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 
 /**
  * Watches the phone's providers for the dock's counts: unread SMS (broadcast 10000) and missed
@@ -59,11 +60,13 @@ public class MonitorSver {
 
 	void sendCounts() {
 		if (mMessageSender != null && ShortCutSettingInfo.mAutoMessageStatistic) {
-			mMessageSender.sendBroadcastMessage(10000, count(SMS_INBOX, "read = ?", "0"), null, null);
+			mMessageSender.sendBroadcastMessage(IDiyMsgIds.MONITORSVER_SMSCOUNT,
+					count(SMS_INBOX, "read = ?", "0"), null, null);
 		}
 		if (mMessageSender != null && ShortCutSettingInfo.mAutoMisscallStatistic) {
-			mMessageSender.sendBroadcastMessage(10001, count(CallLog.Calls.CONTENT_URI,
-					"type = ? AND new = ?", String.valueOf(CallLog.Calls.MISSED_TYPE), "1"), null, null);
+			mMessageSender.sendBroadcastMessage(IDiyMsgIds.MONITORSVER_CALLCOUNT,
+					count(CallLog.Calls.CONTENT_URI, "type = ? AND new = ?",
+							String.valueOf(CallLog.Calls.MISSED_TYPE), "1"), null, null);
 		}
 		if (ShortCutSettingInfo.mAutoMissmailStatistic) {
 			mDockControler.broadCast(1011, count(MAIL_MESSAGES, "flagRead = ?", "0"), null, null);

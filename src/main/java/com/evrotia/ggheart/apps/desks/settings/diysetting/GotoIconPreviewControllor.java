@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.evrotia.ggheart.apps.desks.diy.IDiyMsgIds;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockFrame;
 import com.evrotia.ggheart.apps.desks.diy.frames.dock.DockView;
 import com.gau.go.launcher.R;
@@ -105,6 +106,6 @@ public class GotoIconPreviewControllor {
 	private void sendResult(Bundle args) {
 		DockFrame.setState(mState);
 		DockView dockView = (DockView) DockFrame.mCurrenDockIconView.getParent();
-		dockView.mFrame.sendMessage(6000, 3101, -1, args, null);
+		dockView.mFrame.sendMessage(6000, IDiyMsgIds.DOCK_CHANGE_STYLE_APP, -1, args, null);
 	}
 }
