@@ -14,6 +14,7 @@ import com.evrotia.ggheart.apps.desks.core.AppCore;
 import com.evrotia.ggheart.apps.desks.core.AppDataEngine;
 import com.evrotia.ggheart.apps.desks.data.DataBaseHelper;
 import com.evrotia.ggheart.apps.desks.data.ShortCutSettingInfo;
+import com.evrotia.ggheart.apps.desks.diy.ICustomAction;
 import com.evrotia.ggheart.apps.desks.diy.PreferencesManager;
 import com.evrotia.ggheart.apps.desks.model.dock.DockItemInfo;
 import com.gau.go.launcher.R;
@@ -206,10 +207,10 @@ public class DockControler extends Controler {
 	private DockItemInfo createItem(int position) {
 		DockItemInfo item = new DockItemInfo();
 		if (position == ICONS_PER_ROW / 2) {
-			item.mIntent = new Intent("com.evrotia.intent.action.SHOW_FUNCMENU");
+			item.mIntent = new Intent(ICustomAction.ACTION_SHOW_FUNCMENU);
 			item.mIconResId = R.drawable.dock_funcmenu_style1;
 		} else {
-			item.mIntent = new Intent("com.evrotia.intent.action.BLANK");
+			item.mIntent = new Intent(ICustomAction.ACTION_BLANK);
 			item.mIconResId = R.drawable.dock_blank_style1;
 		}
 		item.mIcon = loadIcon(item);
