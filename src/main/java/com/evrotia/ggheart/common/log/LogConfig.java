@@ -11,7 +11,7 @@ import java.io.FileReader;
  */
 class LogConfig {
 	private int level;
-	private boolean enabled;
+	private boolean disabled;
 
 	/**
 	 * is loggable
@@ -20,9 +20,9 @@ class LogConfig {
 	 * @return true if loggable
 	 */
 	public boolean isLoggable(int v) {
-		// Messages pass only while enabled is false, which OPEN=TRUE sets, and v is at or above
+		// Messages pass only while disabled is false, which OPEN=TRUE sets, and v is at or above
 		// level.
-		if (!enabled && (v >= level)) {
+		if (!disabled && (v >= level)) {
 			return true;
 		}
 		return false;
@@ -33,7 +33,7 @@ class LogConfig {
 	 */
 	LogConfig() {
 		level = Log.VERBOSE;
-		enabled = true;
+		disabled = true;
 		loadConfig();
 	}
 
@@ -55,7 +55,7 @@ class LogConfig {
 			// Any failure, including a missing file, restores the defaults and discards lines
 			// already applied.
 			level = Log.VERBOSE;
-			enabled = true;
+			disabled = true;
 		}
 	}
 
@@ -75,9 +75,9 @@ class LogConfig {
 			value = value.toUpperCase();
 			if (key.equals("OPEN")) {
 				if (value.equals("TRUE")) {
-					enabled = false;
+					disabled = false;
 				} else {
-					enabled = true;
+					disabled = true;
 				}
 			} else if (key.equals("LEVEL")) {
 				// An unrecognised LEVEL value keeps the previous level.
