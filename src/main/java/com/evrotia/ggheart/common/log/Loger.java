@@ -141,15 +141,14 @@ public final class Loger {
 	 * method and a space, then the tag. For example, "com.evrotia.log com.a.Foo::onResume theme".
 	 */
 	private static final String formatTag(String tag, Object thisClass) {
-		String s = new StringBuilder().append("com.evrotia.log ").toString();
+		String s = "com.evrotia.log ";
 		if (thisClass != null) {
 			// Index 2 skips formatTag and the Loger method to name the caller's method. Routing
 			// through one more helper would shift it.
-			s = new StringBuilder().append(s).append(thisClass.getClass().getName()).append("::")
-					.append(new Exception().getStackTrace()[2].getMethodName()).append(" ")
-					.toString();
+			s = s + thisClass.getClass().getName() + "::"
+					+ new Exception().getStackTrace()[2].getMethodName() + " ";
 		}
-		s = new StringBuilder().append(s).append(tag).toString();
+		s = s + tag;
 		return s;
 	}
 }
