@@ -122,8 +122,7 @@ public class Statistics {
 		lastday.setTimeInMillis(lastTime);
 		Calendar nowDay = Calendar.getInstance();
 
-		boolean ret = (lastday.get(Calendar.DAY_OF_MONTH) != nowDay.get(Calendar.DAY_OF_MONTH)) ;
-		return ret;
+		return lastday.get(Calendar.DAY_OF_MONTH) != nowDay.get(Calendar.DAY_OF_MONTH);
 	}
 	
 	/**
