@@ -161,9 +161,9 @@ public class Statistics {
 		String deviceInfo = "";
 		TelephonyManager telMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		Time t = new Time();
-		t.setToNow();
-		deviceInfo += t.format("%Y-%m-%d %H:%M:%S") + "||";
+		Time time = new Time();
+		time.setToNow();
+		deviceInfo += time.format("%Y-%m-%d %H:%M:%S") + "||";
 		String imeiId = telMgr.getDeviceId();
 		deviceInfo += (imeiId == null) ? "000000000000000" : imeiId;
 		deviceInfo += "||";
@@ -201,12 +201,12 @@ public class Statistics {
 	private String readRawResource() {
 		InputStream is = context.getResources().openRawResource(
 				R.raw.statisticspackage);
-		byte[] b = new byte[1024];
+		byte[] buffer = new byte[1024];
 		try {
-			int readLen = is.read(b);
+			int readLen = is.read(buffer);
 			byte[] applicationNameByte = new byte[readLen];
 			for (int i = 0; i < readLen; i++) {
-				applicationNameByte[i] = b[i];
+				applicationNameByte[i] = buffer[i];
 			}
 			return new String(applicationNameByte);
 		} catch (IOException e) {
