@@ -23,8 +23,8 @@ public class ProManageBtn extends MButton {
 	private int dynamicTextY;
 
 	public ProManageBtn(Context context, int width, int height, int orientation,
-			int handler, int status) {
-		super(context, width, height, orientation, handler, status);
+			int layer, int status) {
+		super(context, width, height, orientation, layer, status);
 		textPaint.setColor(0xffffffff);
 		textPaint.setAlpha(200);
 		textPaint.setAntiAlias(true);

@@ -22,9 +22,9 @@ public class RecentAppsIcon extends BaseAppIcon implements
 	private AppItemInfo appInfo;
 
 	public RecentAppsIcon(Activity activity, int x, int y, int width,
-			int height, int handler, AppItemInfo itemInfo, MImage buttonIcon,
+			int height, int layer, AppItemInfo itemInfo, MImage buttonIcon,
 			boolean isReflectionEnabled) {
-		super(activity, x, y, width, height, handler, new MImage(
+		super(activity, x, y, width, height, layer, new MImage(
 				itemInfo.mIcon), buttonIcon, itemInfo.mTitle,
 				isReflectionEnabled);
 
@@ -34,14 +34,14 @@ public class RecentAppsIcon extends BaseAppIcon implements
 	}
 
 	@Override
-	protected boolean handlePressDown(Object event, int cellWidth,
-			int cellHeight) {
+	protected boolean handlePressDown(Object event, int offX,
+			int offY) {
 		if (event != null) {
 			MotionEvent motionEvent = (MotionEvent) event;
 			// 点击后颜色变化
 			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				if (isHit((int) motionEvent.getX(),
-						(int) motionEvent.getY(), cellWidth, cellHeight)) {
+						(int) motionEvent.getY(), offX, offY)) {
 					// Pressing dims the icon and label to half alpha; ACTION_UP restores them.
 					iconImage.setAlpha(128);
 					appText.setPaintAlpha(128);
@@ -61,14 +61,14 @@ public class RecentAppsIcon extends BaseAppIcon implements
 	}
 
 	@Override
-	protected boolean handleClickEvent(Object event, int cellWidth,
-			Object cellSize) {
+	protected boolean handleClickEvent(Object event, int offX,
+			Object offY) {
 		if (event != null) {
-			// cellSize must be an Integer that holds the cell height.
-			int cellHeight = ((Integer) cellSize).intValue();
+			// offY must be an Integer that holds the vertical offset.
+			int offsetY = ((Integer) offY).intValue();
 			MotionEvent motionEvent = (MotionEvent) event;
 			if (isHit((int) motionEvent.getX(), (int) motionEvent.getY(),
-					cellWidth, cellHeight)) {
+					offX, offsetY)) {
 				// Hands the app's intent to AppFuncFrame.
 				AppFuncFrame.getInstance().sendMessage(
 						7000,

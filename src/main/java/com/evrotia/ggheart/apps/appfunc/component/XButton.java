@@ -13,8 +13,8 @@ public class XButton extends XComponent {
 	private MImage iconSelected;
 	private Paint paint = new Paint();
 
-	public XButton(int x, int y, int width, int height, int handler) {
-		super(x, y, width, height, handler);
+	public XButton(int x, int y, int width, int height, int layer) {
+		super(x, y, width, height, layer);
 	}
 
 	@Override

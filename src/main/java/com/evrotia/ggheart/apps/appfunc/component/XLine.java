@@ -12,8 +12,8 @@ public class XLine extends XComponent{
 
 	private Paint linePaint = new Paint();
 
-	public XLine(int x, int y, int width, int height, int handler) {
-		super(x, y, width, height, handler);
+	public XLine(int x, int y, int width, int height, int layer) {
+		super(x, y, width, height, layer);
 	}
 
 	@Override

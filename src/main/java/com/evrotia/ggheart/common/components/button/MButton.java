@@ -23,8 +23,8 @@ public class MButton extends XComponent {
 	protected Paint titlePaint = new Paint();
 	protected int orientation;
 
-	public MButton(Context context, int width, int height, int orientation, int handler, int status) {
-		super(0, 0, width, height, handler);
+	public MButton(Context context, int width, int height, int orientation, int layer, int status) {
+		super(0, 0, width, height, layer);
 		this.orientation = orientation;
 		background = new ColorDrawable(0xff2a4d69);
 		titlePaint.setColor(0xffffffff);
