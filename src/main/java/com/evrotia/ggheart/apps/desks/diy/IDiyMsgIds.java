@@ -215,8 +215,9 @@ public interface IDiyMsgIds {
 	final public static int SCREEN_ADD_SHORTCUT_COMPLETE = 2036;
 	
 	/**
-	 * The 2000 block is not declared in value order, and 2019 to 2022, 2028 and 2029 are unused
-	 * here, so check the whole block before picking a value.
+	 * The 2000 block is not declared in value order, 2019 to 2022 and 2029 are unused here, and
+	 * 2028 (screen exchange) is used without a name, so check the whole block before picking a
+	 * value.
 	 */
 	final public static int SCREEN_ENTER = 2025;
 	
